@@ -1,0 +1,9 @@
+package com.ixdenix.android.business.mvp.view.client;
+
+import com.ixdenix.android.business.base.IBaseView;
+
+import org.json.JSONObject;
+
+public interface IMain4FagmentView extends IBaseView {
+    void getVisitorMemTableNUm(JSONObject object);
+}
