@@ -56,6 +56,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.imuxuan.floatingview.FloatingMagnetView;
@@ -178,7 +179,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         PermissionUtils.permission("android.permission-group.LOCATION", "android.permission-group.STORAGE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                     }
                 })
                 .callback(new PermissionUtils.FullCallback() {
