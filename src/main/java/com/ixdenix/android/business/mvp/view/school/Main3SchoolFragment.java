@@ -67,7 +67,7 @@ public class Main3SchoolFragment extends BaseFragment<Main3SchoolFragmentPresent
         myReceiver = new MyReceiver();
         mBaseActivity.registerReceiver(myReceiver, filter);
 
-        mPresenter.getGoodsList(pageIndex + 1);
+        mPresenter.getGoodsList(pageIndex);
         mPresenter.getBannerList();
     }
 

@@ -1,0 +1,6 @@
+package com.ixdenix.android.business.base;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}
