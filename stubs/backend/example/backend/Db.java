@@ -81,6 +81,13 @@ public class Db {
         return l;
     }
 
+    /** Matching rows in the order they were added (catalogues). */
+    static List<JSONObject> inOrder(Map<Long, JSONObject> table, Predicate<JSONObject> test) {
+        List<JSONObject> l = where(table, test);
+        java.util.Collections.reverse(l);
+        return l;
+    }
+
     JSONObject user(long id) {
         return get(users, id, "用户");
     }

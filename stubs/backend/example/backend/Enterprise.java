@@ -120,7 +120,7 @@ class Enterprise {
         });
         t.put("/enterprise/v109/searchBrandList", r -> {
             String kw = r.s("keyWord", "");
-            return o("brandList", r.page(Db.where(db.brands, b -> b.getString("brandName").contains(kw))));
+            return o("brandList", r.page(Db.inOrder(db.brands, b -> b.getString("brandName").contains(kw))));
         });
         t.put("/enterprise/v109/createBrand", r -> {
             JSONObject e = card(r, db);

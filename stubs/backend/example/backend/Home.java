@@ -105,7 +105,7 @@ class Home {
         t.put("/home/v100/getArticleItem", r -> o("itemList", new ArrayList<>(db.imageTypes.values())));
         t.put("/home/v100/getItemImageList", r -> {
             long item = r.l("itemId");
-            return o("imageList", r.page(Db.where(db.images, i -> i.getLongValue("categoryId") == item)));
+            return o("imageList", r.page(Db.inOrder(db.images, i -> i.getLongValue("categoryId") == item)));
         });
         t.put("/home/v100/search", r -> {
             long me = r.me().getLongValue("userId");
@@ -174,7 +174,7 @@ class Home {
                 return type == 1 ? db.follows.containsKey(me + ">" + author) : type == 3 ? author == me : cat == 0 || p.getJSONArray("categoryIds").contains(cat);
             }), p -> db.postView(p, me))));
         });
-        t.put("/home/v101/getSMSTemplateList", r -> o("templateBeans", r.page(Db.where(db.templates, x -> true))));
+        t.put("/home/v101/getSMSTemplateList", r -> o("templateBeans", r.page(Db.inOrder(db.templates, x -> true))));
         t.put("/home/v101/sendSMS", r -> {
             JSONObject me = r.me();
             JSONArray to = r.arr("memberListStr");
@@ -205,7 +205,7 @@ class Home {
         });
         t.put("/home/v101/getCourseList", r -> {
             int type = r.i("courseType", 1);
-            return o("baseUrl", "http://app.webapp.example/useTutorial?courseId=", "courseList", r.page(Db.where(db.courses, c -> c.getIntValue("courseType") == type)));
+            return o("baseUrl", "http://app.webapp.example/useTutorial?courseId=", "courseList", r.page(Db.inOrder(db.courses, c -> c.getIntValue("courseType") == type)));
         });
 
         // v105

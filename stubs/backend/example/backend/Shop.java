@@ -91,6 +91,12 @@ class Shop {
             long me = r.me().getLongValue("userId");
             return o("activitiesList", r.page(views(Db.where(db.activities, a -> a.getLongValue("userId") == me), a -> activity(db, a))));
         });
+        t.put("/activities/v108/Api_1001_addActivity", r -> {
+            JSONObject a = db.add(db.activities, "activityId", o("userId", r.me().getLongValue("userId"), "activityTitle", r.s("activityTitle"),
+                    "activityDesc", r.s("activityDesc", ""), "activityThumbnail", Db.img("act1"), "startTime", r.l("startTime"), "endTime", r.l("endTime"),
+                    "ended", false, "allBrowse", 0, "toDayBrowse", 0, "prizeRange", r.s("prizeRange", ""), "prizeList", JSONArray.parseArray(r.s("prizeList", "[]"))));
+            return o("activityId", a.getLongValue("activityId"));
+        });
         t.put("/activities/v108/Api_1019_getBossActivity", r -> o("bossActivitiesBeans", new ArrayList<>(db.bossActivities.values())));
         t.put("/activities/v108/Api_1014_getActivitiesDate", r -> o("activitiesWin", activity(db, Db.get(db.activities, r.l("activityId"), "活动"))));
         t.put("/activities/v108/Api_1016_activitiesUserList", r -> {

@@ -500,7 +500,7 @@ class Users {
         });
         t.put("/user/v108/getRegionInfo", r -> {
             long region = r.l("regionId");
-            return o("regionList", views(Db.where(db.regions, g -> g.getLongValue("parentId") == region), g -> {
+            return o("regionList", views(Db.inOrder(db.regions, g -> g.getLongValue("parentId") == region), g -> {
                 List<JSONObject> in = Db.where(db.users, u -> u.getLongValue("regionId") == g.getLongValue("regionId") && u.getIntValue("pioneerType") > 0);
                 JSONArray presidents = new JSONArray();
                 in.stream().filter(u -> u.getIntValue("pioneerType") < 4).forEach(u -> presidents.add(o("userName", u.get("businessName"))));
@@ -509,7 +509,7 @@ class Users {
         });
         t.put("/user/v108/getPioneerList", r -> {
             long region = r.l("regionId");
-            return o("pioneerList", views(Db.where(db.users, u -> u.getLongValue("regionId") == region && u.getIntValue("pioneerType") == 4),
+            return o("pioneerList", views(Db.inOrder(db.users, u -> u.getLongValue("regionId") == region && u.getIntValue("pioneerType") == 4),
                     u -> o("userId", u.get("userId"), "userName", u.get("businessName"),
                             "teamCount", Db.where(db.users, x -> x.getLongValue("referrerId") == u.getLongValue("userId")).size())));
         });

@@ -3,11 +3,18 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +22,7 @@ public final class PictureSelector {
     // The system picker cannot show the earlier selection, so it is kept here and put in front of the new picks.
     static List<LocalMedia> previous = new ArrayList<>();
     static int maxCount = Integer.MAX_VALUE;
+    private static Context app;
 
     final Activity activity;
 
@@ -23,6 +31,7 @@ public final class PictureSelector {
     }
 
     public static PictureSelector create(Activity activity) {
+        app = activity.getApplicationContext();
         return new PictureSelector(activity);
     }
 
@@ -52,7 +61,22 @@ public final class PictureSelector {
 
     private static void add(List<LocalMedia> list, Uri uri) {
         if (uri != null) {
-            list.add(new LocalMedia("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString()));
+            list.add(new LocalMedia("file".equals(uri.getScheme()) ? uri.getPath() : copy(uri)));
+        }
+    }
+
+    // The library hands back file paths, which the app uploads as files: a picked content uri is copied into the cache.
+    private static String copy(Uri uri) {
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(app.getContentResolver().getType(uri));
+        File file = new File(app.getCacheDir(), "picked_" + System.nanoTime() + "." + (ext == null ? "jpg" : ext));
+        try (InputStream in = app.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            return uri.toString();
         }
     }
 }

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.imuxuan.floatingview.FloatingView;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.utils.MyActivityManager;
 import com.ixdenix.android.business.view.LoadingDialog;
 
@@ -17,6 +19,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements IBaseView, View.OnClickListener {
     protected P mPresenter;
     protected LoadingDialog loadingDialog;
+    private static int startedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,12 +46,18 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected void onStart() {
         super.onStart();
         FloatingView.get().attach(this);
+        if (startedCount++ == 0) {
+            sendBroadcast(new Intent(MainActivity.Start_activeTime).setPackage(getPackageName()));
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         FloatingView.get().detach(this);
+        if (--startedCount == 0) {
+            sendBroadcast(new Intent(MainActivity.Send_activeTime).setPackage(getPackageName()));
+        }
     }
 
     @Override
@@ -59,6 +68,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.back) {
+            finish();
+        }
     }
 
     public void skipActivity(Class<?> cls) {
