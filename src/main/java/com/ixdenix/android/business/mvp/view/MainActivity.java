@@ -140,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, ArticleDetailActivity.class);
-                        intent.putExtra("articleId", articleId);
+                        intent.putExtra("articleId", Long.parseLong(articleId));
                         startActivity(intent);
                     }
 

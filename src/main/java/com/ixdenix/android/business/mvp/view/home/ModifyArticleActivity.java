@@ -97,6 +97,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_from_success");
         filter.addAction("ChoseImgForGallery");
+        filter.addAction("ChoseImgForSearchImg");
         myReceiver = new MyReceiver();
         registerReceiver(myReceiver, filter);
     }

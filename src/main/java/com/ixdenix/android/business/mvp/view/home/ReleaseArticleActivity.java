@@ -65,6 +65,7 @@ public class ReleaseArticleActivity extends BaseActivity<ReleaseArticlePresenter
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("add_from_success");
         intentFilter.addAction(PhotoGalleryActivity.ChoseImgForGallery);
+        intentFilter.addAction("ChoseImgForSearchImg");
         registerReceiver(myReceiver=new MyReceiver(),intentFilter);
     }
 
