@@ -36,6 +36,8 @@ public class Db {
             regions = new LinkedHashMap<>(), feedbacks = new LinkedHashMap<>(), sms = new LinkedHashMap<>(), fieldTypes = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** The latest published app release (codeVersion = Android versionCode). */
+    final JSONObject release = o("codeVersion", "1", "version", "1.0.0", "versionDescription", "首个版本", "apkUrl", FILES + "app-1.0.0.apk");
     /** "userId:targetType:targetId" */
     final Set<String> likes = new HashSet<>(), collects = new HashSet<>();
     /** "follower>followed" → time */
@@ -186,7 +188,7 @@ public class Db {
         }
         add(visitors, "visitId", o("ownerId", owner, "name", who.get("businessName"), "userHeadURL", who.get("userHeadPortraitURL"), "visitorType", 1,
                 "userId", who.get("userId"), "read_status", 0, "targetType", targetType, "articleTitle", articleTitle));
-        notify(owner, 1, who, targetType == 1 ? 3 : 9, targetType == 1 ? "阅读了文章《" + articleTitle + "》" : "访问了你的主页");
+        notify(owner, 1, who, targetType == 1 ? 3 : 9, targetType == 1 ? articleTitle : "访问了你的主页");
     }
 
     static JSONArray arr(Object... x) {
@@ -214,7 +216,7 @@ public class Db {
         long u1 = user("13800000000", "示范商户", 2).getLongValue("userId");
         long u2 = user("13900000001", "官方小助手", 1, "userAccount", "13900000001").getLongValue("userId");
         long u3 = user("13900000002", "张三", 2, "referrerId", u1, "vipEndTime", now + 200 * DAY).getLongValue("userId");
-        long u4 = user("13900000003", "李四", 2, "referrerId", u1, "pioneerType", 3, "regionId", 11).getLongValue("userId");
+        long u4 = user("13900000003", "李四", 2, "referrerId", u1, "pioneerType", 2, "regionId", 11).getLongValue("userId");
         long u5 = user("13900000004", "王五", 2, "referrerId", u4, "pioneerType", 4, "regionId", 111, "vipEndTime", now + 100 * DAY).getLongValue("userId");
         users.get(u1).putAll(o("name", "示范", "IDCard", "440300199001011234", "IDCardFrontUrl", img("p1"), "IDCardTailsUrl", img("p2"),
                 "businessLicenseUrl", img("p3"), "businessQRCodeUrl", img("qr")));
@@ -267,7 +269,7 @@ public class Db {
             add(members, "memberId", o("ownerId", u1, "memberName", leads[i][0], "memberTel", leads[i][1], "firstSpell", new String[]{"Z", "Q", "S"}[i],
                     "readMsg", i == 0 ? 1 : 0, "openMsg", 1, "createTime", now - (4 - i) * DAY));
         }
-        notify(u1, 1, users.get(u3), 3, "阅读了文章《本店新品上市》");
+        notify(u1, 1, users.get(u3), 3, "本店新品上市");
         notify(u1, 2, users.get(u4), 5, "查看了VIP会员链接");
         notify(u1, 3, users.get(u3), 4, "关注了你");
 

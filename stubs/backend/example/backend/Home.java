@@ -135,10 +135,7 @@ class Home {
             return o("popularSearch", l);
         });
         t.put("/home/v100/userSupport", r -> {
-            String key = key(r, db);
-            if (!db.likes.remove(key)) {
-                db.likes.add(key);
-            }
+            db.likes.add(key(r, db));
             return o("likeNumber", Db.count(db.likes, r.i("targetType", 2), r.l("targetId")));
         });
         t.put("/home/v100/userCollection", r -> {

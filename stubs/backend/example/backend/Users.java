@@ -248,8 +248,7 @@ class Users {
             db.add(db.feedbacks, "feedbackId", o("userId", r.me().get("userId"), "content", content, "phone", r.s("phone", "")));
             return o();
         });
-        t.put("/user/v100/version/information", r -> o("versionBean", o("codeVersion", "1", "version", "1.0.0",
-                "versionDescription", "当前已是最新版本", "apkUrl", "http://file-server.example:7010/files/app.apk")));
+        t.put("/user/v100/version/information", r -> o("versionBean", copy(db.release)));
 
         // user v101
         t.put("/user/v101/addForm", r -> {
@@ -368,8 +367,13 @@ class Users {
             for (JSONObject d : direct) {
                 team += Db.where(db.users, x -> x.getLongValue("referrerId") == d.getLongValue("userId")).size();
             }
-            return o("balanceCount", balance(db, me), "incomeCount", sum(Db.where(db.income, i -> i.getLongValue("ownerId") == me), "changeMoney"),
-                    "stockNumber", u.getIntValue("stockNumber"), "directCount", direct.size(), "teamCount", team);
+            // the card's second figure: stock for presidents, this month's income for ambassadors (pioneerType 4); direct = direct-referral income
+            long month = LocalDate.now().withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            List<JSONObject> mine = Db.where(db.income, i -> i.getLongValue("ownerId") == me);
+            double thisMonth = sum(mine.stream().filter(i -> i.getLongValue("createTime") >= month).toList(), "changeMoney");
+            return o("balanceCount", balance(db, me), "incomeCount", sum(mine, "changeMoney"),
+                    "stockNumber", u.getIntValue("pioneerType") == 4 ? thisMonth : u.getIntValue("stockNumber"),
+                    "directCount", sum(mine.stream().filter(i -> i.getIntValue("changeType") == 1).toList(), "changeMoney"), "teamCount", team);
         });
         t.put("/user/v104/getUnpaidList", r -> {
             long me = r.me().getLongValue("userId");

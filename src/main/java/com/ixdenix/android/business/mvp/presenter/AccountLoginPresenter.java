@@ -1,6 +1,5 @@
 package com.ixdenix.android.business.mvp.presenter;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
@@ -9,7 +8,6 @@ import com.ixdenix.android.business.bean.User;
 import com.ixdenix.android.business.mvp.view.login_register.IAccountLoginView;
 import com.ixdenix.android.business.mvp.view.login_register.LoginActivity;
 import com.ixdenix.android.business.utils.MyStringCallback;
-import com.ixdenix.android.business.utils.Util;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -48,21 +46,6 @@ public class AccountLoginPresenter extends BasePresenter<IAccountLoginView> {
                     Utils.getApp().sendBroadcast(new Intent(LoginActivity.Login_Success_Receiver));
                     mView.accountLoginSuccess();
                 }
-            }
-        });
-    }
-
-    /**
-     * 推送别名绑定
-     */
-    public void bindingAuroral(Context context) {
-        PostRequest<JSONObject> request = OkGo.post("http://api-server.example:7010/userLogin/v100/bindingAuroral");
-        request.tag("bindingAuroral");
-        request.params("userId", Util.getUserId());
-        request.params("alias", String.valueOf(Util.getUserId()));
-        request.execute(new MyStringCallback() {
-            @Override
-            public void onSuccess(Response<JSONObject> response) {
             }
         });
     }

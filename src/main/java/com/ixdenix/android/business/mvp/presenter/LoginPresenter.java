@@ -47,18 +47,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         return s == null ? "" : s;
     }
 
-    /**
-     * 推送别名绑定
-     */
     public void bindingAuroral(User user, Context context) {
-        PostRequest<JSONObject> request = OkGo.post("http://api-server.example:7010/userLogin/v100/bindingAuroral");
-        request.tag("bindingAuroral");
-        request.params("userId", user.getUserId());
-        request.params("alias", String.valueOf(user.getUserId()));
-        request.execute(new MyStringCallback() {
-            @Override
-            public void onSuccess(Response<JSONObject> response) {
-            }
-        });
+        bindingAuroral(user.getUserId());
     }
 }

@@ -117,20 +117,6 @@ public class MainPresenter extends BasePresenter<IMainView> {
         });
     }
 
-    /**
-     * 推送别名绑定
-     */
-    public void bindingAuroral(Context context) {
-        PostRequest<JSONObject> request = OkGo.post("http://api-server.example:7010/userLogin/v100/bindingAuroral");
-        request.tag("bindingAuroral");
-        request.params("userId", Util.getUserId());
-        request.params("alias", String.valueOf(Util.getUserId()));
-        request.execute(new MyStringCallback() {
-            @Override
-            public void onSuccess(Response<JSONObject> response) {
-            }
-        });
-    }
 
     /**
      * 版本检查

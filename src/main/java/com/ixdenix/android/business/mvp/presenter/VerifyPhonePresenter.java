@@ -9,7 +9,6 @@ import com.ixdenix.android.business.bean.User;
 import com.ixdenix.android.business.mvp.view.login_register.IVerifyPhoneView;
 import com.ixdenix.android.business.mvp.view.login_register.LoginActivity;
 import com.ixdenix.android.business.utils.MyStringCallback;
-import com.ixdenix.android.business.utils.Util;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
@@ -93,20 +92,5 @@ public class VerifyPhonePresenter extends BasePresenter<IVerifyPhoneView> {
         context.sendBroadcast(new Intent(action));
         context.sendBroadcast(new Intent(LoginActivity.Login_Success_Receiver));
         return true;
-    }
-
-    /**
-     * 推送别名绑定
-     */
-    public void bindingAuroral(Context context) {
-        PostRequest<JSONObject> request = OkGo.post("http://api-server.example:7010/userLogin/v100/bindingAuroral");
-        request.tag("bindingAuroral");
-        request.params("userId", Util.getUserId());
-        request.params("alias", String.valueOf(Util.getUserId()));
-        request.execute(new MyStringCallback() {
-            @Override
-            public void onSuccess(Response<JSONObject> response) {
-            }
-        });
     }
 }

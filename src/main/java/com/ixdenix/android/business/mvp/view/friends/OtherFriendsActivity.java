@@ -111,7 +111,7 @@ public class OtherFriendsActivity extends BaseActivity {
         });
 
 
-        friendsAdapter = new Friends2Adapter(new ArrayList<>(), 6);
+        friendsAdapter = new Friends2Adapter(new ArrayList<>(), 6, this);
         friendsAdapter.openLoadAnimation(2);
         rv.setAdapter(friendsAdapter);
 

@@ -220,6 +220,11 @@ public class Main1Fragment extends BaseFragment<Main1FragmentPresenter> implemen
             public int getCount() {
                 return fragments.size();
             }
+
+            @Override
+            public long getItemId(int position) {
+                return fragments.get(position).hashCode();
+            }
         };
         mViewPager.setAdapter(fragmentPagerAdapter);
         mViewPager.setOffscreenPageLimit(fragments.size());//缓存所有
