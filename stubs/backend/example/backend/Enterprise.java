@@ -151,7 +151,7 @@ class Enterprise {
     /** The user's company (1) or personal (2) card, created empty on first use. */
     static JSONObject myCard(Db db, long user, int type) {
         return Db.where(db.enterprises, e -> e.getLongValue("userId") == user && e.getIntValue("enterpriseType") == type).stream().findFirst()
-                .orElseGet(() -> db.add(db.enterprises, "enterpriseId", o("userId", user, "enterpriseType", type, "perfectStatus", false, "cityId", "",
+                .orElseGet(() -> db.add(db.enterprises, "enterpriseId", o("userId", user, "enterpriseType", type, "perfectStatus", false, "cityId", "", "logoUrl", "",
                         "location", o(), "industryIds", Db.arr(), "demandIds", Db.arr(), "brandIds", Db.arr())));
     }
 

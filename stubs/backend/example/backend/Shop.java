@@ -42,7 +42,7 @@ class Shop {
         t.put("/goods/v105/getGoodsInfo", r -> {
             long me = r.me().getLongValue("userId");
             JSONObject g = Db.get(db.goods, r.l("goodsId"), "商品"), v = copy(g);
-            v.put("purchased", !paid(db, me, g.getLongValue("goodsId"), 1).isEmpty());
+            v.put("purchased", !paid(db, me, g.getLongValue("goodsId"), 0).isEmpty());
             v.put("assemble", !paid(db, me, g.getLongValue("goodsId"), 2).isEmpty());
             return o("goodsInfo", v);
         });
@@ -54,8 +54,10 @@ class Shop {
                 return o("openGroupInfo", o("success", false, "surplusTime", 0), "spellGroupUserList", users);
             }
             JSONObject g = mine.get(0);
-            g.getJSONArray("userIds").forEach(u -> users.add(o("userId", u, "userHeadPortraitURL", db.user((Long) u).get("userHeadPortraitURL"))));
-            return o("openGroupInfo", o("success", users.size() >= 5, "surplusTime", Math.max(0, g.getLongValue("endTime") - System.currentTimeMillis())),
+            // the other members: the app puts the caller first itself
+            g.getJSONArray("userIds").stream().filter(u -> (Long) u != me)
+                    .forEach(u -> users.add(o("userId", u, "userHeadPortraitURL", db.user((Long) u).get("userHeadPortraitURL"))));
+            return o("openGroupInfo", o("success", g.getJSONArray("userIds").size() >= 5, "surplusTime", Math.max(0, g.getLongValue("endTime") - System.currentTimeMillis())),
                     "spellGroupUserList", users);
         });
         t.put("/goods/v105/shopping_APP", r -> {
