@@ -22,8 +22,10 @@ public abstract class FileCallback extends AbsCallback<File> {
             name = "download_" + System.currentTimeMillis();
         }
         Application app = OkGo.getInstance().getContext();
-        File dir = app != null ? app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) : null;
-        if (dir == null) {
+        File dir = app != null ? app.getExternalFilesDir(null) : null;
+        if (dir != null) {
+            dir = new File(dir, Environment.DIRECTORY_DOWNLOADS);
+        } else {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         }
         dir.mkdirs();
