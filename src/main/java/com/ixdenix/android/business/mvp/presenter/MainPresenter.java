@@ -41,6 +41,27 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 }
             }
         });
+        getMemberInfo();
+    }
+
+    /**
+     * 会员信息: the Clients tab's member gates read it, also before the Me tab has been opened
+     */
+    private void getMemberInfo() {
+        GetRequest<JSONObject> request = OkGo.get("http://api-server.example:7010/user/v100/getMemberInfo");
+        request.tag("getMemberInfo");
+        request.params("userId", Util.getUserId());
+        request.execute(new MyStringCallback() {
+            @Override
+            public void onSuccess(Response<JSONObject> response) {
+                if (response.body() != null) {
+                    JSONObject body = response.body();
+                    Constants.member_info_data = body.toString();
+                    Constants.member_level = body.optJSONObject("pioneerInfo").optBoolean("valid") ? 2
+                            : body.optJSONObject("vipInfo").optBoolean("valid") ? 1 : 0;
+                }
+            }
+        });
     }
 
     /**
