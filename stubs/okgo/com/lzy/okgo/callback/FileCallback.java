@@ -22,10 +22,8 @@ public abstract class FileCallback extends AbsCallback<File> {
             name = "download_" + System.currentTimeMillis();
         }
         Application app = OkGo.getInstance().getContext();
-        File dir = app != null ? app.getExternalFilesDir(null) : null;
-        if (dir != null) {
-            dir = new File(dir, Environment.DIRECTORY_DOWNLOADS);
-        } else {
+        File dir = app != null ? app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) : null;
+        if (dir == null) {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         }
         dir.mkdirs();
