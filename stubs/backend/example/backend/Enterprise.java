@@ -39,8 +39,11 @@ class Enterprise {
             if (r.i("enterpriseType", type) != type) {
                 throw new Fail("名片类型不符 (wrong card type)");
             }
-            for (String k : new String[]{"userName", "enterpriseTel", "enterpriseWeixin", "enterpriseAddress", "enterpriseScope"}) {
+            for (String k : new String[]{"userName", "enterpriseTel"}) {
                 e.put(k, r.s(k));
+            }
+            for (String k : new String[]{"enterpriseWeixin", "enterpriseAddress", "enterpriseScope"}) {
+                e.put(k, r.s(k, ""));
             }
             for (String k : type == 1 ? new String[]{"enterpriseName", "userPosition"} : new String[0]) {
                 e.put(k, r.s(k));

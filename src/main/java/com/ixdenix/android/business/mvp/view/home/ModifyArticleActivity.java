@@ -155,6 +155,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
             @Override
             @JavascriptInterface
             public void noteMobilePreviewStatus(String status) {
+                runOnUiThread(() -> {
                 tv_yu_lan.setEnabled(true);
                 if (status.equals("1")) {
                     tv_yu_lan.setText("取消预览");
@@ -163,6 +164,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
                     tv_yu_lan.setText("预览");
                     isPreview = false;
                 }
+                });
             }
         }, "Android");
         myWebView.setWebViewClient(new MyWebViewClient(this, new MyWebViewClient.MyWebViewInterface() {

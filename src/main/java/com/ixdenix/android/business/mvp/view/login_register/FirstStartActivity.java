@@ -7,7 +7,9 @@ import android.view.View;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.base.BaseActivity;
 import com.ixdenix.android.business.base.BasePresenter;
+import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.mvp.view.WebViewActivity;
+import com.ixdenix.android.business.utils.Util;
 import com.blankj.utilcode.util.SPStaticUtils;
 
 public class FirstStartActivity extends BaseActivity {
@@ -18,6 +20,10 @@ public class FirstStartActivity extends BaseActivity {
 
     @Override
     protected void init() {
+        if (!SPStaticUtils.getBoolean("isShow_First_Activity", true)) {
+            skipActivityByFinish(Util.getUserId() != 0 ? MainActivity.class : LoginActivity.class);
+            return;
+        }
         findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -124,9 +124,9 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhonePresenter> impl
     }
 
     @Override
-    public void codeLoginSuccess(boolean success) {
+    public void codeLoginSuccess(boolean isNewer) {
         mPresenter.bindingAuroral(this);
-        skipActivityByFinish(MainActivity.class);
+        skipActivityByFinish(isNewer ? SetBasicInfoActivity.class : MainActivity.class);
         ActivityUtils.finishAllActivities();
     }
 

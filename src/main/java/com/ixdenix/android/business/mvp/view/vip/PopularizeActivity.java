@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.base.BaseActivity;
 import com.ixdenix.android.business.base.BasePresenter;
+import com.ixdenix.android.business.utils.Util;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -41,7 +42,7 @@ public class PopularizeActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.tv_btn) {//保存海报
             Bitmap bitmap = iv.getDrawable() == null ? null : ImageUtils.drawable2Bitmap(iv.getDrawable());
-            ToastUtils.showShort(bitmap != null && ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG) != null ? "保存成功" : "保存失败");
+            ToastUtils.showShort(bitmap != null && Util.saveImageToSdCard(bitmap) ? "保存成功" : "保存失败");
         }
     }
 }
