@@ -23,9 +23,9 @@ public class Db {
     /** A 1x1 PNG, the bytes behind every seeded picture. */
     static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-    long seq;
-    final long now = System.currentTimeMillis();
-    final Map<Long, JSONObject> users = new LinkedHashMap<>(), articles = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
+    public long seq;
+    public final long now = System.currentTimeMillis();
+    public final Map<Long, JSONObject> users = new LinkedHashMap<>(), articles = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
             channels = new LinkedHashMap<>(), sorts = new LinkedHashMap<>(), topics = new LinkedHashMap<>(), forms = new LinkedHashMap<>(),
             formData = new LinkedHashMap<>(), visitors = new LinkedHashMap<>(), members = new LinkedHashMap<>(), notes = new LinkedHashMap<>(),
             enterprises = new LinkedHashMap<>(), industries = new LinkedHashMap<>(), demands = new LinkedHashMap<>(), markTypes = new LinkedHashMap<>(),
@@ -34,29 +34,29 @@ public class Db {
             groups = new LinkedHashMap<>(), income = new LinkedHashMap<>(), withdrawals = new LinkedHashMap<>(), templates = new LinkedHashMap<>(),
             imageTypes = new LinkedHashMap<>(), images = new LinkedHashMap<>(), prospects = new LinkedHashMap<>(), stock = new LinkedHashMap<>(),
             regions = new LinkedHashMap<>(), feedbacks = new LinkedHashMap<>(), sms = new LinkedHashMap<>(), fieldTypes = new LinkedHashMap<>();
-    final Map<String, String> codes = new HashMap<>();
-    final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, String> codes = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The latest published app release (codeVersion = Android versionCode). */
-    final JSONObject release = o("codeVersion", "1", "version", "1.0.0", "versionDescription", "首个版本", "apkUrl", FILES + "app-1.0.0.apk");
+    public final JSONObject release = o("codeVersion", "1", "version", "1.0.0", "versionDescription", "首个版本", "apkUrl", FILES + "app-1.0.0.apk");
     /** "userId:targetType:targetId" */
-    final Set<String> likes = new HashSet<>(), collects = new HashSet<>();
+    public final Set<String> likes = new HashSet<>(), collects = new HashSet<>();
     /** "follower>followed" → time */
-    final Map<String, Long> follows = new LinkedHashMap<>();
+    public final Map<String, Long> follows = new LinkedHashMap<>();
     /** "userId:enterpriseId" → markId */
-    final Map<String, Long> marks = new HashMap<>();
+    public final Map<String, Long> marks = new HashMap<>();
     /** "targetType:keyword" → times searched */
-    final Map<String, Integer> searches = new LinkedHashMap<>();
+    public final Map<String, Integer> searches = new LinkedHashMap<>();
 
     Db() {
         seed();
     }
 
-    long next() {
+    public long next() {
         return ++seq;
     }
 
     /** Adds a row under a new id (idKey), stamping createTime when the row has none. */
-    JSONObject add(Map<Long, JSONObject> table, String idKey, JSONObject row) {
+    public JSONObject add(Map<Long, JSONObject> table, String idKey, JSONObject row) {
         long id = row.containsKey(idKey) ? row.getLongValue(idKey) : next();
         row.put(idKey, id);
         row.putIfAbsent("createTime", System.currentTimeMillis());
@@ -73,7 +73,7 @@ public class Db {
     }
 
     /** Matching rows, newest first. */
-    static List<JSONObject> where(Map<Long, JSONObject> table, Predicate<JSONObject> test) {
+    public static List<JSONObject> where(Map<Long, JSONObject> table, Predicate<JSONObject> test) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject row : table.values()) {
             if (test.test(row)) {
@@ -84,17 +84,17 @@ public class Db {
     }
 
     /** Matching rows in the order they were added (catalogues). */
-    static List<JSONObject> inOrder(Map<Long, JSONObject> table, Predicate<JSONObject> test) {
+    public static List<JSONObject> inOrder(Map<Long, JSONObject> table, Predicate<JSONObject> test) {
         List<JSONObject> l = where(table, test);
         java.util.Collections.reverse(l);
         return l;
     }
 
-    JSONObject user(long id) {
+    public JSONObject user(long id) {
         return get(users, id, "用户");
     }
 
-    JSONObject userByPhone(String phone) {
+    public JSONObject userByPhone(String phone) {
         for (JSONObject u : users.values()) {
             if (phone.equals(u.getString("userAccount"))) {
                 return u;
@@ -104,7 +104,7 @@ public class Db {
     }
 
     /** A new account: an ordinary user, no membership, no verification. */
-    JSONObject newUser(String phone, String name, String head) {
+    public JSONObject newUser(String phone, String name, String head) {
         return add(users, "userId", o("userAccount", phone, "businessName", name, "type", 2, "userHeadPortraitURL", head, "userIdentification", 0,
                 "vipEndTime", 0, "pioneerType", 0, "regionId", 0, "referrerId", 0, "messageCount", 0, "stockNumber", 0, "couponNumber", 0));
     }
@@ -116,15 +116,15 @@ public class Db {
     }
 
     /** 0 none, 1 a follows b, 2 b follows a, 3 both. */
-    int followStatus(long a, long b) {
+    public int followStatus(long a, long b) {
         return (follows.containsKey(a + ">" + b) ? 1 : 0) + (follows.containsKey(b + ">" + a) ? 2 : 0);
     }
 
-    int fans(long u) {
+    public int fans(long u) {
         return (int) follows.keySet().stream().filter(k -> k.endsWith(">" + u)).count();
     }
 
-    int following(long u) {
+    public int following(long u) {
         return (int) follows.keySet().stream().filter(k -> k.startsWith(u + ">")).count();
     }
 
