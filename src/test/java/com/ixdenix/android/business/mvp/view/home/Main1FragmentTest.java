@@ -1,0 +1,122 @@
+package com.ixdenix.android.business.mvp.view.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 16: the Home tab lists the backend's channels, each with its own articles; 最热 puts the most-read first; load-more goes past 10. */
+public class Main1FragmentTest extends JobTest {
+
+    @Test
+    public void feedByChannelSortAndLoadMore() {
+        long push, manage;
+        synchronized (backend.db) {
+            List<Long> ch = new ArrayList<>(backend.db.channels.keySet());
+            push = ch.get(0);
+            manage = ch.get(2);
+            article("管理文章甲", 900, push, manage);
+            article("管理文章乙", 3, push, manage);
+            for (int i = 0; i < 5; i++) {
+                article("推荐补充" + i, 0, push);
+            }
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ViewPager pager = home.getView().findViewById(R.id.rv);
+        pumpUntil(() -> pager.getAdapter() != null);
+        assertEquals("[推荐, 营销, 管理, 创业]", texts(home.getView().findViewById(R.id.indicator)).toString());
+
+        RecyclerView first = list(pager, 0);
+        pumpUntil(() -> first.getAdapter().getItemCount() == 10);
+
+        pager.setCurrentItem(2);
+        RecyclerView managed = list(pager, 2);
+        pumpUntil(() -> managed.getAdapter().getItemCount() == 3);
+        assertEquals("管理文章乙", title(managed, 0));
+        assertEquals("小团队的管理之道", title(managed, 2));
+
+        RecyclerView sorts = home.getView().findViewById(R.id.rv_title);
+        sorts.getChildAt(1).performClick();
+        pumpUntil(() -> "管理文章甲".equals(title(managed, 0)));
+        assertEquals("小团队的管理之道", title(managed, 1));
+        assertEquals("管理文章乙", title(managed, 2));
+
+        pager.setCurrentItem(0);
+        pullUp(first);
+        pumpUntil(() -> first.getAdapter().getItemCount() == 12);
+    }
+
+    private void article(String title, int reads, long... channels) {
+        JSONArray ids = new JSONArray();
+        for (long c : channels) {
+            ids.add(c);
+        }
+        JSONObject a = new JSONObject();
+        a.put("userId", backend.db.userByPhone("13900000001").get("userId"));
+        a.put("articleTitle", title);
+        a.put("articleContent", title);
+        a.put("imageUrls", "[]");
+        a.put("categoryIds", ids);
+        a.put("reviewStatus", 1);
+        a.put("readNumber", reads);
+        backend.db.add(backend.db.articles, "articleId", a);
+    }
+
+    private static RecyclerView list(ViewPager pager, int page) {
+        Fragment f = (Fragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return f.getView().findViewById(R.id.rv);
+    }
+
+    private static String title(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? null : ((TextView) h.itemView.findViewById(R.id.tv)).getText().toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Drags the list's refresh layout up, as a finger pulling for more does. */
+    private static void pullUp(RecyclerView rv) {
+        title(rv, 0);
+        View layout = (View) rv.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {600, 560, 200, 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
