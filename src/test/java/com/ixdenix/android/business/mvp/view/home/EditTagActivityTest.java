@@ -1,0 +1,82 @@
+package com.ixdenix.android.business.mvp.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 17: tag_edit opens EditTagActivity; removing 营销 and adding 生活, then 完成, saves my channels and rebuilds the Home tabs. */
+public class EditTagActivityTest extends JobTest {
+
+    @Test
+    public void removeAndAddChannelSavesAndRebuildsTabs() {
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        View indicator = home.getView().findViewById(R.id.indicator);
+        pumpUntil(() -> texts(indicator).size() == 4);
+
+        home.getView().findViewById(R.id.tag_edit).performClick();
+        Intent intent = next(main);
+        assertEquals(EditTagActivity.class.getName(), intent.getComponent().getClassName());
+        EditTagActivity edit = start(EditTagActivity.class, intent);
+        View channels = edit.findViewById(R.id.channelView);
+
+        byText(channels, "编辑").performClick();
+        byText(channels, "推荐").performClick(); // the fixed channel stays
+        byText(channels, "营销").performClick();
+        byText(channels, "生活").performClick();
+        assertEquals("[我的标签, 完成, 推荐, 管理, 创业, 生活, 更多标签, 营销]", texts(channels).toString());
+        byText(channels, "完成").performClick();
+
+        pumpUntil(edit::isFinishing);
+        synchronized (backend.db) {
+            List<String> names = new ArrayList<>();
+            for (String id : backend.db.userByPhone("13800000000").getString("channelIds").split(",")) {
+                names.add(backend.db.channels.get(Long.parseLong(id)).getString("categoryName"));
+            }
+            assertEquals("[推荐, 管理, 创业, 生活]", names.toString());
+        }
+        pumpUntil(() -> texts(indicator).contains("生活"));
+        assertEquals("[推荐, 管理, 创业, 生活]", texts(indicator).toString());
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.isClickable() || v.hasOnClickListeners() ? v : (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
