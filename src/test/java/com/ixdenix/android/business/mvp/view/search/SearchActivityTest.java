@@ -1,0 +1,127 @@
+package com.ixdenix.android.business.mvp.view.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.mvp.view.home.Main1Fragment;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 18: top_bar opens SearchActivity with the hot hint; a keyword lists the matching articles, the history keeps it, an empty box searches the hint. */
+public class SearchActivityTest extends JobTest {
+
+    @Test
+    public void keywordListsMatchesHistoryAndHintSearch() {
+        synchronized (backend.db) {
+            for (String title : new String[]{"咖啡店开业指南", "咖啡拉花教程"}) {
+                JSONObject a = new JSONObject();
+                a.put("userId", backend.db.userByPhone("13900000001").get("userId"));
+                a.put("articleTitle", title);
+                a.put("articleContent", title);
+                a.put("imageUrls", "[]");
+                a.put("categoryIds", new JSONArray());
+                a.put("reviewStatus", 1);
+                backend.db.add(backend.db.articles, "articleId", a);
+            }
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        TextView hint = home.getView().findViewById(R.id.evTv);
+        pumpUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return hint.getText().length() > 0;
+        });
+        assertEquals("营销", hint.getText().toString());
+        home.getView().findViewById(R.id.top_bar).performClick();
+        Intent intent = next(main);
+        assertEquals("营销", intent.getStringExtra("SearchContent"));
+        SearchActivity search = start(SearchActivity.class, intent);
+
+        EditText et = search.findViewById(R.id.et);
+        et.setText("咖啡");
+        enter(et);
+        pumpUntil(() -> titles(search).size() == 2);
+        assertEquals("[咖啡拉花教程, 咖啡店开业指南]", titles(search).toString());
+        synchronized (backend.db) {
+            assertEquals(Integer.valueOf(1), backend.db.searches.get("1:咖啡"));
+        }
+
+        et.setText("");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.recommend_layout).getVisibility());
+        assertTrue(texts(search.findViewById(R.id.tag1)).contains("咖啡"));
+        enter(et);
+        assertEquals("营销", et.getText().toString());
+        pumpUntil(() -> titles(search).equals(List.of("如何做好社群营销")));
+    }
+
+    private static void enter(EditText et) {
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private static List<String> titles(SearchActivity search) {
+        View results = search.findViewById(R.id.results_layout);
+        RecyclerView rv = (RecyclerView) find(results, RecyclerView.class);
+        List<String> out = new ArrayList<>();
+        if (rv == null || rv.getAdapter() == null) {
+            return out;
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.tv1);
+            if (tv != null) {
+                out.add(tv.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
