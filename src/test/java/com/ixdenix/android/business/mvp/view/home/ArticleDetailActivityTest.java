@@ -1,0 +1,169 @@
+package com.ixdenix.android.business.mvp.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.view.CommonPopWindow;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 19-21 on ArticleDetailActivity: read an article (read count, recommendations), collect it, share it. */
+public class ArticleDetailActivityTest extends JobTest {
+
+    @Test
+    public void readingCountsAndListsRecommendations() {
+        long read = article("阅读测试文章", 1);
+        long r1 = article("推荐文章一", 1), r2 = article("推荐文章二", 1);
+        login();
+        assertTrue(start(ArticleDetailActivity.class, null).isFinishing());
+        assertEquals("文章不存在", toast());
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ViewPager pager = home.getView().findViewById(R.id.rv);
+        pumpUntil(() -> pager.getAdapter() != null);
+        RecyclerView feed = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv);
+        pumpUntil(() -> row(feed, "阅读测试文章") != null);
+        row(feed, "阅读测试文章").performClick();
+        Intent intent = next(main);
+        assertEquals(read, intent.getLongExtra("articleId", 0));
+
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, intent);
+        TextView title = detail.findViewById(R.id.title);
+        pumpUntil(() -> "阅读测试文章".equals(title.getText().toString()));
+        synchronized (backend.db) {
+            assertEquals(8, backend.db.articles.get(read).getIntValue("readNumber"));
+        }
+        WebView web = detail.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        RecyclerView more = detail.findViewById(R.id.rv);
+        assertNotNull(row(more, "推荐文章一"));
+        row(more, "推荐文章二").performClick();
+        assertEquals(r2, next(detail).getLongExtra("articleId", 0));
+        assertTrue(r1 > 0);
+    }
+
+    @Test
+    public void collectingTwoThenAgainRemovesOne() {
+        long a = article("收藏文章甲", 0), b = article("收藏文章乙", 0);
+        login();
+        ArticleDetailActivity first = open(a), second = open(b);
+        first.findViewById(R.id.ll_shoucang).performClick();
+        second.findViewById(R.id.ll_shoucang).performClick();
+        long me = backend.db.userByPhone("13800000000").getLongValue("userId");
+        pumpUntil(() -> collected(me).size() == 2);
+        assertEquals(List.of(a + "", b + ""), collected(me));
+
+        second.findViewById(R.id.ll_shoucang).performClick();
+        pumpUntil(() -> collected(me).size() == 1);
+        assertEquals(List.of(a + ""), collected(me));
+        assertEquals(R.mipmap.shoucang_0, shadowOf(((ImageView) second.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sharePopupPosterCancelledShareAndSavedImage() {
+        long a = article("分享测试文章", 0);
+        login();
+        ArticleDetailActivity detail = open(a);
+        detail.findViewById(R.id.ll_share).performClick();
+        View poster = CommonPopWindow.getmContentView();
+        assertEquals("分享测试文章", ((TextView) poster.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("示范商户", ((TextView) poster.findViewById(R.id.tv_name)).getText().toString());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        poster.findViewById(R.id.share_3).performClick();
+        pumpUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+        synchronized (backend.db) {
+            assertEquals(0, backend.db.articles.get(a).getIntValue("shareNumber"));
+        }
+
+        detail.findViewById(R.id.ll_share).performClick();
+        CommonPopWindow.getmContentView().findViewById(R.id.share_7).performClick();
+        assertEquals("保存成功", toast());
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        ContentValues row = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
+        assertEquals("image/jpeg", row.getAsString("mime_type"));
+    }
+
+    private ArticleDetailActivity open(long id) {
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
+        pumpUntil(() -> ((TextView) detail.findViewById(R.id.title)).getText().toString().startsWith(backend.db.articles.get(id).getString("articleTitle")));
+        return detail;
+    }
+
+    private List<String> collected(long me) {
+        List<String> out = new ArrayList<>();
+        synchronized (backend.db) {
+            for (long id : backend.db.articles.keySet()) {
+                if (backend.db.collects.contains(me + ":1:" + id)) {
+                    out.add(id + "");
+                }
+            }
+        }
+        return out;
+    }
+
+    /** An approved article in the 管理 channel (and 推荐), by the official helper. */
+    private long article(String title, int reads) {
+        synchronized (backend.db) {
+            List<Long> ch = new ArrayList<>(backend.db.channels.keySet());
+            JSONArray ids = new JSONArray();
+            ids.add(ch.get(0));
+            ids.add(ch.get(2));
+            JSONObject a = new JSONObject();
+            a.put("userId", backend.db.userByPhone("13900000001").get("userId"));
+            a.put("articleTitle", title);
+            a.put("articleContent", title);
+            a.put("imageUrls", "[]");
+            a.put("categoryIds", ids);
+            a.put("reviewStatus", 1);
+            a.put("readNumber", reads * 7);
+            backend.db.add(backend.db.articles, "articleId", a);
+            a.put("articleUrl", "http://file-server.example:7010/h5/article?articleId=" + a.get("articleId"));
+            return a.getLongValue("articleId");
+        }
+    }
+
+    /** The row showing that title, laid out in full. */
+    private static View row(RecyclerView rv, String title) {
+        if (rv.getAdapter() == null) {
+            return null;
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.tv);
+            if (tv != null && title.equals(tv.getText().toString())) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
