@@ -211,7 +211,7 @@ public class Main2FriendsFragmentTest extends JobTest {
     }
 
     /** The texts on the index-th page of that class that has a view (topic pages in tab order). */
-    private static List<String> page(MainActivity main, Class<? extends Fragment> type, int index) {
+    static List<String> page(MainActivity main, Class<? extends Fragment> type, int index) {
         List<Fragment> all = new ArrayList<>();
         collect(main.getSupportFragmentManager().getFragments(), all);
         all.removeIf(f -> !type.isInstance(f) || f.getView() == null);
