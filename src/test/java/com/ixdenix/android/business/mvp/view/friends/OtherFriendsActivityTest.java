@@ -1,0 +1,76 @@
+package com.ixdenix.android.business.mvp.view.friends;
+
+import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.fragment;
+import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.page;
+import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.row;
+import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.texts;
+import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 32: a name tap opens another user's page, which shows that author's posts and copies their WeChat ID. */
+public class OtherFriendsActivityTest extends JobTest {
+
+    @Test
+    public void showsTheAuthorsPostsAndCopiesTheirWeChatId() {
+        login();
+        synchronized (backend.db) {
+            long li = backend.db.userByPhone("13900000003").getLongValue("userId");
+            long tips = new ArrayList<>(backend.db.topics.keySet()).get(2);
+            for (String text : new String[]{"李四的第一条", "李四的第二条"}) {
+                JSONObject p = new JSONObject();
+                p.put("userId", li);
+                p.put("contentText", text);
+                p.put("imageUrls", "[]");
+                p.put("categoryIds", new JSONArray(List.of(tips)));
+                backend.db.add(backend.db.posts, "circleId", p);
+            }
+        }
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_2).performClick();
+        pumpUntil(() -> fragment(main, Main2FriendsFragment.class) != null);
+        View tab = fragment(main, Main2FriendsFragment.class).getView();
+        pumpUntil(() -> texts(tab).contains("干货"));
+        withText(tab, "干货").performClick();
+        pumpUntil(() -> page(main, FindFriendsChildFragment.class, 2).contains("李四的第二条"));
+        row(tab, "李四的第二条").findViewById(R.id.title).performClick();
+
+        Intent intent = next(main);
+        assertEquals(OtherFriendsActivity.class.getName(), intent.getComponent().getClassName());
+        OtherFriendsActivity other = start(OtherFriendsActivity.class, intent);
+        View screen = other.getWindow().getDecorView();
+        pumpUntil(() -> texts(screen).contains("李四的第一条") && texts(screen).contains("李四的第二条"));
+        assertTrue(texts(screen).contains("李四"));
+        assertTrue(texts(screen).contains("分享一个提升复购的小技巧：会员日。"));
+        assertFalse(texts(screen).contains("欢迎来到商家圈，分享你的经营心得。"));
+
+        other.findViewById(R.id.add_wx).performClick();
+        ClipboardManager clipboard = (ClipboardManager) other.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("wx13900000003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("微信号已复制成功\n您是否要跳转到微信？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pumpUntil(() -> "您还没有安装微信".equals(toast()));
+    }
+}
