@@ -1,0 +1,59 @@
+package com.ixdenix.android.business.mvp.view.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.utils.Util;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import example.backend.Db;
+
+/** Job 58: withdraw income; a missing name is refused, an amount above the balance is capped, a withdrawal lowers the balance. */
+public class WithdrawActivityTest extends JobTest {
+
+    @Test
+    public void withdrawalIsCappedAtTheBalanceAndLowersIt() {
+        login();
+        long me = Util.getUserId();
+        WithdrawActivity screen = start(WithdrawActivity.class, null);
+        TextView hint = screen.findViewById(R.id.tv_hitn);
+        pumpUntil(() -> hint.getText().toString().contains("¥"));
+        assertEquals("可提现余额¥140.00 ,", hint.getText().toString()); // seed income 170 less 30 withdrawn
+
+        EditText money = screen.findViewById(R.id.et_money);
+        money.setText("500");
+        assertEquals("140.00", money.getText().toString());
+        ((EditText) screen.findViewById(R.id.et_account)).setText("alipay@test.example");
+        screen.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请填写姓名", toast());
+
+        money.setText("40.5");
+        ((EditText) screen.findViewById(R.id.et_name)).setText("测试人");
+        screen.findViewById(R.id.tv_btn).performClick();
+        pumpUntil(screen::isFinishing);
+        assertEquals("提现申请已提交", toast());
+        synchronized (backend.db) {
+            List<JSONObject> mine = Db.where(backend.db.withdrawals, w -> w.getLongValue("userId") == me);
+            assertEquals(2, mine.size());
+            assertEquals(40.5, mine.get(0).getDoubleValue("amount"), 0.001);
+            assertEquals("测试人", mine.get(0).getString("userName"));
+            assertEquals("alipay@test.example", mine.get(0).getString("account"));
+        }
+
+        WithdrawActivity again = start(WithdrawActivity.class, null);
+        TextView hint2 = again.findViewById(R.id.tv_hitn);
+        pumpUntil(() -> hint2.getText().toString().contains("¥"));
+        assertEquals("可提现余额¥99.50 ,", hint2.getText().toString());
+        assertTrue(again.findViewById(R.id.tv_btn_all).performClick());
+        assertEquals("99.50", ((EditText) again.findViewById(R.id.et_money)).getText().toString());
+    }
+}
