@@ -1,0 +1,79 @@
+package com.ixdenix.android.business.mvp.view.vip;
+
+import static com.alibaba.fastjson.JSON.parseObject;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.utils.Util;
+
+import org.junit.Test;
+
+/** Job 57: a city president's income screen: total, direct referrals, team and unpaid prospects, as the backend counts them. */
+public class MyIncomeActivityTest extends JobTest {
+
+    @Test
+    public void tabsShowIncomeReferralTeamAndUnpaid() {
+        login();
+        long me = Util.getUserId();
+        synchronized (backend.db) { // a city president of 深圳市 with a new referral, a new ambassador and a new prospect
+            backend.db.user(me).fluentPut("pioneerType", 3).put("regionId", 111);
+            backend.db.add(backend.db.income, "incomeId", parseObject("{\"changeType\":1,\"type\":1,\"changeMoney\":12.5,\"userTel\":\"13700004444\","
+                    + "\"userInfo\":{\"userNickName\":\"新客户\"}}").fluentPut("ownerId", me));
+            JSONObject ambassador = backend.db.newUser("13700005555", "大使丙", null);
+            ambassador.fluentPut("pioneerType", 4).put("regionId", 111);
+            backend.db.add(backend.db.prospects, "prospectId", parseObject("{\"wxNickName\":\"微信用户C\",\"subscribe\":1,\"browseCount\":2}").fluentPut("ownerId", me));
+        }
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_5).performClick();
+        View my = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
+        pumpUntil(() -> ((TextView) my.findViewById(R.id.tv_ren_zheng_state)).getText().toString().equals("深圳市总裁"));
+        my.findViewById(R.id.rl_item_1).performClick();
+        Intent intent = next(main);
+        assertEquals(MyIncomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("click_flag", 0));
+
+        MyIncomeActivity income = start(MyIncomeActivity.class, intent);
+        ViewPager pager = income.findViewById(R.id.view_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        View total = page(income, pager, 0);
+        pumpUntil(() -> text(total, R.id.tv_2).equals("182.5"));
+        assertEquals("总收益金额 = ", text(total, R.id.tv_1));
+
+        View direct = page(income, pager, 2);
+        pumpUntil(() -> text(direct, R.id.tv_zhi_tui).equals("2人"));
+        assertEquals("112.5", text(direct, R.id.tv_2));
+
+        View team = page(income, pager, 3);
+        RecyclerView ambassadors = team.findViewById(R.id.rv_1);
+        pumpUntil(() -> ambassadors.getChildCount() == 2);
+        assertEquals("王五", text(ambassadors.getChildAt(0), R.id.tv_1));
+        assertEquals("大使丙", text(ambassadors.getChildAt(1), R.id.tv_1));
+        assertEquals("(暂无推广)", text(ambassadors.getChildAt(1), R.id.tv_2));
+
+        View unpaid = page(income, pager, 4);
+        pumpUntil(() -> text(unpaid, R.id.tv_2).equals("3人"));
+        RecyclerView prospects = unpaid.findViewById(R.id.rv);
+        pumpUntil(() -> prospects.getChildCount() == 3);
+        assertEquals("微信用户C", text(prospects.getChildAt(0), R.id.tv_1));
+    }
+
+    private static View page(MyIncomeActivity screen, ViewPager pager, int index) {
+        pager.setCurrentItem(index);
+        pumpUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index) != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index).getView();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
