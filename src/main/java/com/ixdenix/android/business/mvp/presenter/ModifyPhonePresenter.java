@@ -28,7 +28,7 @@ public class ModifyPhonePresenter extends BasePresenter<IModifyPhoneView> {
             return;
         }
         if (mView.getNewPhoneNumber().equals(mView.getOldPhoneNumber())) {
-            ToastUtils.showShort("手机号相通");
+            ToastUtils.showShort("手机号相同");
             return;
         }
         PostRequest<JSONObject> request = OkGo.post("http://api-server.example:7010/userLogin/v100/verificationCode");
