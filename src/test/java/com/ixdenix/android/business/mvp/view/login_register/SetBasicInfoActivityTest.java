@@ -1,7 +1,10 @@
 package com.ixdenix.android.business.mvp.view.login_register;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -83,5 +86,31 @@ public class SetBasicInfoActivityTest extends JobTest {
             String url = user.getString("businessQRCodeUrl");
             assertArrayEquals(Files.readAllBytes(qr.toPath()), backend.db.files.get(url.substring(url.lastIndexOf('/') + 1)));
         }
+    }
+
+    @Test
+    public void backIsBlockedAndLocationWithoutCoordinatesOrMissingQrCodeAreCaught() {
+        Application app = RuntimeEnvironment.getApplication();
+        SetBasicInfoActivity basic = start(SetBasicInfoActivity.class, null);
+        basic.onBackPressed();
+        assertFalse(basic.isFinishing());
+        ((EditText) basic.findViewById(R.id.et_1)).setText("老王烧烤");
+        ((EditText) basic.findViewById(R.id.et_2)).setText("3号铺");
+        ((EditText) basic.findViewById(R.id.et_3)).setText("laowang88");
+        basic.findViewById(R.id.btn).performClick();
+        assertEquals("请选择正确的店铺位置", toast());
+
+        // LocationActivity without a fix hands back the typed address only.
+        app.sendBroadcast(new Intent(SetBasicInfoActivity.Location).putExtra("data", "华强北路"));
+        shadowOf(getMainLooper()).idle();
+        basic.findViewById(R.id.btn).performClick();
+        assertEquals("请先定位店铺位置", toast());
+
+        app.sendBroadcast(new Intent("LocationSearchItemClick").putExtra("data", "华强北路1号").putExtra("longitude", "114.08").putExtra("latitude", "22.55"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("华强北路1号", ((TextView) basic.findViewById(R.id.getLocation)).getText().toString());
+        basic.findViewById(R.id.btn).performClick();
+        assertEquals("请上传微信的二维码", toast());
+        assertNull(next(basic));
     }
 }

@@ -107,6 +107,42 @@ public class VerifyInfoActivityTest extends JobTest {
         assertFalse(again.findViewById(R.id.name).isEnabled());
     }
 
+    @Test
+    public void onboardingChecksIdNumberAndImagesBlocksBackAndMaySkip() {
+        login();
+        VerifyInfoActivity verify = start(VerifyInfoActivity.class, null);
+        ((EditText) verify.findViewById(R.id.name)).setText("王小二");
+        ((EditText) verify.findViewById(R.id.idCard)).setText("11010519850615002");
+        verify.findViewById(R.id.btn).performClick();
+        assertEquals("请输入正确身份证号码", toast());
+        ((EditText) verify.findViewById(R.id.idCard)).setText("110105198506150021");
+        verify.findViewById(R.id.btn).performClick();
+        assertEquals("请上传身份证正面", toast());
+        verify.onBackPressed();
+        assertFalse(verify.isFinishing());
+
+        verify.findViewById(R.id.jump).performClick();
+        assertEquals(MainActivity.class.getName(), next(verify).getComponent().getClassName());
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void verifiedUserSeesReadOnlyInfoAndLeavesWithoutSubmitting() {
+        login();
+        VerifyInfo2Activity verify = start(VerifyInfo2Activity.class, null);
+        EditText name = verify.findViewById(R.id.name);
+        assertEquals("示范", name.getText().toString());
+        assertEquals("440300199001011234", ((EditText) verify.findViewById(R.id.idCard)).getText().toString());
+        assertFalse(name.isEnabled());
+        assertFalse(verify.findViewById(R.id.sfz_0).isEnabled());
+        verify.findViewById(R.id.btn).performClick();
+        assertTrue(verify.isFinishing());
+        shadowOf(getMainLooper()).idle();
+        synchronized (backend.db) {
+            assertEquals(2, backend.db.userByPhone("13800000000").getIntValue("userIdentification"));
+        }
+    }
+
     /** Me → 设置 → 账户信息 → 认证信息. */
     private VerifyInfo2Activity openFromAccount() {
         MainActivity main = start(MainActivity.class, null);
