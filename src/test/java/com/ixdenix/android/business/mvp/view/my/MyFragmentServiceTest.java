@@ -2,22 +2,32 @@ package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.base.Constants;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: customer service from the Me tab: the backend's service WeChat ID, dial, copy. */
+import java.time.Duration;
+
+/** Job 15: customer service from the Me tab: the backend's service WeChat ID, dial, copy; and the once-a-day dialog at start. */
 public class MyFragmentServiceTest extends JobTest {
 
     @Test
@@ -43,6 +53,24 @@ public class MyFragmentServiceTest extends JobTest {
         assertEquals("ixdenix_service", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("您还没有安装微信", toast());
         assertFalse(service.isShowing());
+    }
+
+    @Test
+    public void theDialogOpensByItselfOnceADay() {
+        login();
+        start(MainActivity.class, null);
+        pumpUntil(() -> !StringUtils.isEmpty(Constants.customerInfo));
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx) != null);
+        Dialog auto = ShadowDialog.getLatestDialog();
+        assertTrue(TimeUtils.isToday(SPStaticUtils.getLong(Constants.ShowWxDialogTime)));
+        auto.findViewById(R.id.iv_close).performClick();
+        assertFalse(auto.isShowing());
+
+        start(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertSame(auto, ShadowDialog.getLatestDialog());
     }
 
     private static String text(Dialog dialog, int id) {

@@ -25,12 +25,13 @@ import org.junit.Test;
 public class Main3SchoolFragmentTest extends JobTest {
 
     @Test
-    public void storeShowsTenThenLoadsTwelveAndARowOpensTheCourse() {
+    public void storeShowsTenThenLoadsTwelveAndARowOrBannerOpensTheCourse() {
         long first = 0;
         synchronized (backend.db) {
             for (int i = 1; i <= 9; i++) {
                 first = course(backend, "测试课程" + i, 10 * i);
             }
+            backend.db.goods.get(first).fluentPut("bannerStatus", 1).fluentPut("bannerOrderNumber", -1);
         }
         login();
         MainActivity main = start(MainActivity.class, null);
@@ -52,6 +53,26 @@ public class Main3SchoolFragmentTest extends JobTest {
         assertEquals(first, open.getIntExtra("goodsId", 0));
         SchoolWebViewActivity detail = start(SchoolWebViewActivity.class, open);
         pumpUntil(() -> "测试课程9".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+
+        pumpUntil(() -> clickable(tab.findViewById(R.id.banner)) != null);
+        clickable(tab.findViewById(R.id.banner)).performClick();
+        assertEquals(first, next(main).getIntExtra("goodsId", 0));
+    }
+
+    /** The first clickable view under root (the banner's first page). */
+    private static View clickable(View root) {
+        if (root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
