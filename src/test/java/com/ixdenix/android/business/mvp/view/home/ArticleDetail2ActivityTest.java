@@ -1,0 +1,69 @@
+package com.ixdenix.android.business.mvp.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.bean.Article;
+import com.ixdenix.android.business.view.CommonPopWindow;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 26: my article's status: a rejected one shows its notice and 修改并重新审核 opens the editor; an approved one offers 立即分享. */
+public class ArticleDetail2ActivityTest extends JobTest {
+
+    @Test
+    public void rejectedShowsNoticeAndEditApprovedOffersShare() {
+        long rejected = mine("被拒的文章", 2, "标题含有违规词");
+        long approved = mine("通过的文章", 1, null);
+        login();
+        assertTrue(start(ArticleDetail2Activity.class, new Intent()).isFinishing());
+        assertEquals("文章不存在", toast());
+
+        ArticleDetail2Activity detail = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", rejected));
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_3) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("审核未通过", ((TextView) notice.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("标题含有违规词", ((TextView) notice.findViewById(R.id.tv_3)).getText().toString());
+        TextView btn = detail.findViewById(R.id.btn);
+        assertEquals("修改并重新审核", btn.getText().toString());
+        btn.performClick();
+        Intent edit = next(detail);
+        assertEquals(ModifyArticleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(rejected, ((Article) edit.getSerializableExtra("article")).getArticleId());
+        ModifyArticleActivity editor = start(ModifyArticleActivity.class, edit);
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) editor.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .endsWith("&articleId=" + rejected + "&isAgain=1"));
+
+        ArticleDetail2Activity ok = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", approved));
+        TextView share = ok.findViewById(R.id.btn);
+        pumpUntil(() -> "立即分享".equals(share.getText().toString()));
+        assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_btn).getVisibility());
+        share.performClick();
+        assertEquals("通过的文章", ((TextView) CommonPopWindow.getmContentView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private long mine(String title, int status, String remark) {
+        synchronized (backend.db) {
+            JSONObject a = new JSONObject();
+            a.put("userId", backend.db.userByPhone("13800000000").get("userId"));
+            a.put("articleTitle", title);
+            a.put("articleContent", "正文");
+            a.put("imageUrls", "[]");
+            a.put("categoryIds", new JSONArray());
+            a.put("reviewStatus", status);
+            a.put("reviewRemark", remark);
+            a.put("articleUrl", "http://file-server.example:7010/h5/article");
+            return backend.db.add(backend.db.articles, "articleId", a).getLongValue("articleId");
+        }
+    }
+}
