@@ -1,0 +1,96 @@
+package com.ixdenix.android.business.mvp.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.search.SearchActivity;
+import com.ixdenix.android.business.view.CommonPopWindow;
+
+import org.junit.Test;
+
+/** Job 25: the stock-image gallery from the editor: nothing picked gets 请选择图片, a picked image reaches the editor, a search lists matches. */
+public class PhotoGalleryActivityTest extends JobTest {
+
+    @Test
+    public void pickStockImageAndSearch() {
+        String wanted;
+        synchronized (backend.db) {
+            JSONObject food2 = backend.db.where(backend.db.images, i -> "美食2".equals(i.getString("name"))).get(0);
+            food2.put("imageUrl", "http://file-server.example:7010/files/food2.png");
+            wanted = food2.getString("imageUrl");
+        }
+        login();
+        ReleaseArticleActivity editor = start(ReleaseArticleActivity.class, null);
+        WebView web = editor.findViewById(R.id.web_view);
+        ((ReleaseArticleActivity.JsCallback) shadowOf(web).getJavascriptInterface("Android")).choseImg(1);
+        pumpUntil(() -> CommonPopWindow.getmContentView() != null && CommonPopWindow.getmContentView().findViewById(R.id.item_2) != null);
+        CommonPopWindow.getmContentView().findViewById(R.id.item_2).performClick();
+        Intent intent = next(editor);
+        assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoGalleryActivity gallery = start(PhotoGalleryActivity.class, intent);
+
+        RecyclerView types = gallery.findViewById(R.id.rv1), images = gallery.findViewById(R.id.rv2);
+        pumpUntil(() -> count(images) == 3);
+        gallery.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请选择图片", toast());
+
+        layout(types).getChildAt(1).findViewById(R.id.item).performClick();
+        pumpUntil(() -> count(images) == 3 && layout(images).getChildAt(1) != null);
+        layout(images).getChildAt(1).findViewById(R.id.item).performClick();
+        gallery.findViewById(R.id.tv_btn).performClick();
+        assertTrue(gallery.isFinishing());
+        pumpUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("javascript:getImgForMobile('" + wanted + "','1')", shadowOf(web).getLastEvaluatedJavascript());
+
+        PhotoGalleryActivity again = start(PhotoGalleryActivity.class, intent);
+        again.findViewById(R.id.search).performClick();
+        Intent searchIntent = next(again);
+        assertEquals("Search_Img", searchIntent.getStringExtra("Search_Flag"));
+        SearchActivity search = start(SearchActivity.class, searchIntent);
+        EditText et = search.findViewById(R.id.et);
+        et.setText("商务");
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pumpUntil(() -> {
+            RecyclerView rv = find(search.findViewById(R.id.results_layout));
+            return rv != null && count(rv) == 3;
+        });
+    }
+
+    private static RecyclerView find(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView rv = find(((ViewGroup) v).getChildAt(i));
+                if (rv != null) {
+                    return rv;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv;
+    }
+}
