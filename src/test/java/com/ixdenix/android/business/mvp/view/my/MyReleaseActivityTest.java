@@ -1,0 +1,116 @@
+package com.ixdenix.android.business.mvp.view.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.yanzhenjie.recyclerview.SwipeMenuView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 27: Me item_1 → 我的发布: the 审核被拒 filter lists only my rejected articles; deleting one removes it from the list and the backend. */
+public class MyReleaseActivityTest extends JobTest {
+
+    @Test
+    public void filterByStatusAndDelete() {
+        long rejected = mine("我的被拒文章", 2);
+        mine("我的审核中文章", 0);
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_5).performClick();
+        pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab5") != null
+                && main.getSupportFragmentManager().findFragmentByTag("tab5").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("tab5").getView().findViewById(R.id.item_1).performClick();
+        Intent intent = next(main);
+        assertEquals(MyReleaseActivity.class.getName(), intent.getComponent().getClassName());
+        MyReleaseActivity release = start(MyReleaseActivity.class, intent);
+
+        ViewPager pager = release.findViewById(R.id.vp);
+        RecyclerView all = list(pager, 0);
+        pumpUntil(() -> titles(all).size() == 4);
+        assertEquals(List.of("我的审核中文章", "我的被拒文章", "周末优惠活动", "本店新品上市"), titles(all));
+
+        release.findViewById(R.id.rl_4).performClick();
+        RecyclerView refused = list(pager, 1);
+        pumpUntil(() -> titles(refused).size() == 2);
+        assertEquals(List.of("我的被拒文章", "周末优惠活动"), titles(refused));
+        assertEquals(View.VISIBLE, release.findViewById(R.id.red_dot_4).getVisibility());
+
+        menu(layout(all).getChildAt(1)).getChildAt(0).performClick();
+        pumpUntil(() -> titles(all).size() == 3);
+        assertEquals(List.of("我的审核中文章", "周末优惠活动", "本店新品上市"), titles(all));
+        synchronized (backend.db) {
+            assertFalse(backend.db.articles.containsKey(rejected));
+        }
+    }
+
+    private long mine(String title, int status) {
+        synchronized (backend.db) {
+            JSONObject a = new JSONObject();
+            a.put("userId", backend.db.userByPhone("13800000000").get("userId"));
+            a.put("articleTitle", title);
+            a.put("articleContent", "正文");
+            a.put("imageUrls", "[]");
+            a.put("categoryIds", new JSONArray());
+            a.put("reviewStatus", status);
+            return backend.db.add(backend.db.articles, "articleId", a).getLongValue("articleId");
+        }
+    }
+
+    private static RecyclerView list(ViewPager pager, int page) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.swrv);
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        return rv;
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        if (rv.getAdapter() == null) {
+            return out;
+        }
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.tv);
+            if (tv != null) {
+                out.add(tv.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The row's swipe menu (the delete button sits in it, shown by a swipe). */
+    private static ViewGroup menu(View v) {
+        if (v instanceof SwipeMenuView && ((SwipeMenuView) v).getChildCount() > 0) {
+            return (ViewGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewGroup m = menu(((ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+}
