@@ -1,0 +1,101 @@
+package com.ixdenix.android.business.mvp.view.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.view.CommonPopWindow;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 43: a new form with 4 fields: an empty name is refused, preview → 保存 gives 新增成功, and 表单设置 lists it beside my other form. */
+public class AddFromPlusActivityTest extends JobTest {
+
+    @Test
+    public void createFormWithFourFields() {
+        login();
+        MyFormActivity forms = start(MyFormActivity.class, null);
+        RecyclerView formList = forms.findViewById(R.id.rv);
+        pumpUntil(() -> names(formList, R.id.tv_title).size() == 1);
+        forms.findViewById(R.id.btn).performClick();
+        Intent intent = next(forms);
+        assertEquals(AddFromPlusActivity.class.getName(), intent.getComponent().getClassName());
+        AddFromPlusActivity add = start(AddFromPlusActivity.class, intent);
+        RecyclerView fields = add.findViewById(R.id.rv);
+        pumpUntil(() -> ((BaseQuickAdapter<?, ?>) fields.getAdapter()).getData().size() == 2);
+
+        View footer = ((android.view.ViewGroup) layout(fields).getChildAt(fields.getChildCount() - 1)).getChildAt(0);
+        assertEquals("+ 添加字段", ((TextView) footer).getText().toString());
+        footer.performClick();
+        pumpUntil(() -> CommonPopWindow.getmContentView() != null && CommonPopWindow.getmContentView().findViewById(R.id.confirm) != null);
+        View pop = CommonPopWindow.getmContentView();
+        RecyclerView choices = pop.findViewById(R.id.rv);
+        layout(choices).getChildAt(2).findViewById(R.id.cb).performClick();
+        choices.getChildAt(3).findViewById(R.id.cb).performClick();
+        pop.findViewById(R.id.confirm).performClick();
+        assertEquals(4, ((BaseQuickAdapter<?, ?>) fields.getAdapter()).getData().size());
+
+        add.findViewById(R.id.tv_btn_2).performClick();
+        pumpUntil(() -> "请填写表单名称".equals(toast()));
+        layout(fields);
+        ((EditText) add.findViewById(R.id.et1)).setText("门店报名表");
+        ((EditText) add.findViewById(R.id.et2)).setText("留下电话，我们联系您");
+        add.findViewById(R.id.tv_btn_2).performClick();
+        Intent preview = next(add);
+        assertEquals(FormPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        FormPreviewActivity save = start(FormPreviewActivity.class, preview);
+        assertEquals("门店报名表", ((TextView) save.findViewById(R.id.title)).getText().toString());
+        save.findViewById(R.id.tv_btn_3).performClick();
+        pumpUntil(() -> "新增成功".equals(toast()));
+        assertTrue(save.isFinishing());
+        assertTrue(add.isFinishing());
+
+        synchronized (backend.db) {
+            JSONObject form = backend.db.where(backend.db.forms, f -> "门店报名表".equals(f.getString("formName"))).get(0);
+            assertEquals("留下电话，我们联系您", form.getString("formNotes"));
+            List<String> names = new ArrayList<>();
+            for (Object o : JSON.parseArray(String.valueOf(form.get("categoryBeanList")))) {
+                names.add(((JSONObject) o).getString("categoryName"));
+            }
+            assertEquals(List.of("姓名", "手机号", "微信号", "邮箱"), names);
+        }
+        pumpUntil(() -> names(formList, R.id.tv_title).size() == 2);
+        assertEquals(List.of("门店报名表", "客户登记表"), names(formList, R.id.tv_title));
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        return rv;
+    }
+
+    private static List<String> names(RecyclerView rv, int id) {
+        List<String> out = new ArrayList<>();
+        if (rv.getAdapter() == null) {
+            return out;
+        }
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(id);
+            if (tv != null) {
+                out.add(tv.getText().toString());
+            }
+        }
+        return out;
+    }
+}
