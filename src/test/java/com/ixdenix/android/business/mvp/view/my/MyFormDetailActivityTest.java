@@ -1,0 +1,145 @@
+package com.ixdenix.android.business.mvp.view.my;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 45: 表单设置 → a form's submissions: the tab counts, marking one handled (counts and badge), export to the share sheet. */
+public class MyFormDetailActivityTest extends JobTest {
+
+    @Test
+    public void submissionsCountsHandledAndExport() throws Exception {
+        long formId;
+        synchronized (backend.db) {
+            JSONObject f = new JSONObject();
+            f.put("userId", backend.db.userByPhone("13800000000").get("userId"));
+            f.put("formName", "试听报名");
+            f.put("formNotes", "");
+            f.put("categoryBeanList", "[{\"categoryName\":\"姓名\",\"fieldType\":1,\"isRequired\":1,\"optionText\":\"\"}]");
+            formId = backend.db.add(backend.db.forms, "formId", f).getLongValue("formId");
+            lead(formId, "周一");
+            lead(formId, "吴二");
+        }
+        login();
+        MyFormActivity forms = start(MyFormActivity.class, null);
+        RecyclerView formList = forms.findViewById(R.id.rv);
+        pumpUntil(() -> texts(formList).contains("试听报名"));
+        layout(formList).getChildAt(0).performClick();
+        Intent intent = next(forms);
+        assertEquals(MyFormDetailActivity.class.getName(), intent.getComponent().getClassName());
+        MyFormDetailActivity detail = start(MyFormDetailActivity.class, intent);
+
+        View tabs = detail.findViewById(R.id.indicator);
+        pumpUntil(() -> texts(tabs).contains("全部(2)"));
+        assertEquals(List.of("全部(2)", "未处理(2)", "已处理(0)"), texts(tabs));
+        ViewPager pager = detail.findViewById(R.id.vp);
+        RecyclerView all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv);
+        pumpUntil(() -> texts(all).contains("吴二"));
+        assertEquals(List.of("吴二", "周一"), List.of(name(layout(all).getChildAt(0)), name(all.getChildAt(1))));
+        TextView second = all.getChildAt(1).findViewById(R.id.tv_detailState);
+        assertEquals("未处理", second.getText().toString());
+        second.performClick();
+        pumpUntil(() -> texts(tabs).contains("已处理(1)"));
+        assertEquals(List.of("全部(2)", "未处理(1)", "已处理(1)"), texts(tabs));
+        assertEquals("已处理", ((TextView) layout(all).getChildAt(1).findViewById(R.id.tv_detailState)).getText().toString());
+        assertEquals("未处理", ((TextView) all.getChildAt(0).findViewById(R.id.tv_detailState)).getText().toString());
+        synchronized (backend.db) {
+            assertEquals(List.of("吴二:0", "周一:1"), status(formId));
+        }
+
+        clearFileProviderRoots();
+        while (next(detail) != null) {
+            // earlier screens' intents
+        }
+        detail.findViewById(R.id.downloadExcel).performClick();
+        pumpUntil(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chooser = next(detail);
+        assertEquals(chooser.toString(), Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    private void lead(long formId, String name) {
+        JSONArray beans = new JSONArray();
+        JSONObject b = new JSONObject();
+        b.put("fieldType", 1);
+        b.put("categoryName", "姓名");
+        b.put("categoryValue", name);
+        b.put("optionList", new JSONArray());
+        beans.add(b);
+        JSONObject d = new JSONObject();
+        d.put("formId", formId);
+        d.put("articleTitle", "试听课");
+        d.put("userName", name);
+        d.put("userTel", "13711112222");
+        d.put("dealtStatus", 0);
+        d.put("formDataBeans", beans);
+        backend.db.add(backend.db.formData, "formDataId", d);
+    }
+
+    /** The value under 姓名 in a submission row. */
+    private static String name(View row) {
+        List<String> t = texts(row);
+        return t.get(t.indexOf("姓名") + 1);
+    }
+
+    private List<String> status(long formId) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject d : backend.db.where(backend.db.formData, x -> x.getLongValue("formId") == formId)) {
+            out.add(d.getString("userName") + ":" + d.getIntValue("dealtStatus"));
+        }
+        return out;
+    }
+
+    /** androidx FileProvider keeps its roots in a static cache; a root from an earlier test's folders would not match this one's. */
+    @SuppressWarnings("unchecked")
+    private static void clearFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<String, ?>) cache.get(null)).clear();
+        }
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        return rv;
+    }
+
+    private static List<String> texts(View v) {
+        if (v instanceof RecyclerView) {
+            layout((RecyclerView) v);
+        }
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
