@@ -1,7 +1,6 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,8 @@ public class ArticleDetailActivityTest extends JobTest {
     @Test
     public void readingCountsAndListsRecommendations() {
         long read = article("阅读测试文章", 1);
-        long r1 = article("推荐文章一", 1), r2 = article("推荐文章二", 1);
+        article("推荐文章一", 1);
+        long r2 = article("推荐文章二", 1);
         login();
         assertTrue(start(ArticleDetailActivity.class, null).isFinishing());
         assertEquals("文章不存在", toast());
@@ -67,7 +67,6 @@ public class ArticleDetailActivityTest extends JobTest {
         assertNotNull(row(more, "推荐文章一"));
         row(more, "推荐文章二").performClick();
         assertEquals(r2, next(detail).getLongExtra("articleId", 0));
-        assertTrue(r1 > 0);
     }
 
     @Test
@@ -77,14 +76,18 @@ public class ArticleDetailActivityTest extends JobTest {
         ArticleDetailActivity first = open(a), second = open(b);
         first.findViewById(R.id.ll_shoucang).performClick();
         second.findViewById(R.id.ll_shoucang).performClick();
-        long me = backend.db.userByPhone("13800000000").getLongValue("userId");
-        pumpUntil(() -> collected(me).size() == 2);
+        long me;
+        synchronized (backend.db) {
+            me = backend.db.userByPhone("13800000000").getLongValue("userId");
+        }
+        pumpUntil(() -> icon(first) == R.mipmap.shoucang_1 && icon(second) == R.mipmap.shoucang_1);
         assertEquals(List.of(a + "", b + ""), collected(me));
 
         second.findViewById(R.id.ll_shoucang).performClick();
         pumpUntil(() -> collected(me).size() == 1);
         assertEquals(List.of(a + ""), collected(me));
-        assertEquals(R.mipmap.shoucang_0, shadowOf(((ImageView) second.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId());
+        pumpUntil(() -> icon(second) == R.mipmap.shoucang_0);
+        assertEquals(R.mipmap.shoucang_1, icon(first));
     }
 
     @Test
@@ -116,6 +119,10 @@ public class ArticleDetailActivityTest extends JobTest {
         ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
         pumpUntil(() -> ((TextView) detail.findViewById(R.id.title)).getText().toString().startsWith(backend.db.articles.get(id).getString("articleTitle")));
         return detail;
+    }
+
+    private static int icon(ArticleDetailActivity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId();
     }
 
     private List<String> collected(long me) {

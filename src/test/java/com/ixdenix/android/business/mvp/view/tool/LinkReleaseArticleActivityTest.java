@@ -46,7 +46,8 @@ public class LinkReleaseArticleActivityTest extends JobTest {
         assertEquals("请粘贴正确的链接地址", toast());
         ((EditText) link.findViewById(R.id.et)).setText("  https://mp.weixin.qq.example/s/spring-sale  ");
         link.findViewById(R.id.btn).performClick();
-        pumpUntil(() -> shadowOf(link).peekNextStartedActivity() != null);
+        pumpUntil(() -> shadowOf(link).peekNextStartedActivity() != null
+                && ModifyArticleActivity.class.getName().equals(shadowOf(link).peekNextStartedActivity().getComponent().getClassName()));
         Intent edit = next(link);
         Article article = (Article) edit.getSerializableExtra("article");
         assertEquals("spring-sale", article.getArticleTitle());
