@@ -73,6 +73,10 @@ public class SearchActivityTest extends JobTest {
         enter(et);
         assertEquals("营销", et.getText().toString());
         pumpUntil(() -> titles(search).equals(List.of("如何做好社群营销")));
+
+        et.setText("");
+        search.findViewById(R.id.deleted).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.history_layout).getVisibility());
     }
 
     private static void enter(EditText et) {

@@ -44,6 +44,9 @@ public class LinkReleaseArticleActivityTest extends JobTest {
 
         link.findViewById(R.id.btn).performClick();
         assertEquals("请粘贴正确的链接地址", toast());
+        ((EditText) link.findViewById(R.id.et)).setText("复制的文字不是链接");
+        link.findViewById(R.id.btn).performClick();
+        pumpUntil(() -> String.valueOf(toast()).startsWith("链接格式不正确"));
         ((EditText) link.findViewById(R.id.et)).setText("  https://mp.weixin.qq.example/s/spring-sale  ");
         link.findViewById(R.id.btn).performClick();
         pumpUntil(() -> shadowOf(link).peekNextStartedActivity() != null
