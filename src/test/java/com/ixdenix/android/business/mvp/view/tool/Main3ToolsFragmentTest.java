@@ -1,0 +1,125 @@
+package com.ixdenix.android.business.mvp.view.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixdenix.android.business.bean.Activity;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.mvp.view.activity.AllMyActActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 37: the Tools tab shows 2 of my 4 campaigns, 更多 lists all 4; the platform tools are listed and 免费短信 opens SendMsgActivity. */
+public class Main3ToolsFragmentTest extends JobTest {
+
+    @Test
+    public void showsTwoOfFourCampaignsAllUnderMoreAndThePlatformTools() {
+        login();
+        synchronized (backend.db) {
+            long me = backend.db.userByPhone("13800000000").getLongValue("userId");
+            for (String title : new String[]{"春节抽奖", "会员日抽奖"}) {
+                JSONObject a = new JSONObject();
+                a.put("userId", me);
+                a.put("activityTitle", title);
+                a.put("activityDesc", title + "说明");
+                a.put("startTime", System.currentTimeMillis() + 86_400_000L);
+                a.put("endTime", System.currentTimeMillis() + 5 * 86_400_000L);
+                backend.db.add(backend.db.activities, "activityId", a);
+            }
+        }
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_tool).performClick();
+        pumpUntil(() -> tools(main) != null);
+        View tab = tools(main);
+        pumpUntil(() -> tab.findViewById(R.id.rv1) instanceof RecyclerView && ((RecyclerView) tab.findViewById(R.id.rv1)).getAdapter() != null
+                && texts(tab.findViewById(R.id.rv1)).contains("会员日抽奖"));
+        List<String> mine = texts(tab.findViewById(R.id.rv1));
+        assertTrue(mine.contains("春节抽奖"));
+        assertTrue(mine.contains("未开始"));
+        assertFalse(mine.contains("幸运大转盘"));
+        assertFalse(mine.contains("开业抽奖"));
+        assertEquals(2, ((RecyclerView) tab.findViewById(R.id.rv1)).getAdapter().getItemCount());
+
+        tab.findViewById(R.id.tv_more_activity).performClick();
+        Intent more = next(main);
+        assertEquals(AllMyActActivity.class.getName(), more.getComponent().getClassName());
+        AllMyActActivity all = start(AllMyActActivity.class, more);
+        RecyclerView list = all.findViewById(R.id.rv);
+        pumpUntil(() -> texts(list).contains("会员日抽奖"));
+        List<String> listed = new ArrayList<>();
+        for (Object a : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            listed.add(((Activity) a).getActivityTitle());
+        }
+        assertEquals(List.of("会员日抽奖", "春节抽奖", "开业抽奖", "幸运大转盘"), listed);
+
+        pumpUntil(() -> tab.findViewById(R.id.rv2) instanceof RecyclerView && texts(tab.findViewById(R.id.rv2)).contains("免费短信"));
+        List<String> platform = texts(tab.findViewById(R.id.rv2));
+        assertTrue(platform.contains("1280人使用"));
+        assertTrue(platform.contains("幸运大转盘"));
+        assertTrue(platform.contains("860人使用"));
+        row(tab.findViewById(R.id.rv2), "免费短信").findViewById(R.id.tv_btn_create).performClick();
+        assertEquals(SendMsgActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    private static View tools(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Main3ToolsFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View root) {
+        List<String> l = new ArrayList<>();
+        if (root instanceof TextView) {
+            l.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                l.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return l;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of its RecyclerView) showing that text. */
+    static View row(View root, String text) {
+        View v = withText(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}
