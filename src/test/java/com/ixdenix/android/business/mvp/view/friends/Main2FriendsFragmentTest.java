@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,13 +111,13 @@ public class Main2FriendsFragmentTest extends JobTest {
         }
         row.findViewById(R.id.ll_zan).performClick();
         pumpUntil(() -> "1".equals(((TextView) row.findViewById(R.id.tv_zan)).getText().toString()));
-        assertTrue(backend.db.likes.contains(me + ":2:" + id));
+        assertTrue(db(() -> backend.db.likes.contains(me + ":2:" + id)));
         row.findViewById(R.id.ll_shoucang).performClick();
         pumpUntil(() -> "1".equals(((TextView) row.findViewById(R.id.tv_shoucang)).getText().toString()));
-        assertTrue(backend.db.collects.contains(me + ":2:" + id));
+        assertTrue(db(() -> backend.db.collects.contains(me + ":2:" + id)));
         row.findViewById(R.id.ll_shoucang).performClick();
         pumpUntil(() -> "0".equals(((TextView) row.findViewById(R.id.tv_shoucang)).getText().toString()));
-        assertFalse(backend.db.collects.contains(me + ":2:" + id));
+        assertFalse(db(() -> backend.db.collects.contains(me + ":2:" + id)));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -132,7 +133,7 @@ public class Main2FriendsFragmentTest extends JobTest {
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", shared[0].getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared[0].getAction());
         assertEquals(2, shared[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        pumpUntil(() -> backend.db.posts.get(id).getIntValue("shareNumber") == 1);
+        pumpUntil(() -> db(() -> backend.db.posts.get(id).getIntValue("shareNumber")) == 1);
 
         click(tab, "我的");
         pumpUntil(() -> page(main, MyFriendsFragment.class, 0).contains("我的第二条动态"));
@@ -157,7 +158,7 @@ public class Main2FriendsFragmentTest extends JobTest {
         assertEquals("关注", ((TextView) row.findViewById(R.id.btn_ll_tv)).getText().toString());
         row.findViewById(R.id.btn_ll).performClick();
         pumpUntil(() -> "已关注".equals(toast()));
-        assertEquals(1, backend.db.followStatus(me, li) & 1);
+        assertEquals(1, db(() -> backend.db.followStatus(me, li)) & 1);
 
         row(tab, "李四的干货分享").findViewById(R.id.title).performClick();
         Intent intent = next(main);
@@ -167,10 +168,17 @@ public class Main2FriendsFragmentTest extends JobTest {
         pumpUntil(() -> "已关注".equals(button.getText().toString()));
         other.findViewById(R.id.btn_ll).performClick();
         pumpUntil(() -> "关注".equals(button.getText().toString()));
-        assertEquals(0, backend.db.followStatus(me, li) & 1);
+        assertEquals(0, db(() -> backend.db.followStatus(me, li)) & 1);
         other.findViewById(R.id.btn_ll).performClick();
         pumpUntil(() -> "已关注".equals(button.getText().toString()));
-        assertEquals(1, backend.db.followStatus(me, li) & 1);
+        assertEquals(1, db(() -> backend.db.followStatus(me, li)) & 1);
+    }
+
+    /** Reads the backend's state under its lock. */
+    private <T> T db(Supplier<T> read) {
+        synchronized (backend.db) {
+            return read.get();
+        }
     }
 
     /** androidx's FileProvider keeps the roots of the first app it served; each test has its own files dir. */

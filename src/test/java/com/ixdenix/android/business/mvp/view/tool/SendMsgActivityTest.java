@@ -77,6 +77,40 @@ public class SendMsgActivityTest extends JobTest {
         assertTrue(to.contains("13700000003"));
     }
 
+    @Test
+    public void contentAndContactsAreCheckedPreviewedAndCleared() {
+        login();
+        SendMsgActivity send = start(SendMsgActivity.class, null);
+        ((EditText) send.findViewById(R.id.et_sign)).setText("小店");
+        send.findViewById(R.id.tv_btn_Preview).performClick();
+        assertEquals("请填写短信内容", toast());
+        send.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请输入短信内容", toast());
+
+        send.findViewById(R.id.ll_item1).performClick();
+        MsgTemplateActivity templates = start(MsgTemplateActivity.class, next(send));
+        String template = "感谢您的支持，生日当月到店有惊喜！";
+        pumpUntil(() -> texts(templates.findViewById(R.id.rv)).contains(template));
+        row(templates.findViewById(R.id.rv), template).findViewById(R.id.item).performClick();
+        pumpUntil(() -> template.equals(text(send, R.id.tv_content1)));
+        send.findViewById(R.id.tv_btn_Preview).performClick();
+        assertEquals("【小店】" + template, message());
+        send.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请选择联系人", toast());
+
+        send.findViewById(R.id.tv_clear1).performClick();
+        assertEquals("确定清空短信内容？", message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pumpUntil(() -> text(send, R.id.tv_content1).isEmpty());
+        synchronized (backend.db) {
+            assertTrue(backend.db.sms.isEmpty());
+        }
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
