@@ -5,6 +5,7 @@ import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragment
 import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.texts;
 import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +94,32 @@ public class SendFriendsActivityTest extends JobTest {
         assertEquals("[]", stored("只有文字的动态").getString("imageUrls"));
         pumpUntil(() -> page(main, MyFriendsFragment.class, 0).contains("只有文字的动态"));
         assertTrue(page(main, MyFriendsFragment.class, 0).contains("新品两张图"));
+    }
+
+    @Test
+    public void atMostThreeTags() {
+        login();
+        synchronized (backend.db) {
+            JSONObject topic = new JSONObject();
+            topic.put("categoryName", "活动");
+            backend.db.add(backend.db.topics, "categoryId", topic);
+        }
+        SendFriendsActivity send = start(SendFriendsActivity.class, null);
+        pumpUntil(() -> texts(send.getWindow().getDecorView()).contains("活动"));
+        tag(send, "日常");
+        tag(send, "好物");
+        tag(send, "干货");
+        tag(send, "活动");
+        assertEquals("最多选择三个标签", toast());
+        assertFalse(box(send, "活动").isChecked());
+        tag(send, "好物");
+        tag(send, "活动");
+        assertTrue(box(send, "活动").isChecked());
+        assertFalse(box(send, "好物").isChecked());
+    }
+
+    private static CheckBox box(Activity screen, String name) {
+        return (CheckBox) withText(screen.getWindow().getDecorView(), name);
     }
 
     private JSONObject stored(String text) {
