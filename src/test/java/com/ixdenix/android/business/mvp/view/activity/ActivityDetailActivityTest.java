@@ -94,6 +94,28 @@ public class ActivityDetailActivityTest extends JobTest {
         }
     }
 
+    @Test
+    public void aCampaignNotYetStartedSaysSoAndEditAndPreviewAreNotReady() {
+        login();
+        int id;
+        synchronized (backend.db) {
+            JSONObject a = new JSONObject();
+            a.put("userId", backend.db.userByPhone("13800000000").getLongValue("userId"));
+            a.put("activityTitle", "下月转盘");
+            a.put("startTime", System.currentTimeMillis() + 86_400_000L * 30);
+            a.put("endTime", System.currentTimeMillis() + 86_400_000L * 40);
+            id = (int) backend.db.add(backend.db.activities, "activityId", a).getLongValue("activityId");
+        }
+        ActivityDetailActivity detail = start(ActivityDetailActivity.class, new Intent().putExtra("activityId", id));
+        pumpUntil(() -> "活动还未开始".equals(text(detail, R.id.tv_time)));
+        assertEquals("分享抽奖", text(detail, R.id.tv_btn_share));
+        assertEquals("0", text(detail, R.id.tv_5));
+        detail.findViewById(R.id.tv_btn_1).performClick();
+        assertEquals("暂时无法编辑", toast());
+        detail.findViewById(R.id.tv_btn_2).performClick();
+        assertEquals("预览活动", toast());
+    }
+
     private void play(long activity, long user, String name, long time, String prize) {
         JSONObject p = new JSONObject();
         p.put("activityId", activity);

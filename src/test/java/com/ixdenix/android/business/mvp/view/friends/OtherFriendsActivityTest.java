@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -72,5 +73,20 @@ public class OtherFriendsActivityTest extends JobTest {
         assertEquals("微信号已复制成功\n您是否要跳转到微信？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         pumpUntil(() -> "您还没有安装微信".equals(toast()));
+    }
+
+    @Test
+    public void anOfficialAccountOffersNoWeChat() {
+        login();
+        int official;
+        synchronized (backend.db) {
+            official = (int) backend.db.userByPhone("13900000001").getLongValue("userId");
+        }
+        OtherFriendsActivity other = start(OtherFriendsActivity.class,
+                new Intent().putExtra("authorId", official).putExtra("authorType", 1));
+        pumpUntil(() -> texts(other.getWindow().getDecorView()).contains("官方小助手")
+                && texts(other.getWindow().getDecorView()).contains("欢迎来到商家圈，分享你的经营心得。"));
+        assertEquals(View.GONE, other.findViewById(R.id.add_wx).getVisibility());
+        assertEquals("已关注", ((TextView) other.findViewById(R.id.btn_ll_tv)).getText().toString());
     }
 }
