@@ -66,6 +66,7 @@ public class OtherFriendsActivityTest extends JobTest {
         assertTrue(texts(screen).contains("分享一个提升复购的小技巧：会员日。"));
         assertFalse(texts(screen).contains("欢迎来到商家圈，分享你的经营心得。"));
 
+        assertEquals(View.VISIBLE, other.findViewById(R.id.add_wx).getVisibility());
         other.findViewById(R.id.add_wx).performClick();
         ClipboardManager clipboard = (ClipboardManager) other.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("wx13900000003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
