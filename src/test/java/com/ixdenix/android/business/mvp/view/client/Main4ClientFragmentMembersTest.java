@@ -1,0 +1,83 @@
+package com.ixdenix.android.business.mvp.view.client;
+
+import static com.alibaba.fastjson.JSON.parseObject;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.base.Constants;
+import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.utils.Util;
+
+import org.junit.Test;
+
+/** Job 48: the Clients tab's members: a non-member sees masked phones; a VIP's tap on a phone dials it and marks the member read. */
+public class Main4ClientFragmentMembersTest extends JobTest {
+
+    @Test
+    public void nonMemberSeesMaskedPhonesAndVipDials() {
+        login();
+        long me = Util.getUserId();
+        long first, second;
+        synchronized (backend.db) { // members join through the H5 pages, outside the app
+            first = backend.db.add(backend.db.members, "memberId", parseObject("{\"memberName\":\"周会员\",\"memberTel\":\"13611112222\","
+                    + "\"firstSpell\":\"Z\",\"readMsg\":0,\"openMsg\":1}").fluentPut("ownerId", me)).getLongValue("memberId");
+            second = backend.db.add(backend.db.members, "memberId", parseObject("{\"memberName\":\"吴会员\",\"memberTel\":\"13633334444\","
+                    + "\"firstSpell\":\"W\",\"readMsg\":0,\"openMsg\":1}").fluentPut("ownerId", me)).getLongValue("memberId");
+        }
+        RecyclerView rv = members();
+        assertEquals("吴会员 136****4444", row(rv, 0));
+        assertEquals("周会员 136****2222", row(rv, 1));
+        MainActivity main = (MainActivity) rv.getContext();
+        while (next(main) != null) { // forget the screens started so far
+        }
+        rv.getChildAt(0).findViewById(R.id.tv_phone).performClick();
+        assertNull(next(main));
+
+        synchronized (backend.db) { // a VIP member: the billing stand-in never pays
+            backend.db.user(me).put("vipEndTime", System.currentTimeMillis() + 30L * 24 * 3600_000);
+        }
+        RecyclerView vip = members();
+        assertEquals("吴会员 13633334444", row(vip, 0));
+        MainActivity main2 = (MainActivity) vip.getContext();
+        TextView badge = main2.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.tv_3_3);
+        assertEquals("4", badge.getText().toString()); // two seed members unread, plus the two new ones
+        vip.getChildAt(1).findViewById(R.id.tv_phone).performClick();
+        Intent dial = next(main2);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13611112222", dial.getDataString());
+        pumpUntil(() -> badge.getText().toString().equals("3"));
+        synchronized (backend.db) {
+            assertEquals(1, backend.db.members.get(first).getIntValue("readMsg"));
+            assertEquals(0, backend.db.members.get(second).getIntValue("readMsg"));
+        }
+    }
+
+    /** Opens the Clients tab's members page once the member info has come (as MainActivity loads it at start). */
+    private static RecyclerView members() {
+        Constants.member_info_data = null; // a fresh process: nothing known yet
+        MainActivity main = start(MainActivity.class, null);
+        pumpUntil(() -> Constants.member_info_data != null);
+        main.findViewById(R.id.tab_4).performClick();
+        Fragment clients = main.getSupportFragmentManager().findFragmentByTag("tab4");
+        clients.getView().findViewById(R.id.tab_3).performClick();
+        String tag = "android:switcher:" + R.id.view_pager + ":2";
+        pumpUntil(() -> clients.getChildFragmentManager().findFragmentByTag(tag) != null);
+        RecyclerView rv = clients.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.rv);
+        pumpUntil(() -> rv.getAdapter().getItemCount() == 5 && rv.getChildCount() >= 2);
+        return rv;
+    }
+
+    private static String row(RecyclerView rv, int i) {
+        View v = rv.getChildAt(i);
+        return ((TextView) v.findViewById(R.id.tv_name)).getText() + " " + ((TextView) v.findViewById(R.id.tv_phone)).getText();
+    }
+}
