@@ -1,0 +1,92 @@
+package com.ixdenix.android.business.mvp.view.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdenix.android.business.JobTest;
+import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.utils.Util;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Job 50: a directory row opens the card with its fields; a mark made on the card is saved and shows on the directory row. */
+public class CompanyOrPersonDetailActivityTest extends JobTest {
+
+    @Test
+    public void cardShowsItsFieldsAndAMarkReachesTheDirectory() {
+        login();
+        long me = Util.getUserId();
+        long id;
+        synchronized (backend.db) { // another user's complete company card
+            JSONObject u = backend.db.newUser("13755550000", "周经理", null);
+            long edu = backend.db.industries.values().stream().filter(i -> i.getString("industryName").equals("教育")).findFirst().get().getLongValue("industryId");
+            JSONObject e = new JSONObject();
+            e.fluentPut("userId", u.get("userId")).fluentPut("enterpriseType", 1).fluentPut("enterpriseName", "测试科技有限公司").fluentPut("userName", "周经理")
+                    .fluentPut("userPosition", "技术总监").fluentPut("logoUrl", "").fluentPut("enterpriseTel", "13755550000").fluentPut("enterpriseWeixin", "zhou_wx")
+                    .fluentPut("enterpriseUrl", "www.test.example").fluentPut("enterpriseAddress", "文三路1号").fluentPut("enterpriseScope", "软件开发")
+                    .fluentPut("qRCodeUrl", "").fluentPut("cityId", "330100").fluentPut("perfectStatus", true)
+                    .fluentPut("location", new JSONObject().fluentPut("address", "杭州市西湖区").fluentPut("city", "杭州市").fluentPut("province", "浙江省"))
+                    .fluentPut("industryIds", new JSONArray(List.of(edu))).fluentPut("demandIds", new JSONArray()).fluentPut("brandIds", new JSONArray());
+            id = backend.db.add(backend.db.enterprises, "enterpriseId", e).getLongValue("enterpriseId");
+        }
+        Fragment companies = PublicActivityTest.directory(0);
+        RecyclerView rv = companies.getView().findViewById(R.id.rv);
+        pumpUntil(() -> rv.getAdapter().getItemCount() == 4 && rv.getChildCount() > 0);
+        assertEquals("测试科技有限公司", text(rv.getChildAt(0), R.id.tv_1));
+        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CompanyOrPersonDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getLongExtra("enterpriseId", 0));
+
+        CompanyOrPersonDetailActivity card = start(CompanyOrPersonDetailActivity.class, intent);
+        View root = card.getWindow().getDecorView();
+        pumpUntil(() -> text(root, R.id.title).equals("测试科技有限公司的信息"));
+        assertEquals("周经理", text(root, R.id.tv_name));
+        assertEquals("技术总监", text(root, R.id.tv_userPosition));
+        assertEquals("13755550000", text(root, R.id.tv_enterpriseTel));
+        assertEquals("zhou_wx", text(root, R.id.tv_enterpriseWeixin));
+        assertEquals("www.test.example", text(root, R.id.tv_enterpriseUrl));
+        assertEquals("杭州市西湖区 文三路1号", text(root, R.id.tv_location));
+        assertEquals("教育", text(((ViewGroup) root.findViewById(R.id.ll_industryList)).getChildAt(0), R.id.tv));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_bottom).getVisibility());
+
+        pumpUntil(() -> {
+            card.findViewById(R.id.tv_btn_3).performClick();
+            return !"获取标记失败，重新获取中".equals(toast()) || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        PopupWindow marks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView options = marks.getContentView().findViewById(R.id.rv);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text(options.getChildAt(i), R.id.tv).equals("意向客户")) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        marks.getContentView().findViewById(R.id.tv_btn_2).performClick();
+        pumpUntil(() -> text(root, R.id.tv_btn_3).equals("意向客户"));
+        pumpUntil(() -> text(rv.getChildAt(0), R.id.tv_btn_3).equals("意向客户"));
+        synchronized (backend.db) {
+            long markId = backend.db.markTypes.values().stream().filter(m -> m.getString("markName").equals("意向客户")).findFirst().get().getLongValue("markId");
+            assertEquals(Long.valueOf(markId), backend.db.marks.get(me + ":" + id));
+        }
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
