@@ -83,7 +83,11 @@ public class Main4ClientFragmentVisitorsTest extends JobTest {
         for (int i = 0; i < 3; i++) { // read every visit through the app
             rows.getChildAt(i).findViewById(R.id.rl_item).performClick();
         }
-        pumpUntil(() -> Db.where(backend.db.visitors, v -> v.getLongValue("ownerId") == me && v.getIntValue("read_status") == 0).isEmpty());
+        pumpUntil(() -> {
+            synchronized (backend.db) {
+                return Db.where(backend.db.visitors, v -> v.getLongValue("ownerId") == me && v.getIntValue("read_status") == 0).isEmpty();
+            }
+        });
 
         View tab = clients();
         pumpUntil(() -> text(tab, R.id.tv_1_1).equals("3"));
