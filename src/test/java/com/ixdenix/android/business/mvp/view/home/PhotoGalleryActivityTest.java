@@ -14,8 +14,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.bean.Img;
 import com.ixdenix.android.business.mvp.view.search.SearchActivity;
 import com.ixdenix.android.business.view.CommonPopWindow;
 
@@ -48,7 +50,7 @@ public class PhotoGalleryActivityTest extends JobTest {
         assertEquals("请选择图片", toast());
 
         layout(types).getChildAt(1).findViewById(R.id.item).performClick();
-        pumpUntil(() -> count(images) == 3 && layout(images).getChildAt(1) != null);
+        pumpUntil(() -> count(images) == 3 && wanted.equals(((Img) ((BaseQuickAdapter<?, ?>) images.getAdapter()).getData().get(1)).getImageUrl()));
         layout(images).getChildAt(1).findViewById(R.id.item).performClick();
         gallery.findViewById(R.id.tv_btn).performClick();
         assertTrue(gallery.isFinishing());
@@ -85,7 +87,7 @@ public class PhotoGalleryActivityTest extends JobTest {
     }
 
     private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+        return rv.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
     private static RecyclerView layout(RecyclerView rv) {
