@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.ixdenix.android.business.mvp.view.login_register.AccountLoginActivity;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import example.backend.BackendServer;
@@ -81,6 +87,52 @@ public abstract class JobTest {
     /** The screen the activity started last (null if none), consumed. */
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The texts of the TextViews under root, in view order. */
+    protected static List<String> texts(View root) {
+        List<String> l = new ArrayList<>();
+        if (root instanceof TextView) {
+            l.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                l.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return l;
+    }
+
+    /** The first TextView under root showing exactly that text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of its RecyclerView) showing that text. */
+    protected static View row(View root, String text) {
+        View v = withText(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Lays a list out on a tall screen, so that all of its rows are bound. */
+    protected static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        return rv;
     }
 
     /** The text of the latest toast (utilcode's toasts carry their own view), or null. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +19,6 @@ import com.ixdenix.android.business.mvp.view.tool.Main3ToolsFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import example.backend.Db;
@@ -123,42 +120,5 @@ public class CreateTurntableActivityTest extends JobTest {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View root) {
-        List<String> l = new ArrayList<>();
-        if (root instanceof TextView) {
-            l.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                l.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return l;
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (child of its RecyclerView) showing that text. */
-    static View row(View root, String text) {
-        View v = withText(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }

@@ -1,8 +1,5 @@
 package com.ixdenix.android.business.mvp.view.activity;
 
-import static com.ixdenix.android.business.mvp.view.activity.CreateTurntableActivityTest.row;
-import static com.ixdenix.android.business.mvp.view.activity.CreateTurntableActivityTest.texts;
-import static com.ixdenix.android.business.mvp.view.activity.CreateTurntableActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

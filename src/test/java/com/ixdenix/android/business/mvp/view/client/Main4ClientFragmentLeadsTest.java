@@ -106,12 +106,6 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         return null;
     }
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv;
-    }
-
     private static List<String> names(RecyclerView rv) {
         List<String> out = new java.util.ArrayList<>();
         layout(rv);

@@ -12,13 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -127,6 +125,8 @@ public class Main2FriendsFragmentTest extends JobTest {
         assertEquals("内容已复制剪贴板", toast());
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("张三的好物推荐", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        while (next(main) != null) { // screens started earlier (login) are listed too
+        }
         CommonPopWindow.getmContentView().findViewById(R.id.share_1).performClick();
         Intent[] shared = new Intent[1];
         pumpUntil(() -> (shared[0] = next(main)) != null);
@@ -188,15 +188,6 @@ public class Main2FriendsFragmentTest extends JobTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** The list row (child of its RecyclerView) showing that text. */
-    static View row(View root, String text) {
-        View v = withText(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** The fragment of that class among the activity's fragments and their children (index: which one of them). */
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         List<Fragment> all = new ArrayList<>();
@@ -227,34 +218,6 @@ public class Main2FriendsFragmentTest extends JobTest {
             return new ArrayList<>();
         }
         return texts(all.get(index).getView());
-    }
-
-    static List<String> texts(View root) {
-        List<String> l = new ArrayList<>();
-        if (root instanceof TextView) {
-            l.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                l.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return l;
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     private static void click(View root, String text) {

@@ -2,9 +2,6 @@ package com.ixdenix.android.business.mvp.view.friends;
 
 import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.fragment;
 import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.page;
-import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.row;
-import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.texts;
-import static com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -77,12 +77,6 @@ public class AddFromPlusActivityTest extends JobTest {
         assertEquals(List.of("门店报名表", "客户登记表"), names(formList, R.id.tv_title));
     }
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv;
-    }
-
     private static List<String> names(RecyclerView rv, int id) {
         List<String> out = new ArrayList<>();
         if (rv.getAdapter() == null) {

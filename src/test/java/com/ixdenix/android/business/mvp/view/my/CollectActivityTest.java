@@ -1,7 +1,5 @@
 package com.ixdenix.android.business.mvp.view.my;
 
-import static com.ixdenix.android.business.mvp.view.my.MyFansActivityTest.row;
-import static com.ixdenix.android.business.mvp.view.my.MyFansActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

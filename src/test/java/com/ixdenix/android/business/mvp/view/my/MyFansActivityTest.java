@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
@@ -18,7 +16,6 @@ import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 35: my fans and the people I follow, from the Me tab; following a fan back shows 互相关注. */
@@ -71,42 +68,5 @@ public class MyFansActivityTest extends JobTest {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View root) {
-        List<String> l = new ArrayList<>();
-        if (root instanceof TextView) {
-            l.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                l.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return l;
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (child of its RecyclerView) showing that text. */
-    static View row(View root, String text) {
-        View v = withText(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }

@@ -43,24 +43,24 @@ public class MyFormDetailActivityTest extends JobTest {
         login();
         MyFormActivity forms = start(MyFormActivity.class, null);
         RecyclerView formList = forms.findViewById(R.id.rv);
-        pumpUntil(() -> texts(formList).contains("试听报名"));
+        pumpUntil(() -> boundTexts(formList).contains("试听报名"));
         layout(formList).getChildAt(0).performClick();
         Intent intent = next(forms);
         assertEquals(MyFormDetailActivity.class.getName(), intent.getComponent().getClassName());
         MyFormDetailActivity detail = start(MyFormDetailActivity.class, intent);
 
         View tabs = detail.findViewById(R.id.indicator);
-        pumpUntil(() -> texts(tabs).contains("全部(2)"));
-        assertEquals(List.of("全部(2)", "未处理(2)", "已处理(0)"), texts(tabs));
+        pumpUntil(() -> boundTexts(tabs).contains("全部(2)"));
+        assertEquals(List.of("全部(2)", "未处理(2)", "已处理(0)"), boundTexts(tabs));
         ViewPager pager = detail.findViewById(R.id.vp);
         RecyclerView all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv);
-        pumpUntil(() -> texts(all).contains("吴二"));
+        pumpUntil(() -> boundTexts(all).contains("吴二"));
         assertEquals(List.of("吴二", "周一"), List.of(name(layout(all).getChildAt(0)), name(all.getChildAt(1))));
         TextView second = all.getChildAt(1).findViewById(R.id.tv_detailState);
         assertEquals("未处理", second.getText().toString());
         second.performClick();
-        pumpUntil(() -> texts(tabs).contains("已处理(1)"));
-        assertEquals(List.of("全部(2)", "未处理(1)", "已处理(1)"), texts(tabs));
+        pumpUntil(() -> boundTexts(tabs).contains("已处理(1)"));
+        assertEquals(List.of("全部(2)", "未处理(1)", "已处理(1)"), boundTexts(tabs));
         assertEquals("已处理", ((TextView) layout(all).getChildAt(1).findViewById(R.id.tv_detailState)).getText().toString());
         assertEquals("未处理", ((TextView) all.getChildAt(0).findViewById(R.id.tv_detailState)).getText().toString());
         synchronized (backend.db) {
@@ -100,7 +100,7 @@ public class MyFormDetailActivityTest extends JobTest {
 
     /** The value under 姓名 in a submission row. */
     private static String name(View row) {
-        List<String> t = texts(row);
+        List<String> t = boundTexts(row);
         return t.get(t.indexOf("姓名") + 1);
     }
 
@@ -122,13 +122,8 @@ public class MyFormDetailActivityTest extends JobTest {
         }
     }
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv;
-    }
-
-    private static List<String> texts(View v) {
+    /** The texts under v, with every list under it laid out first. */
+    private static List<String> boundTexts(View v) {
         if (v instanceof RecyclerView) {
             layout((RecyclerView) v);
         }
@@ -137,7 +132,7 @@ public class MyFormDetailActivityTest extends JobTest {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+                out.addAll(boundTexts(((ViewGroup) v).getChildAt(i)));
             }
         }
         return out;

@@ -77,12 +77,6 @@ public class MyReleaseActivityTest extends JobTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.swrv);
     }
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv;
-    }
-
     private static List<String> titles(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         if (rv.getAdapter() == null) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,7 +20,6 @@ import com.ixdenix.android.business.mvp.view.friends.Main2FriendsFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 34: the Circle tab's search lists the posts matching a keyword. */
@@ -72,18 +69,5 @@ public class SearchActivityFriendsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> l = new ArrayList<>();
-        if (root instanceof TextView) {
-            l.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                l.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return l;
     }
 }

@@ -1,6 +1,5 @@
 package com.ixdenix.android.business.mvp.view.tool;
 
-import static com.ixdenix.android.business.mvp.view.tool.Main3ToolsFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
