@@ -49,7 +49,7 @@ public class Main4ClientFragmentMembersTest extends JobTest {
         assertEquals("吴会员 13633334444", row(vip, 0));
         MainActivity main2 = (MainActivity) vip.getContext();
         TextView badge = main2.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.tv_3_3);
-        assertEquals("4", badge.getText().toString()); // two seed members unread, plus the two new ones
+        pumpUntil(() -> badge.getText().toString().equals("4")); // two seed members unread, plus the two new ones
         vip.getChildAt(1).findViewById(R.id.tv_phone).performClick();
         Intent dial = next(main2);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
