@@ -1,6 +1,7 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -50,6 +51,37 @@ public class ArticleDetail2ActivityTest extends JobTest {
         assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_btn).getVisibility());
         share.performClick();
         assertEquals("通过的文章", ((TextView) CommonPopWindow.getmContentView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The hint icon: a rejected article's closed notice comes back from the kept reminder; an approved one's opens the editor; one under review offers no button. */
+    @Test
+    public void hintIconPerStatus() {
+        long rejected = mine("退回的文章", 2, "图片不清晰");
+        long approved = mine("已发布的文章", 1, null);
+        long pending = mine("审核中的文章", 0, null);
+        login();
+        ArticleDetail2Activity back = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", rejected));
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_3) != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.iv_close).performClick();
+        assertFalse(first.isShowing());
+        back.findViewById(R.id.iv_hint).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != first && again.isShowing());
+        assertEquals("图片不清晰", ((TextView) again.findViewById(R.id.tv_3)).getText().toString());
+
+        ArticleDetail2Activity ok = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", approved));
+        pumpUntil(() -> "已发布的文章".equals(((TextView) ok.findViewById(R.id.title)).getText().toString()));
+        while (next(ok) != null) { }
+        ok.findViewById(R.id.iv_hint).performClick();
+        Intent edit = next(ok);
+        assertEquals(ModifyArticleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(approved, ((Article) edit.getSerializableExtra("article")).getArticleId());
+        assertTrue(ok.isFinishing());
+
+        ArticleDetail2Activity wait = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", pending));
+        pumpUntil(() -> "审核中的文章".equals(((TextView) wait.findViewById(R.id.title)).getText().toString()));
+        assertEquals(View.GONE, wait.findViewById(R.id.ll_btn).getVisibility());
     }
 
     private long mine(String title, int status, String remark) {
