@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.mvp.view.home.ArticleDetail2Activity;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
 import org.junit.Test;
@@ -58,6 +59,35 @@ public class MyReleaseActivityTest extends JobTest {
         synchronized (backend.db) {
             assertFalse(backend.db.articles.containsKey(rejected));
         }
+    }
+
+    /** Each row's status label, a row opening its detail, and the 审核被拒 page's empty view once its last article is deleted. */
+    @Test
+    public void statusLabelsOpenDetailAndEmptyPage() {
+        long pending = mine("新写的文章", 0);
+        login();
+        MyReleaseActivity release = start(MyReleaseActivity.class, null);
+        ViewPager pager = release.findViewById(R.id.vp);
+        RecyclerView all = list(pager, 0);
+        pumpUntil(() -> titles(all).size() == 3);
+        assertEquals(List.of("新写的文章", "周末优惠活动", "本店新品上市"), titles(all));
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < all.getChildCount(); i++) {
+            labels.add(((TextView) all.getChildAt(i).findViewById(R.id.tv3)).getText().toString());
+        }
+        assertEquals(List.of("审核中", "审核被拒", ""), labels);
+        while (next(release) != null) { }
+        row(all, "新写的文章").findViewById(R.id.item).performClick();
+        Intent detail = next(release);
+        assertEquals(ArticleDetail2Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(pending, detail.getLongExtra("articleId", 0));
+
+        release.findViewById(R.id.rl_4).performClick();
+        RecyclerView refused = list(pager, 1);
+        pumpUntil(() -> titles(refused).size() == 1);
+        menu(layout(refused).getChildAt(0)).getChildAt(0).performClick();
+        pumpUntil(() -> withText(layout(refused), "暂无数据") != null);
+        assertEquals(List.of("暂无数据"), texts(refused));
     }
 
     private long mine(String title, int status) {
