@@ -79,6 +79,57 @@ public class SearchActivityTest extends JobTest {
         assertEquals(View.GONE, search.findViewById(R.id.history_layout).getVisibility());
     }
 
+    /** A hot tag searches its word, a word without matches shows the empty view, and a history tag searched again moves to the front. */
+    @Test
+    public void hotTagEmptyResultAndRepeatedHistory() {
+        login();
+        SearchActivity search = start(SearchActivity.class, new Intent()
+                .putExtra(SearchActivity.Search_Flag, SearchActivity.Search_Article).putExtra("SearchContent", "营销"));
+        ViewGroup hot = search.findViewById(R.id.tag_2);
+        pumpUntil(() -> tags(hot).size() == 3);
+        assertEquals(List.of("营销", "创业", "管理"), tags(hot));
+        assertEquals(View.VISIBLE, hot.getChildAt(0).findViewById(R.id.hot).getVisibility());
+        tag(hot, "创业").performClick();
+        EditText et = search.findViewById(R.id.et);
+        assertEquals("创业", et.getText().toString());
+        pumpUntil(() -> titles(search).contains("第一次创业要注意什么"));
+
+        et.setText("火星来信");
+        enter(et);
+        View results = search.findViewById(R.id.results_layout);
+        pumpUntil(() -> withText(results, "暂无数据") != null);
+        assertTrue(titles(search).isEmpty());
+
+        et.setText("");
+        ViewGroup history = search.findViewById(R.id.tag1);
+        assertEquals(List.of("火星来信", "创业"), tags(history).subList(0, 2));
+        tag(history, "创业").performClick();
+        pumpUntil(() -> titles(search).contains("第一次创业要注意什么"));
+        et.setText("");
+        assertEquals(List.of("创业", "火星来信"), tags(history).subList(0, 2));
+        assertEquals(1, java.util.Collections.frequency(tags(history), "创业"));
+        synchronized (backend.db) {
+            assertEquals(Integer.valueOf(7), backend.db.searches.get("1:创业"));
+        }
+    }
+
+    private static List<String> tags(ViewGroup flow) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            out.add(((TextView) flow.getChildAt(i).findViewById(R.id.tv)).getText().toString());
+        }
+        return out;
+    }
+
+    private static View tag(ViewGroup flow, String text) {
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            if (withText(flow.getChildAt(i), text) != null) {
+                return flow.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static void enter(EditText et) {
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
