@@ -231,9 +231,11 @@ public class MyFormFragment extends LazyloadFragment {
                                 if (dealtStatus==-1) {
                                     MyFormFragment unDealtForm = activity.getMyFormFragment(1);
                                     unDealtForm.notyContent();
-                                    MyFormFragment dealtForm = activity.getMyFormFragment(2);
-                                    dealtForm.notyContent();
+                                } else {
+                                    activity.getMyFormFragment(0).notyContent();
                                 }
+                                MyFormFragment dealtForm = activity.getMyFormFragment(2);
+                                dealtForm.notyContent();
                                 activity.changeTitleNum(jsonObject.optInt("allNumber"),jsonObject.optInt("unDealtNumber"),jsonObject.optInt("dealtNumber"));
                             }
                             Intent intent = new Intent();

@@ -1,8 +1,12 @@
 package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +82,72 @@ public class MyFormDetailActivityTest extends JobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    /** On the 未处理 page: a handled row leaves it for the 已处理 page (where it can't be handled again), the form's badge follows, and the emptied page shows its empty view. */
+    @Test
+    public void handleFromUnhandledPage() {
+        long formId;
+        synchronized (backend.db) {
+            JSONObject f = new JSONObject();
+            f.put("userId", backend.db.userByPhone("13800000000").get("userId"));
+            f.put("formName", "试听报名");
+            f.put("formNotes", "");
+            f.put("categoryBeanList", "[{\"categoryName\":\"姓名\",\"fieldType\":1,\"isRequired\":1,\"optionText\":\"\"}]");
+            formId = backend.db.add(backend.db.forms, "formId", f).getLongValue("formId");
+            lead(formId, "周一");
+            lead(formId, "吴二");
+        }
+        login();
+        MyFormActivity forms = start(MyFormActivity.class, null);
+        RecyclerView formList = forms.findViewById(R.id.rv);
+        pumpUntil(() -> boundTexts(formList).contains("试听报名"));
+        TextView badge = row(formList, "试听报名").findViewById(R.id.newNum);
+        assertEquals("2", badge.getText().toString());
+        while (next(forms) != null) { }
+        row(formList, "试听报名").performClick();
+        MyFormDetailActivity detail = start(MyFormDetailActivity.class, next(forms));
+        View tabs = detail.findViewById(R.id.indicator);
+        pumpUntil(() -> boundTexts(tabs).contains("未处理(2)"));
+        withText(tabs, "未处理(2)").performClick();
+        ViewPager pager = detail.findViewById(R.id.vp);
+        RecyclerView open = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.rv);
+        RecyclerView done = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.rv);
+        pumpUntil(() -> boundTexts(open).contains("周一") && boundTexts(open).contains("吴二"));
+        submission(open, "周一").findViewById(R.id.tv_detailState).performClick();
+        pumpUntil(() -> boundTexts(tabs).contains("已处理(1)"));
+        assertEquals(List.of("全部(2)", "未处理(1)", "已处理(1)"), boundTexts(tabs));
+        pumpUntil(() -> !boundTexts(open).contains("周一"));
+        assertTrue(boundTexts(open).contains("吴二"));
+        pumpUntil(() -> "1".equals(((TextView) row(layout(formList), "试听报名").findViewById(R.id.newNum)).getText().toString()));
+
+        pumpUntil(() -> boundTexts(done).contains("周一"));
+        RecyclerView all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv);
+        pumpUntil(() -> "已处理".equals(((TextView) submission(all, "周一").findViewById(R.id.tv_detailState)).getText().toString()));
+        TextView handled = submission(done, "周一").findViewById(R.id.tv_detailState);
+        assertEquals("已处理", handled.getText().toString());
+        assertFalse(handled.isEnabled());
+        handled.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("全部(2)", "未处理(1)", "已处理(1)"), boundTexts(tabs));
+
+        submission(open, "吴二").findViewById(R.id.tv_detailState).performClick();
+        pumpUntil(() -> boundTexts(open).equals(List.of("暂无数据")));
+        assertEquals(List.of("全部(2)", "未处理(0)", "已处理(2)"), boundTexts(tabs));
+        synchronized (backend.db) {
+            assertEquals(List.of("吴二:1", "周一:1"), status(formId));
+        }
+    }
+
+    /** The submission row (a list of its own) showing that name. */
+    private static View submission(RecyclerView rv, String name) {
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (boundTexts(rv.getChildAt(i)).contains(name)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private void lead(long formId, String name) {
