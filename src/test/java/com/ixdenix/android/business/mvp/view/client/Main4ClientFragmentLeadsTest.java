@@ -1,6 +1,7 @@
 package com.ixdenix.android.business.mvp.view.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.mvp.view.WebViewActivity;
+import com.ixdenix.android.business.mvp.view.my.AddFromPlusActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ixdenix.android.business.mvp.view.my.MyFormDetailActivity2;
 
 import org.junit.Test;
@@ -68,6 +72,46 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         controller.pause().stop();
         pumpUntil(() -> layout(list).getChildAt(0).findViewById(R.id.iv_red).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_red).getVisibility());
+    }
+
+    /** No leads yet: the empty view's tutorial and 立即开始 (a new form); a lead that came in without a name, pulled in, shows 未设置名称. */
+    @Test
+    public void emptyLeadsThenUnnamedLead() {
+        long form;
+        synchronized (backend.db) {
+            backend.db.formData.clear();
+            form = backend.db.where(backend.db.forms, f -> "客户登记表".equals(f.getString("formName"))).get(0).getLongValue("formId");
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_4).performClick();
+        pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab4") != null
+                && main.getSupportFragmentManager().findFragmentByTag("tab4").getView() != null);
+        View clients = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        clients.findViewById(R.id.tab_2).performClick();
+        RecyclerView list = find(clients);
+        pumpUntil(() -> withText(layout(list), "立即开始") != null);
+        assertEquals(List.of("暂无数据", "查看使用教程", "立即开始"), texts(list));
+        while (next(main) != null) { }
+        list.findViewById(R.id.ll_btn_1).performClick();
+        Intent tutorial = next(main);
+        assertEquals(WebViewActivity.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals(6, tutorial.getIntExtra("flag", 0));
+        list.findViewById(R.id.tv_btn_2).performClick();
+        Intent newForm = next(main);
+        assertEquals(AddFromPlusActivity.class.getName(), newForm.getComponent().getClassName());
+        assertFalse(newForm.getBooleanExtra("edit_or_add", true));
+
+        synchronized (backend.db) {
+            lead(form, "", "13511110003");
+        }
+        View pull = list;
+        while (!(pull instanceof SmartRefreshLayout)) {
+            pull = (View) pull.getParent();
+        }
+        ((SmartRefreshLayout) pull).autoRefresh();
+        pumpUntil(() -> names(list).equals(List.of("未设置名称")));
+        assertEquals("13511110003", ((TextView) list.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
     }
 
     private long lead(long form, String name, String tel) {
