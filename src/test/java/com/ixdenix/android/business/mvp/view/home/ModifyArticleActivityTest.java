@@ -118,6 +118,37 @@ public class ModifyArticleActivityTest extends JobTest {
         assertEquals("javascript:getFormForMobile('" + second + "')", shadowOf(web).getLastEvaluatedJavascript());
     }
 
+    /** 拍照/相册 without the camera and storage permissions: the editor asks for them; refused, no picker opens; granted, the picker opens. */
+    @Test
+    public void photoPickerWaitsForPermissions() {
+        long id = article();
+        login();
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
+        pumpUntil(() -> "待更正的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+        detail.findViewById(R.id.tv_btn).performClick();
+        ModifyArticleActivity editor = start(ModifyArticleActivity.class, next(detail));
+        ModifyArticleActivity.JsCallback page = (ModifyArticleActivity.JsCallback) shadowOf((WebView) editor.findViewById(R.id.web_view)).getJavascriptInterface("Android");
+        View before = CommonPopWindow.getmContentView();
+        page.choseImg(1);
+        pumpUntil(() -> CommonPopWindow.getmContentView() != before && CommonPopWindow.getmContentView().findViewById(R.id.item_1) != null);
+        CommonPopWindow.getmContentView().findViewById(R.id.item_1).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(editor).getLastRequestedPermission();
+        assertTrue(List.of(ask.requestedPermissions).containsAll(List.of(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+        while (shadowOf(editor).getNextStartedActivityForResult() != null) { } // earlier screens' intents
+
+        int[] answer = new int[ask.requestedPermissions.length];
+        java.util.Arrays.fill(answer, android.content.pm.PackageManager.PERMISSION_DENIED);
+        editor.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, answer);
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        java.util.Arrays.fill(answer, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        editor.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, answer);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+    }
+
     private long form(long me, String name) {
         JSONObject f = new JSONObject();
         f.put("userId", me);
