@@ -1,6 +1,7 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,20 @@ public class ArticleDetailActivityTest extends JobTest {
             }
         }
         return out;
+    }
+
+    /** An article gone from the backend since it was listed: the reader gets the backend's message, and no article is shown or counted. */
+    @Test
+    public void removedArticleShowsBackendMessage() {
+        long gone = article("已删除的文章", 1);
+        synchronized (backend.db) {
+            backend.db.articles.remove(gone);
+        }
+        login();
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", gone));
+        pumpUntil(() -> ("文章不存在 (not found): " + gone).equals(toast()));
+        assertNotEquals("已删除的文章", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals(null, shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** An approved article in the 管理 channel (and 推荐), by the official helper. */
