@@ -1,8 +1,12 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,32 @@ public class EditTagActivityTest extends JobTest {
         }
         pumpUntil(() -> texts(indicator).contains("生活"));
         assertEquals("[推荐, 管理, 创业, 生活]", texts(indicator).toString());
+    }
+
+    /** 编辑 then 完成 with nothing changed: nothing is saved and the screen stays open. */
+    @Test
+    public void unchangedEditSavesNothing() {
+        String saved;
+        synchronized (backend.db) {
+            saved = backend.db.userByPhone("13800000000").getString("channelIds");
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        pumpUntil(() -> texts(home.getView().findViewById(R.id.indicator)).size() == 4);
+        while (next(main) != null) { }
+        home.getView().findViewById(R.id.tag_edit).performClick();
+        EditTagActivity edit = start(EditTagActivity.class, next(main));
+        View channels = edit.findViewById(R.id.channelView);
+        byText(channels, "编辑").performClick();
+        byText(channels, "完成").performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // a save would have started here, behind its loading dialog
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == edit || d.getContext() == edit));
+        assertTrue(texts(channels).contains("编辑"));
+        assertFalse(edit.isFinishing());
+        synchronized (backend.db) {
+            assertEquals(saved, backend.db.userByPhone("13800000000").getString("channelIds"));
+        }
     }
 
     private static View byText(View v, String text) {
