@@ -16,7 +16,6 @@ import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +71,13 @@ public class EditTagActivityTest extends JobTest {
         home.getView().findViewById(R.id.tag_edit).performClick();
         EditTagActivity edit = start(EditTagActivity.class, next(main));
         View channels = edit.findViewById(R.id.channelView);
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         byText(channels, "编辑").performClick();
         byText(channels, "完成").performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // a save would have started here, behind its loading dialog
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == edit || d.getContext() == edit));
+        shadowOf(Looper.getMainLooper()).idle(); // a save would be sent by now, or answered and its answer posted
+        assertEquals(0, calls.runningCallsCount() + calls.queuedCallsCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(channels).contains("编辑"));
         assertFalse(edit.isFinishing());
         synchronized (backend.db) {
