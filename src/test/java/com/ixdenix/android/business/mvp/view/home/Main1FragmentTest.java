@@ -1,7 +1,9 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +66,32 @@ public class Main1FragmentTest extends JobTest {
         pager.setCurrentItem(0);
         pullUp(first);
         pumpUntil(() -> first.getAdapter().getItemCount() == 12);
+    }
+
+    /** A feed row names at most three of its channels; the search hint turns through the hot searches every 3 s and starts over. */
+    @Test
+    public void rowChannelsCappedAndHintRotates() {
+        synchronized (backend.db) {
+            List<Long> ch = new ArrayList<>(backend.db.channels.keySet());
+            article("四个频道的文章", 0, ch.get(0), ch.get(1), ch.get(2), ch.get(3));
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ViewPager pager = home.getView().findViewById(R.id.rv);
+        pumpUntil(() -> pager.getAdapter() != null && withText(layout(list(pager, 0)), "四个频道的文章") != null);
+        assertEquals("推荐 | 营销 | 管理", ((TextView) row(list(pager, 0), "四个频道的文章").findViewById(R.id.tv2)).getText().toString());
+        TextView hint = home.getView().findViewById(R.id.evTv);
+        pumpUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return hint.getText().length() > 0;
+        });
+        List<String> shown = new ArrayList<>(List.of(hint.getText().toString()));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            shown.add(hint.getText().toString());
+        }
+        assertEquals(List.of("营销", "创业", "管理", "营销"), shown);
     }
 
     private void article(String title, int reads, long... channels) {
