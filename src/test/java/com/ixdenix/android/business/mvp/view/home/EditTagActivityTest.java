@@ -1,8 +1,12 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +54,35 @@ public class EditTagActivityTest extends JobTest {
         }
         pumpUntil(() -> texts(indicator).contains("生活"));
         assertEquals("[推荐, 管理, 创业, 生活]", texts(indicator).toString());
+    }
+
+    /** 编辑 then 完成 with nothing changed: nothing is saved and the screen stays open. */
+    @Test
+    public void unchangedEditSavesNothing() {
+        String saved;
+        synchronized (backend.db) {
+            saved = backend.db.userByPhone("13800000000").getString("channelIds");
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        pumpUntil(() -> texts(home.getView().findViewById(R.id.indicator)).size() == 4);
+        while (next(main) != null) { }
+        home.getView().findViewById(R.id.tag_edit).performClick();
+        EditTagActivity edit = start(EditTagActivity.class, next(main));
+        View channels = edit.findViewById(R.id.channelView);
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        byText(channels, "编辑").performClick();
+        byText(channels, "完成").performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // a save would be sent by now, or answered and its answer posted
+        assertEquals(0, calls.runningCallsCount() + calls.queuedCallsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(channels).contains("编辑"));
+        assertFalse(edit.isFinishing());
+        synchronized (backend.db) {
+            assertEquals(saved, backend.db.userByPhone("13800000000").getString("channelIds"));
+        }
     }
 
     private static View byText(View v, String text) {
