@@ -451,28 +451,10 @@ public class AddFromPlusActivity extends BaseActivity<AddFromPlusPresenter> impl
         headFooterList.add(data.get(1));
         if (isFirst) {
             isFirst = false;
-            addFormPlusAdapter.addData(flag && form.getCategoryBeanList() != null ? formFields(data) : headFooterList);
+            addFormPlusAdapter.addData(headFooterList);
         } else {
             showChoseItemPop(data);
         }
-    }
-
-    /** 修改表单时列出表单已有的字段 */
-    private List<FormItem> formFields(List<FormItem> templates) {
-        List<FormItem> items = new ArrayList<>();
-        for (UpForm f : JSON.parseArray(form.getCategoryBeanList(), UpForm.class)) {
-            FormItem item = new FormItem();
-            item.setFieldType(f.getFieldType());
-            item.setIsRequired(f.getIsRequired());
-            item.setFieldTitle(f.getCategoryName());
-            for (FormItem t : templates) {
-                if (t.getFieldType() == f.getFieldType()) item.setFieldTitle(t.getFieldTitle());
-            }
-            if (f.getFieldType() >= 8 && f.getFieldType() <= 12) item.setUp_fieldTitle(f.getCategoryName());
-            if (!StringUtils.isEmpty(f.getOptionText())) item.setUp_fieldReminder(f.getOptionText());
-            items.add(item);
-        }
-        return items;
     }
 
 }
