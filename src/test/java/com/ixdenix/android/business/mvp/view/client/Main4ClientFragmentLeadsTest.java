@@ -39,12 +39,7 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         }
         login();
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_4).performClick();
-        pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab4") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab4").getView() != null);
-        View clients = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
-        clients.findViewById(R.id.tab_2).performClick();
-        RecyclerView list = find(clients);
+        RecyclerView list = leads(main);
         pumpUntil(() -> names(list).size() == 5);
         assertEquals(List.of("新客户乙", "新客户甲", "孙八", "钱七", "赵六"), names(list));
         assertEquals(View.VISIBLE, layout(list).getChildAt(0).findViewById(R.id.iv_red).getVisibility());
@@ -84,12 +79,7 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         }
         login();
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_4).performClick();
-        pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab4") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab4").getView() != null);
-        View clients = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
-        clients.findViewById(R.id.tab_2).performClick();
-        RecyclerView list = find(clients);
+        RecyclerView list = leads(main);
         pumpUntil(() -> withText(layout(list), "立即开始") != null);
         assertEquals(List.of("暂无数据", "查看使用教程", "立即开始"), texts(list));
         while (next(main) != null) { }
@@ -135,6 +125,16 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
     }
 
     /** The leads page's list. */
+    /** Opens the Clients tab's leads page and returns its list. */
+    private static RecyclerView leads(MainActivity main) {
+        main.findViewById(R.id.tab_4).performClick();
+        pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab4") != null
+                && main.getSupportFragmentManager().findFragmentByTag("tab4").getView() != null);
+        View clients = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        clients.findViewById(R.id.tab_2).performClick();
+        return find(clients);
+    }
+
     private static RecyclerView find(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof OrderFragment.OrderAdapter) {
             return (RecyclerView) v;

@@ -33,17 +33,7 @@ public class MyFormDetailActivityTest extends JobTest {
 
     @Test
     public void submissionsCountsHandledAndExport() throws Exception {
-        long formId;
-        synchronized (backend.db) {
-            JSONObject f = new JSONObject();
-            f.put("userId", backend.db.userByPhone("13800000000").get("userId"));
-            f.put("formName", "试听报名");
-            f.put("formNotes", "");
-            f.put("categoryBeanList", "[{\"categoryName\":\"姓名\",\"fieldType\":1,\"isRequired\":1,\"optionText\":\"\"}]");
-            formId = backend.db.add(backend.db.forms, "formId", f).getLongValue("formId");
-            lead(formId, "周一");
-            lead(formId, "吴二");
-        }
+        long formId = formWithTwoLeads();
         login();
         MyFormActivity forms = start(MyFormActivity.class, null);
         RecyclerView formList = forms.findViewById(R.id.rv);
@@ -84,9 +74,8 @@ public class MyFormDetailActivityTest extends JobTest {
         assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
-    /** On the 未处理 page: a handled row leaves it for the 已处理 page (where it can't be handled again), the form's badge follows, and the emptied page shows its empty view. */
-    @Test
-    public void handleFromUnhandledPage() {
+    /** My form 试听报名 with two submissions, 周一 then 吴二 (visitors fill forms outside the app). */
+    private long formWithTwoLeads() {
         long formId;
         synchronized (backend.db) {
             JSONObject f = new JSONObject();
@@ -98,6 +87,13 @@ public class MyFormDetailActivityTest extends JobTest {
             lead(formId, "周一");
             lead(formId, "吴二");
         }
+        return formId;
+    }
+
+    /** On the 未处理 page: a handled row leaves it for the 已处理 page (where it can't be handled again), the form's badge follows, and the emptied page shows its empty view. */
+    @Test
+    public void handleFromUnhandledPage() {
+        long formId = formWithTwoLeads();
         login();
         MyFormActivity forms = start(MyFormActivity.class, null);
         RecyclerView formList = forms.findViewById(R.id.rv);
