@@ -1,6 +1,7 @@
 package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -55,5 +56,49 @@ public class WithdrawActivityTest extends JobTest {
         assertEquals("可提现余额¥99.50 ,", hint2.getText().toString());
         assertTrue(again.findViewById(R.id.tv_btn_all).performClick());
         assertEquals("99.50", ((EditText) again.findViewById(R.id.et_money)).getText().toString());
+    }
+
+    /** The amount rules: empty fields refused, no leading 0 or dot, two decimals; a balance lowered behind the screen is refused by the backend; under 1 yuan nothing can be withdrawn. */
+    @Test
+    public void amountRulesAndRefusals() {
+        login();
+        long me = Util.getUserId();
+        WithdrawActivity screen = start(WithdrawActivity.class, null);
+        TextView hint = screen.findViewById(R.id.tv_hitn);
+        pumpUntil(() -> hint.getText().toString().contains("¥"));
+        screen.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请输入正确的提现金额", toast());
+
+        EditText money = screen.findViewById(R.id.et_money);
+        for (String key : new String[]{"0", ".", "1", ".", "2", "3", "4"}) {
+            money.append(key);
+        }
+        assertEquals("1.23", money.getText().toString());
+        screen.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请填写正确的账号", toast());
+
+        ((EditText) screen.findViewById(R.id.et_account)).setText("alipay@test.example");
+        ((EditText) screen.findViewById(R.id.et_name)).setText("测试人");
+        synchronized (backend.db) { // the balance drops to 0.50 while the screen is open
+            backend.db.add(backend.db.withdrawals, "withdrawalId", new JSONObject().fluentPut("userId", me).fluentPut("amount", 139.5)
+                    .fluentPut("dealStatus", 1));
+        }
+        screen.findViewById(R.id.tv_btn).performClick();
+        pumpUntil(() -> "余额不足 (insufficient balance)".equals(toast()));
+        assertFalse(screen.isFinishing());
+        synchronized (backend.db) {
+            assertEquals(2, Db.where(backend.db.withdrawals, w -> w.getLongValue("userId") == me).size());
+        }
+
+        WithdrawActivity poor = start(WithdrawActivity.class, null);
+        TextView hint2 = poor.findViewById(R.id.tv_hitn);
+        pumpUntil(() -> hint2.getText().toString().contains("¥"));
+        assertEquals("可提现余额¥0.50 ,", hint2.getText().toString());
+        poor.findViewById(R.id.tv_btn_all).performClick();
+        assertEquals("最低提现金额大于1元", toast());
+        EditText money2 = poor.findViewById(R.id.et_money);
+        money2.append("5");
+        assertEquals("余额不足", toast());
+        assertEquals("", money2.getText().toString());
     }
 }
