@@ -2,8 +2,12 @@ package com.ixdenix.android.business.mvp.view.my;
 
 import static com.alibaba.fastjson.JSON.parseObject;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,8 +45,45 @@ public class WithdrawRecordActivityTest extends JobTest {
     }
 
     private static String row(RecyclerView rv, int i) {
-        android.view.View v = rv.getChildAt(i);
+        View v = rv.getChildAt(i);
         return ((TextView) v.findViewById(R.id.tv_1)).getText() + " " + ((TextView) v.findViewById(R.id.tv_3)).getText() + " "
                 + ((TextView) v.findViewById(R.id.tv_4)).getText();
+    }
+
+    /** No withdrawals: the empty view; more than a page: the next page is loaded on pulling up, and a transfer that came back shows as failed. */
+    @Test
+    public void emptyHistoryAndTheNextPage() {
+        login();
+        long me = Util.getUserId();
+        synchronized (backend.db) {
+            backend.db.withdrawals.clear();
+        }
+        WithdrawRecordActivity empty = start(WithdrawRecordActivity.class, null);
+        RecyclerView none = empty.findViewById(R.id.rv);
+        pumpUntil(() -> withText(none, "暂无数据") != null);
+
+        synchronized (backend.db) { // the oldest was dealt with but its transfer came back
+            backend.db.add(backend.db.withdrawals, "withdrawalId", parseObject("{\"transferType\":1,\"amount\":1,\"dealStatus\":2,"
+                    + "\"transferStatus\":0,\"remark\":\"已退回\"}").fluentPut("userId", me));
+            for (int i = 2; i <= 11; i++) {
+                backend.db.add(backend.db.withdrawals, "withdrawalId", parseObject("{\"transferType\":2,\"dealStatus\":1,\"transferStatus\":0}")
+                        .fluentPut("userId", me).fluentPut("amount", i));
+            }
+        }
+        WithdrawRecordActivity screen = start(WithdrawRecordActivity.class, null);
+        RecyclerView rv = screen.findViewById(R.id.rv);
+        pumpUntil(() -> rv.getAdapter().getItemCount() == 10 && withText(layout(rv), "¥11.00") != null);
+        assertNull(withText(rv, "¥1.00"));
+        long t = SystemClock.uptimeMillis(); // pull the list up
+        float[] ys = {600, 560, 200, 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+            ((View) rv.getParent()).dispatchTouchEvent(e);
+            e.recycle();
+        }
+        pumpUntil(() -> rv.getAdapter().getItemCount() == 11);
+        layout(rv);
+        assertEquals("¥1.00 提现失败 已退回", row(rv, 10));
     }
 }
