@@ -55,4 +55,39 @@ public class MyFragmentMembershipTest extends JobTest {
         assertEquals(TimeUtils.millis2String(end, new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault())), text(vip, R.id.ll_item_1_tv));
         assertEquals(View.VISIBLE, vip.findViewById(R.id.card_profit).getVisibility());
     }
+
+    /** The other tiers: a trial member; a city's ambassador with coupons left (this month's figure, no stock row); a president without coupons (stock). */
+    @Test
+    public void trialAmbassadorAndPresidentCards() {
+        login();
+        long me = Util.getUserId();
+        synchronized (backend.db) {
+            backend.db.user(me).put("experienceEndTime", System.currentTimeMillis() + 24 * 3600_000L);
+        }
+        View trial = meTab();
+        pumpUntil(() -> text(trial, R.id.tv_ren_zheng_state).equals("普通会员") && text(trial, R.id.ll_item_2_tv).contains("元"));
+        assertEquals("开通VIP会员", text(trial, R.id.ll_item_1_tv2));
+        assertEquals("加入推广大使后，每推广一个，可立提现100元", text(trial, R.id.tv_tui_1));
+
+        synchronized (backend.db) {
+            backend.db.user(me).fluentPut("pioneerType", 4).fluentPut("regionId", 111).put("couponNumber", 3);
+        }
+        View ambassador = meTab();
+        pumpUntil(() -> text(ambassador, R.id.tv_ren_zheng_state).equals("深圳市推广大使") && text(ambassador, R.id.tv_yuji_hint).equals("本月"));
+        assertEquals("每推广一个，可立即返365元，剩余3次", text(ambassador, R.id.tv_tui_1));
+        assertEquals("140.00", text(ambassador, R.id.tv_yue));
+        assertEquals(View.GONE, ambassador.findViewById(R.id.lin_2).getVisibility());
+        assertEquals(View.GONE, ambassador.findViewById(R.id.rl_item_3).getVisibility());
+        assertEquals(View.VISIBLE, ambassador.findViewById(R.id.vip_ll).getVisibility());
+        assertEquals(View.GONE, ambassador.findViewById(R.id.open_ll).getVisibility());
+
+        synchronized (backend.db) {
+            backend.db.user(me).fluentPut("pioneerType", 2).fluentPut("regionId", 11).fluentPut("couponNumber", 0).put("stockNumber", 7);
+        }
+        View president = meTab();
+        pumpUntil(() -> text(president, R.id.tv_ren_zheng_state).equals("广东省总裁") && text(president, R.id.tv_yuji).equals("7"));
+        assertEquals("库存", text(president, R.id.tv_yuji_hint));
+        assertEquals("每推广一个，可立提现100元", text(president, R.id.tv_tui_1));
+        assertEquals(View.VISIBLE, president.findViewById(R.id.lin_2).getVisibility());
+    }
 }
