@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.bean.Goods;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.utils.Util;
 import com.ixdenix.android.business.wxapi.WXPayEntryActivity;
@@ -80,5 +81,35 @@ public class OpenVipActivity2Test extends JobTest {
         assertEquals("开通成功", ((TextView) done.findViewById(R.id.tv_1)).getText().toString());
         assertEquals("完成", ((TextView) done.findViewById(R.id.tv_btn)).getText().toString());
         assertTrue(done.findViewById(R.id.tv_btn).performClick());
+    }
+
+    /** The ambassador offer withdrawn while the screen is open: the backend's message, no order, the screen stays; opened without an offer: 数据异常 and it closes. */
+    @Test
+    public void withdrawnOfferAndMissingOffer() {
+        login();
+        long me = Util.getUserId();
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_5).performClick();
+        View my = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
+        pumpUntil(() -> ((TextView) my.findViewById(R.id.ll_item_2_tv)).getText().toString().contains("元"));
+        my.findViewById(R.id.ll_item_2).performClick();
+        Intent buy = next(main);
+        OpenVipActivity2 screen = start(OpenVipActivity2.class, buy);
+        TextView name = screen.findViewById(R.id.tv_name);
+        pumpUntil(() -> name.getText().length() > 0);
+        long itemId = ((Goods.goodsItem) buy.getSerializableExtra("itemData")).getItemId();
+        synchronized (backend.db) {
+            backend.db.items.remove(itemId);
+        }
+        screen.findViewById(R.id.tv_btn).performClick();
+        pumpUntil(() -> ("会员套餐不存在 (not found): " + itemId).equals(toast()));
+        assertFalse(screen.isFinishing());
+        synchronized (backend.db) {
+            assertEquals(0, Db.where(backend.db.orders, o -> o.getLongValue("userId") == me && o.containsKey("itemId")).size());
+        }
+
+        OpenVipActivity2 empty = start(OpenVipActivity2.class, null);
+        assertEquals("数据异常", toast());
+        assertTrue(empty.isFinishing());
     }
 }
