@@ -110,9 +110,9 @@ public class SelectNeedActivity extends BaseActivity {
                                 }
                             }
                             com.alibaba.fastjson.JSONArray jsonArray1 = com.alibaba.fastjson.JSONArray.parseArray(com.alibaba.fastjson.JSON.toJSONString(individuals));
-                            addDemand(new JSONArray(jsonArray1), new JSONArray(jsonArray1), 2);
+                            addDemand(jsonArr, new JSONArray(jsonArray1), 2);
                             com.alibaba.fastjson.JSONArray jsonArray2 = com.alibaba.fastjson.JSONArray.parseArray(com.alibaba.fastjson.JSON.toJSONString(demands));
-                            addDemand(new JSONArray(jsonArray1), new JSONArray(jsonArray2), 3);
+                            addDemand(jsonArr, new JSONArray(jsonArray2), 3);
                         }
                     } else if (flag_1 == SelectNeedActivity.Business) {
                         List<Industry> selectList = filterIndustryAdapter.getSelectIndustry();

@@ -1,6 +1,8 @@
 package com.ixdenix.android.business.mvp.view.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -161,5 +163,56 @@ public class EnterpriseActivityTest extends JobTest {
 
     private static List<String> names(com.alibaba.fastjson.JSONArray ids, java.util.Map<Long, JSONObject> table, String key) {
         return ids.stream().map(x -> table.get(((Number) x).longValue()).getString(key)).collect(Collectors.toList());
+    }
+
+    /** The company card's rules in order (phone, company name, industry, need, brand), the pickers refusing an empty choice, no card before saving; a personal card's identity shown. */
+    @Test
+    public void cardRulesAndEmptyPickers() {
+        long me = newUser();
+        EnterpriseActivity card = open(R.id.ll_item_2, 1);
+        while (next(card) != null) {}
+        card.findViewById(R.id.tv).performClick();
+        assertEquals("请保存信息后查看名片", toast());
+        assertNull(next(card));
+        fill(card, R.id.et_name, "陈老板");
+        card.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请输入联系电话", toast());
+        fill(card, R.id.et_phone, "13788880000");
+        card.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请输入企业名称", toast());
+        fill(card, R.id.et_enterprise_name, "陈记餐饮");
+        card.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请选择行业", toast());
+        confirmNothing(card, R.id.ll_item_select_business, "请至少选择一个行业");
+        pick(card, R.id.ll_item_select_business, "教育");
+        card.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请选择需求", toast());
+        confirmNothing(card, R.id.ll_item_select_need, "请至少选择一个需求");
+        pick(card, R.id.ll_item_select_need, "找客户");
+        card.findViewById(R.id.tv_btn).performClick();
+        assertEquals("请添加品牌标签", toast());
+        synchronized (backend.db) {
+            assertFalse(Db.where(backend.db.enterprises, e -> e.getLongValue("userId") == me && e.getIntValue("enterpriseType") == 1).get(0)
+                    .getBooleanValue("perfectStatus"));
+        }
+
+        EnterpriseActivity personal = open(R.id.ll_item_1, 2);
+        pick(personal, R.id.ll_item_select_need, "创业者");
+        assertEquals("创业者、", ((TextView) personal.findViewById(R.id.tv_demand)).getText().toString());
+    }
+
+    private static void confirmNothing(EnterpriseActivity card, int row, String refusal) {
+        card.findViewById(row).performClick();
+        SelectNeedActivity picker = start(SelectNeedActivity.class, next(card));
+        idle();
+        android.view.ViewGroup screen = (android.view.ViewGroup) picker.findViewById(R.id.rv).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.tv) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(refusal, toast());
+        assertFalse(picker.isFinishing());
+        picker.finish();
     }
 }
