@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.mvp.view.WebViewActivity;
 import com.ixdenix.android.business.mvp.view.friends.OtherFriendsActivity;
 import com.ixdenix.android.business.mvp.view.home.ArticleDetailActivity;
 import com.ixdenix.android.business.utils.Util;
@@ -134,5 +135,52 @@ public class Main4ClientFragmentVisitorsTest extends JobTest {
     private static String row(RecyclerView rv, int i) {
         View v = rv.getChildAt(i);
         return text(v, R.id.tv_name) + " " + text(v, R.id.tv_title2) + " " + text(v, R.id.tv_btn);
+    }
+
+    /** A running trial shows the visits unmasked; an ended one masks them and the mask's button opens the Me tab; no visits: the empty view's tutorial and its button back to the home tab. */
+    @Test
+    public void maskByTrialAndEmptyVisits() {
+        login();
+        long me = Util.getUserId();
+        synchronized (backend.db) {
+            backend.db.user(me).put("experienceEndTime", System.currentTimeMillis() + 24 * 3600_000L);
+        }
+        View trial = clients();
+        RecyclerView rows = visitorsList(trial);
+        pumpUntil(() -> rows.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, trial.findViewById(R.id.rl_meng_ban).getVisibility());
+
+        synchronized (backend.db) {
+            backend.db.user(me).put("experienceEndTime", 0);
+        }
+        View ended = clients();
+        MainActivity main = (MainActivity) ended.getContext();
+        RecyclerView masked = visitorsList(ended);
+        pumpUntil(() -> masked.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.rl_meng_ban).getVisibility());
+        ended.findViewById(R.id.tv_btn_meng_ban).performClick();
+        pumpUntil(() -> shown(main, "tab5") && main.getSupportFragmentManager().findFragmentByTag("tab4").isHidden());
+
+        synchronized (backend.db) {
+            backend.db.visitors.clear();
+        }
+        View empty = clients();
+        MainActivity home = (MainActivity) empty.getContext();
+        RecyclerView none = visitorsList(empty);
+        pumpUntil(() -> withText(layout(none), "查看使用教程") != null);
+        while (next(home) != null) { }
+        none.findViewById(R.id.ll_btn_1).performClick();
+        Intent tutorial = next(home);
+        assertEquals(WebViewActivity.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals(5, tutorial.getIntExtra("flag", 0));
+        none.findViewById(R.id.tv_btn_2).performClick();
+        pumpUntil(() -> shown(home, "tab0") && home.getSupportFragmentManager().findFragmentByTag("tab4").isHidden());
+    }
+
+    private static boolean shown(MainActivity main, String tab) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tab);
+        return f != null && !f.isHidden();
     }
 }
