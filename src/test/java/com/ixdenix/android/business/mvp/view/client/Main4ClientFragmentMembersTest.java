@@ -4,6 +4,7 @@ import static com.alibaba.fastjson.JSON.parseObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.base.Constants;
@@ -18,6 +20,7 @@ import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 48: the Clients tab's members: a non-member sees masked phones; a VIP's tap on a phone dials it and marks the member read. */
 public class Main4ClientFragmentMembersTest extends JobTest {
@@ -59,6 +62,56 @@ public class Main4ClientFragmentMembersTest extends JobTest {
             assertEquals(1, backend.db.members.get(first).getIntValue("readMsg"));
             assertEquals(0, backend.db.members.get(second).getIntValue("readMsg"));
         }
+    }
+
+    /** On a running trial a member's phone shows and dials, unless the member kept it private; a row's tap marks it read without dialling;
+     *  a short name is its own avatar; no members: the empty view's button opens customer service. */
+    @Test
+    public void trialPrivatePhoneRowTapAndEmpty() {
+        login();
+        long me = Util.getUserId();
+        long hidden;
+        synchronized (backend.db) {
+            backend.db.user(me).put("experienceEndTime", System.currentTimeMillis() + 24 * 3600_000L);
+            backend.db.add(backend.db.members, "memberId", parseObject("{\"memberName\":\"冯会员\",\"memberTel\":\"13655556666\","
+                    + "\"firstSpell\":\"F\",\"readMsg\":1,\"openMsg\":1}").fluentPut("ownerId", me));
+            hidden = backend.db.add(backend.db.members, "memberId", parseObject("{\"memberName\":\"郑一\",\"memberTel\":\"13677778888\","
+                    + "\"firstSpell\":\"Z\",\"readMsg\":0,\"openMsg\":0}").fluentPut("ownerId", me)).getLongValue("memberId");
+        }
+        RecyclerView rv = members();
+        assertEquals("郑一 136****8888", row(rv, 0));
+        assertEquals("郑一", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name1)).getText().toString());
+        assertEquals("冯会员 13655556666", row(rv, 1));
+        assertEquals("会员", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_name1)).getText().toString());
+        MainActivity main = (MainActivity) rv.getContext();
+        while (next(main) != null) {
+        }
+        rv.getChildAt(0).findViewById(R.id.tv_phone).performClick();
+        rv.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        pumpUntil(() -> {
+            synchronized (backend.db) {
+                return backend.db.members.get(hidden).getIntValue("readMsg") == 1;
+            }
+        });
+        assertNull(next(main));
+        rv.getChildAt(1).findViewById(R.id.tv_phone).performClick();
+        assertEquals("tel:13655556666", next(main).getDataString());
+
+        synchronized (backend.db) {
+            backend.db.members.clear();
+        }
+        MainActivity empty = start(MainActivity.class, null);
+        empty.findViewById(R.id.tab_4).performClick();
+        Fragment clients = empty.getSupportFragmentManager().findFragmentByTag("tab4");
+        clients.getView().findViewById(R.id.tab_3).performClick();
+        String tag = "android:switcher:" + R.id.view_pager + ":2";
+        pumpUntil(() -> clients.getChildFragmentManager().findFragmentByTag(tag) != null);
+        RecyclerView none = clients.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.rv);
+        pumpUntil(() -> layout(none).findViewById(R.id.tv_btn_2) != null && !StringUtils.isEmpty(Constants.customerInfo));
+        Dialog before = ShadowDialog.getLatestDialog();
+        none.findViewById(R.id.tv_btn_2).performClick();
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx) != null);
+        assertEquals("ixdenix_service", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx)).getText().toString());
     }
 
     /** Opens the Clients tab's members page once the member info has come (as MainActivity loads it at start). */
