@@ -1,8 +1,10 @@
 package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.mvp.view.client.CompanyOrPersonDetailActivity;
 import com.ixdenix.android.business.mvp.view.client.PublicActivity;
 import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +58,44 @@ public class MyMarkActivityTest extends JobTest {
         clickText(latestPopup().getContentView().findViewById(R.id.rv), "已成交");
         pumpUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("李四餐饮店 已成交"), names(list));
+    }
+
+    /** A filter that leaves nothing shows the empty view; a mark taken off on the card opened from this list (its mark tapped again) shows 做标记 here too. */
+    @Test
+    public void emptyFilterAndAMarkTakenOffOnTheCard() {
+        login();
+        long me = Util.getUserId();
+        start(MainActivity.class, null); // it stores my cards, which the card screen reads
+        pumpUntil(() -> com.blankj.utilcode.util.SPStaticUtils.contains("individualInfo"));
+        MyMarkActivity screen = start(MyMarkActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        pumpUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals(List.of("张三 意向客户"), names(list));
+        screen.findViewById(R.id.filter_1).performClick();
+        clickText(latestPopup().getContentView().findViewById(R.id.rv), "企业");
+        pumpUntil(() -> withText(list, "暂无数据") != null);
+        screen.findViewById(R.id.filter_1).performClick();
+        clickText(latestPopup().getContentView().findViewById(R.id.rv), "全部");
+        pumpUntil(() -> names(list).equals(List.of("张三 意向客户")));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        list.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CompanyOrPersonDetailActivity card = start(CompanyOrPersonDetailActivity.class, open);
+        TextView markButton = card.findViewById(R.id.tv_btn_3);
+        pumpUntil(() -> markButton.getText().toString().equals("意向客户"));
+        pumpUntil(() -> {
+            markButton.performClick();
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        PopupWindow marks = latestPopup();
+        clickText(marks.getContentView().findViewById(R.id.rv), "意向客户");
+        marks.getContentView().findViewById(R.id.tv_btn_2).performClick();
+        pumpUntil(() -> markButton.getText().toString().equals("做标记"));
+        pumpUntil(() -> names(list).equals(List.of("张三 做标记")));
+        synchronized (backend.db) {
+            assertTrue(backend.db.marks.keySet().stream().noneMatch(k -> k.startsWith(me + ":")));
+        }
     }
 
     private static void mark(RecyclerView rv, String name, String mark) {
