@@ -1,8 +1,11 @@
 package com.ixdenix.android.business.mvp.view.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -84,6 +88,47 @@ public class CompanyOrPersonDetailActivityTest extends JobTest {
             long markId = backend.db.markTypes.values().stream().filter(m -> m.getString("markName").equals("意向客户")).findFirst().get().getLongValue("markId");
             assertEquals(Long.valueOf(markId), backend.db.marks.get(me + ":" + id));
         }
+    }
+
+    /** A person's card without WeChat or site hides those rows; a viewer without a complete card of their own is asked to complete one
+     *  (here the personal one) instead of calling; a card opened without its type shows an error. */
+    @Test
+    public void emptyRowsHiddenAndIncompleteViewerAsked() {
+        synchronized (backend.db) {
+            backend.db.newUser("13722220000", "新用户", null).put("userPassword", "123456");
+            JSONObject u = backend.db.newUser("13755551111", "吴丁", null);
+            JSONObject e = new JSONObject();
+            e.fluentPut("userId", u.get("userId")).fluentPut("enterpriseType", 2).fluentPut("enterpriseName", "吴丁").fluentPut("userName", "吴丁")
+                    .fluentPut("userPosition", "").fluentPut("logoUrl", "").fluentPut("enterpriseTel", "13755551111").fluentPut("enterpriseWeixin", "")
+                    .fluentPut("enterpriseUrl", "").fluentPut("enterpriseAddress", "").fluentPut("enterpriseScope", "").fluentPut("qRCodeUrl", "")
+                    .fluentPut("cityId", "330100").fluentPut("perfectStatus", true).fluentPut("location", new JSONObject()).fluentPut("industryIds", new JSONArray())
+                    .fluentPut("demandIds", new JSONArray()).fluentPut("brandIds", new JSONArray());
+            backend.db.add(backend.db.enterprises, "enterpriseId", e);
+        }
+        login("13722220000", "123456");
+        Fragment people = PublicActivityTest.directory(1);
+        RecyclerView rv = people.getView().findViewById(R.id.rv);
+        pumpUntil(() -> rv.getChildCount() > 0 && text(rv.getChildAt(0), R.id.tv_1).equals("吴丁"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        CompanyOrPersonDetailActivity card = start(CompanyOrPersonDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View root = card.getWindow().getDecorView();
+        pumpUntil(() -> text(root, R.id.title).equals("吴丁的信息"));
+        assertEquals(View.GONE, root.findViewById(R.id.ll_wei_xin).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ll_enterpriseUrl).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_phone).getVisibility());
+
+        card.findViewById(R.id.tv_btn_1).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.tv_btn_2).performClick();
+        Intent complete = next(card);
+        assertEquals(EnterpriseActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(2, complete.getIntExtra("flag", 0));
+        assertFalse(ask.isShowing());
+
+        start(CompanyOrPersonDetailActivity.class, new Intent().putExtra("enterpriseId", 1L));
+        assertEquals("获取身份信息有误", toast());
     }
 
     private static String text(View v, int id) {
