@@ -2,6 +2,7 @@ package com.ixdenix.android.business.mvp.view.vip;
 
 import static com.alibaba.fastjson.JSON.parseObject;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -65,6 +66,42 @@ public class MyIncomeActivityTest extends JobTest {
         RecyclerView prospects = unpaid.findViewById(R.id.rv);
         pumpUntil(() -> prospects.getChildCount() == 3);
         assertEquals("微信用户C", text(prospects.getChildAt(0), R.id.tv_1));
+    }
+
+    /** An ambassador's income has four pages (累计, 本月, 团队, 未支付); the team figure opens 团队 with my referral; no income yet: 去推广 on the empty page closes the screen. */
+    @Test
+    public void ambassadorPagesTeamAndEmptyIncome() {
+        synchronized (backend.db) {
+            JSONObject me = backend.db.newUser("13700008888", "大使丁", null);
+            me.fluentPut("userPassword", "123456").fluentPut("pioneerType", 4).put("regionId", 111);
+            backend.db.newUser("13700009999", "新会员", null).put("referrerId", me.get("userId"));
+        }
+        login("13700008888", "123456");
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_5).performClick();
+        View my = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
+        pumpUntil(() -> text(my, R.id.tv_ren_zheng_state).equals("深圳市推广大使") && text(my, R.id.tv_tuandui).equals("1"));
+        my.findViewById(R.id.rl_item_4).performClick();
+        Intent intent = next(main);
+        assertEquals(4, intent.getIntExtra("click_flag", 0));
+
+        MyIncomeActivity income = start(MyIncomeActivity.class, intent);
+        ViewPager pager = income.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        View team = page(income, pager, 2);
+        pumpUntil(() -> text(team, R.id.tv_2).equals("1人"));
+        assertEquals("团队人数 = ", text(team, R.id.tv_1));
+        RecyclerView members = team.findViewById(R.id.rv);
+        pumpUntil(() -> members.getChildCount() == 1);
+        assertEquals("13700009999", text(members.getChildAt(0), R.id.tv_1));
+
+        View total = page(income, pager, 0);
+        assertEquals("累计金额 = ", text(total, R.id.tv_1));
+        RecyclerView none = total.findViewById(R.id.rv);
+        pumpUntil(() -> withText(layout(none), "去推广") != null);
+        withText(none, "去推广").performClick();
+        assertTrue(income.isFinishing());
     }
 
     private static View page(MyIncomeActivity screen, ViewPager pager, int index) {
