@@ -118,6 +118,28 @@ public class PublicActivityTest extends JobTest {
         assertTrue(!pop.isShowing());
     }
 
+    /** A card without phone or WeChat says so on its row's buttons; a filter that leaves nobody shows the empty view. */
+    @Test
+    public void rowWithoutContactsAndEmptyFilter() {
+        login();
+        synchronized (backend.db) {
+            long id = card("13711110004", "李丁", "330100", "教育", "老板");
+            backend.db.enterprises.get(id).fluentPut("enterpriseTel", "").put("enterpriseWeixin", "");
+        }
+        Fragment people = directory(1);
+        RecyclerView rv = people.getView().findViewById(R.id.rv);
+        pumpUntil(() -> rv.getAdapter().getItemCount() == 3 && rv.getChildCount() > 0);
+        assertEquals("李丁", names(rv).get(0));
+        rv.getChildAt(0).findViewById(R.id.rl_btn_1).performClick();
+        assertEquals("暂无联系方式", toast());
+        rv.getChildAt(0).findViewById(R.id.rl_btn_2).performClick();
+        assertEquals("暂未提供微信", toast());
+
+        people.getView().findViewById(R.id.filter_demand).performClick();
+        pick("创业者");
+        pumpUntil(() -> withText(rv, "暂无数据") != null);
+    }
+
     private long card(String phone, String name, String cityId, String industry, String identity) {
         JSONObject u = backend.db.newUser(phone, name, null);
         u.put("businessWeixin", "wx" + phone);
