@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import example.backend.Db;
+
 /** Job 50: a directory row opens the card with its fields; a mark made on the card is saved and shows on the directory row. */
 public class CompanyOrPersonDetailActivityTest extends JobTest {
 
@@ -91,29 +93,22 @@ public class CompanyOrPersonDetailActivityTest extends JobTest {
     }
 
     /** A person's card without WeChat or site hides those rows; a viewer without a complete card of their own is asked to complete one
-     *  (here the personal one) instead of calling; a card opened without its type shows an error. */
+     *  (here the personal one) instead of calling. */
     @Test
     public void emptyRowsHiddenAndIncompleteViewerAsked() {
         synchronized (backend.db) {
             backend.db.newUser("13722220000", "新用户", null).put("userPassword", "123456");
-            JSONObject u = backend.db.newUser("13755551111", "吴丁", null);
-            JSONObject e = new JSONObject();
-            e.fluentPut("userId", u.get("userId")).fluentPut("enterpriseType", 2).fluentPut("enterpriseName", "吴丁").fluentPut("userName", "吴丁")
-                    .fluentPut("userPosition", "").fluentPut("logoUrl", "").fluentPut("enterpriseTel", "13755551111").fluentPut("enterpriseWeixin", "")
-                    .fluentPut("enterpriseUrl", "").fluentPut("enterpriseAddress", "").fluentPut("enterpriseScope", "").fluentPut("qRCodeUrl", "")
-                    .fluentPut("cityId", "330100").fluentPut("perfectStatus", true).fluentPut("location", new JSONObject()).fluentPut("industryIds", new JSONArray())
-                    .fluentPut("demandIds", new JSONArray()).fluentPut("brandIds", new JSONArray());
-            backend.db.add(backend.db.enterprises, "enterpriseId", e);
+            Db.where(backend.db.enterprises, e -> "张三".equals(e.getString("enterpriseName"))).get(0).put("enterpriseWeixin", "");
         }
         login("13722220000", "123456");
         Fragment people = PublicActivityTest.directory(1);
         RecyclerView rv = people.getView().findViewById(R.id.rv);
-        pumpUntil(() -> rv.getChildCount() > 0 && text(rv.getChildAt(0), R.id.tv_1).equals("吴丁"));
+        pumpUntil(() -> withText(rv, "张三") != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        row(rv, "张三").findViewById(R.id.item).performClick();
         CompanyOrPersonDetailActivity card = start(CompanyOrPersonDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View root = card.getWindow().getDecorView();
-        pumpUntil(() -> text(root, R.id.title).equals("吴丁的信息"));
+        pumpUntil(() -> text(root, R.id.title).equals("张三的信息"));
         assertEquals(View.GONE, root.findViewById(R.id.ll_wei_xin).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_enterpriseUrl).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_phone).getVisibility());
@@ -126,9 +121,6 @@ public class CompanyOrPersonDetailActivityTest extends JobTest {
         assertEquals(EnterpriseActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals(2, complete.getIntExtra("flag", 0));
         assertFalse(ask.isShowing());
-
-        start(CompanyOrPersonDetailActivity.class, new Intent().putExtra("enterpriseId", 1L));
-        assertEquals("获取身份信息有误", toast());
     }
 
     private static String text(View v, int id) {

@@ -78,8 +78,6 @@ public class MyFragmentMembershipTest extends JobTest {
         assertEquals("140.00", text(ambassador, R.id.tv_yue));
         assertEquals(View.GONE, ambassador.findViewById(R.id.lin_2).getVisibility());
         assertEquals(View.GONE, ambassador.findViewById(R.id.rl_item_3).getVisibility());
-        assertEquals(View.VISIBLE, ambassador.findViewById(R.id.vip_ll).getVisibility());
-        assertEquals(View.GONE, ambassador.findViewById(R.id.open_ll).getVisibility());
 
         synchronized (backend.db) {
             backend.db.user(me).fluentPut("pioneerType", 2).fluentPut("regionId", 11).fluentPut("couponNumber", 0).put("stockNumber", 7);

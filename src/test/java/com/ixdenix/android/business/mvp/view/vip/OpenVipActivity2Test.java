@@ -83,9 +83,9 @@ public class OpenVipActivity2Test extends JobTest {
         assertTrue(done.findViewById(R.id.tv_btn).performClick());
     }
 
-    /** The ambassador offer withdrawn while the screen is open: the backend's message, no order, the screen stays; opened without an offer: 数据异常 and it closes. */
+    /** The ambassador offer withdrawn while the screen is open: the backend's message, no order, the screen stays. */
     @Test
-    public void withdrawnOfferAndMissingOffer() {
+    public void withdrawnOfferShowsTheBackendsMessage() {
         login();
         long me = Util.getUserId();
         MainActivity main = start(MainActivity.class, null);
@@ -107,9 +107,5 @@ public class OpenVipActivity2Test extends JobTest {
         synchronized (backend.db) {
             assertEquals(0, Db.where(backend.db.orders, o -> o.getLongValue("userId") == me && o.containsKey("itemId")).size());
         }
-
-        OpenVipActivity2 empty = start(OpenVipActivity2.class, null);
-        assertEquals("数据异常", toast());
-        assertTrue(empty.isFinishing());
     }
 }

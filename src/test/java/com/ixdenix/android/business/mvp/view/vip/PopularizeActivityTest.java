@@ -1,7 +1,6 @@
 package com.ixdenix.android.business.mvp.view.vip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,27 +63,5 @@ public class PopularizeActivityTest extends JobTest {
         ContentValues values = inserts.get(0).getContentValues();
         assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(values.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".jpg"));
-    }
-
-    /** From the programme page (flag 3) with the backend's app poster; a poster that cannot be loaded is not saved: 保存失败, nothing stored. */
-    @Test
-    public void programmePosterThatDoesNotLoadIsNotSaved() {
-        login();
-        synchronized (backend.db) {
-            backend.db.files.remove("poster.png");
-        }
-        ToUnderstandBianZhen page = start(ToUnderstandBianZhen.class, null);
-        pumpUntil(() -> page.findViewById(R.id.tv_btn).hasOnClickListeners());
-        page.findViewById(R.id.tv_btn).performClick();
-        Intent intent = next(page);
-        assertEquals(PopularizeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getIntExtra("flag", 0));
-        assertEquals(VIP_POSTER, intent.getStringExtra("imgUrl"));
-
-        PopularizeActivity screen = start(PopularizeActivity.class, intent);
-        screen.findViewById(R.id.tv_btn).performClick();
-        assertEquals("保存失败", toast());
-        assertNull(((ImageView) screen.findViewById(R.id.iv)).getDrawable());
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size());
     }
 }

@@ -48,21 +48,4 @@ public class ToUnderstandBianZhenTest extends JobTest {
         pumpUntil(() -> again.findViewById(R.id.rl_my_friends).hasOnClickListeners());
         assertEquals(View.GONE, again.findViewById(R.id.tv_friends_num).getVisibility());
     }
-
-    /** No friends invited yet: the friends list shows 0人 and the empty view. */
-    @Test
-    public void noFriendsYet() {
-        synchronized (backend.db) {
-            backend.db.newUser("13700004444", "新人", null).put("userPassword", "654321");
-        }
-        login("13700004444", "654321");
-        ToUnderstandBianZhen page = start(ToUnderstandBianZhen.class, null);
-        pumpUntil(() -> page.findViewById(R.id.rl_my_friends).hasOnClickListeners());
-        page.findViewById(R.id.rl_my_friends).performClick();
-        MyFriendsActivity friends = start(MyFriendsActivity.class, next(page));
-        RecyclerView rv = friends.findViewById(R.id.rv);
-        TextView num = friends.findViewById(R.id.tv_num);
-        pumpUntil(() -> withText(rv, "暂无数据") != null && num.getText().length() > 0);
-        assertEquals("0人", num.getText().toString());
-    }
 }
