@@ -32,12 +32,7 @@ public class OpenVipActivity2Test extends JobTest {
     public void alipayUnpaidFailsPaidAndWechatResultsOpenTheResult() {
         login();
         long me = Util.getUserId();
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_5).performClick();
-        View my = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
-        pumpUntil(() -> ((TextView) my.findViewById(R.id.ll_item_2_tv)).getText().toString().contains("元"));
-        my.findViewById(R.id.ll_item_1).performClick();
-        Intent buy = next(main);
+        Intent buy = offer(R.id.ll_item_1);
         assertEquals(OpenVipActivity2.class.getName(), buy.getComponent().getClassName());
 
         OpenVipActivity2 screen = start(OpenVipActivity2.class, buy);
@@ -88,12 +83,7 @@ public class OpenVipActivity2Test extends JobTest {
     public void withdrawnOfferShowsTheBackendsMessage() {
         login();
         long me = Util.getUserId();
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_5).performClick();
-        View my = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
-        pumpUntil(() -> ((TextView) my.findViewById(R.id.ll_item_2_tv)).getText().toString().contains("元"));
-        my.findViewById(R.id.ll_item_2).performClick();
-        Intent buy = next(main);
+        Intent buy = offer(R.id.ll_item_2);
         OpenVipActivity2 screen = start(OpenVipActivity2.class, buy);
         TextView name = screen.findViewById(R.id.tv_name);
         pumpUntil(() -> name.getText().length() > 0);
@@ -107,5 +97,15 @@ public class OpenVipActivity2Test extends JobTest {
         synchronized (backend.db) {
             assertEquals(0, Db.where(backend.db.orders, o -> o.getLongValue("userId") == me && o.containsKey("itemId")).size());
         }
+    }
+
+    /** Opens the Me tab and taps one of its membership offers once the prices have come; the intent it starts. */
+    private static Intent offer(int item) {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_5).performClick();
+        View my = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
+        pumpUntil(() -> ((TextView) my.findViewById(R.id.ll_item_2_tv)).getText().toString().contains("元"));
+        my.findViewById(item).performClick();
+        return next(main);
     }
 }
