@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -66,24 +64,9 @@ public class PhotoGalleryActivityTest extends JobTest {
         et.setText("商务");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         pumpUntil(() -> {
-            RecyclerView rv = find(search.findViewById(R.id.results_layout));
+            RecyclerView rv = find(search.findViewById(R.id.results_layout), RecyclerView.class);
             return rv != null && count(rv) == 3;
         });
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView rv = find(((ViewGroup) v).getChildAt(i));
-                if (rv != null) {
-                    return rv;
-                }
-            }
-        }
-        return null;
     }
 
     private static int count(RecyclerView rv) {

@@ -1,6 +1,7 @@
 package com.ixdenix.android.business.mvp.view.my;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixdenix.android.business.mvp.view.my.ModifyPwdActivityTest.openAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
-import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
@@ -57,16 +57,5 @@ public class ModifyPhoneActivityTest extends JobTest {
         login(phone, "123456");
         assertEquals(me, Util.getUserId());
         assertEquals(phone, Util.getUserBean().getUserAccount());
-    }
-
-    /** Me → 设置 → 账户信息. */
-    private static AccountActivity openAccount() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_5).performClick();
-        shadowOf(getMainLooper()).idle();
-        main.findViewById(R.id.iv_setting).performClick();
-        SettingActivity setting = start(SettingActivity.class, next(main));
-        setting.findViewById(R.id.rl_1).performClick();
-        return start(AccountActivity.class, next(setting));
     }
 }

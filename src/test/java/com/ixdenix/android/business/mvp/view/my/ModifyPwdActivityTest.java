@@ -68,7 +68,7 @@ public class ModifyPwdActivityTest extends JobTest {
     }
 
     /** Me → 设置 → 账户信息. */
-    private static AccountActivity openAccount() {
+    static AccountActivity openAccount() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_5).performClick();
         shadowOf(getMainLooper()).idle();

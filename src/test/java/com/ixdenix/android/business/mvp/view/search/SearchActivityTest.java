@@ -137,13 +137,12 @@ public class SearchActivityTest extends JobTest {
 
     private static List<String> titles(SearchActivity search) {
         View results = search.findViewById(R.id.results_layout);
-        RecyclerView rv = (RecyclerView) find(results, RecyclerView.class);
+        RecyclerView rv = find(results, RecyclerView.class);
         List<String> out = new ArrayList<>();
         if (rv == null || rv.getAdapter() == null) {
             return out;
         }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
+        layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView tv = rv.getChildAt(i).findViewById(R.id.tv1);
             if (tv != null) {
@@ -151,20 +150,5 @@ public class SearchActivityTest extends JobTest {
             }
         }
         return out;
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
