@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.ixdenix.android.business.mvp.view.login_register.AccountLoginActivity;
 import com.ixdenix.android.business.utils.Util;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import example.backend.BackendServer;
+import okhttp3.Dispatcher;
 
 /** The base of the job tests: the backend stand-in in-process, a clean store, login through the app, a pumped main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +45,14 @@ public abstract class JobTest {
         SPStaticUtils.clear();
     }
 
+    /** Cancels the app's calls and waits until none runs, so that no answer reaches the next test's setup. */
     @After
     public void stopBackend() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        pumpUntil(() -> {
+            calls.cancelAll();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
         backend.stop();
     }
 
