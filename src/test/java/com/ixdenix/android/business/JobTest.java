@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.ixdenix.android.business.mvp.view.login_register.AccountLoginActivity;
 import com.ixdenix.android.business.utils.Util;
@@ -54,6 +56,27 @@ public abstract class JobTest {
             return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
         });
         backend.stop();
+    }
+
+    /**
+     * Adds an article by that user to the backend stand-in (setup the app can't reach), with no images, in those channels;
+     * returns its row, to which a caller holding backend.db may add fields.
+     */
+    protected JSONObject addArticle(String authorPhone, String title, String content, int reviewStatus, long... channels) {
+        synchronized (backend.db) {
+            JSONArray ids = new JSONArray();
+            for (long c : channels) {
+                ids.add(c);
+            }
+            JSONObject a = new JSONObject();
+            a.put("userId", backend.db.userByPhone(authorPhone).get("userId"));
+            a.put("articleTitle", title);
+            a.put("articleContent", content);
+            a.put("imageUrls", "[]");
+            a.put("categoryIds", ids);
+            a.put("reviewStatus", reviewStatus);
+            return backend.db.add(backend.db.articles, "articleId", a);
+        }
     }
 
     /** Logs in through AccountLoginActivity, as a user does. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
@@ -86,16 +85,10 @@ public class ArticleDetail2ActivityTest extends JobTest {
 
     private long mine(String title, int status, String remark) {
         synchronized (backend.db) {
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").get("userId"));
-            a.put("articleTitle", title);
-            a.put("articleContent", "正文");
-            a.put("imageUrls", "[]");
-            a.put("categoryIds", new JSONArray());
-            a.put("reviewStatus", status);
+            JSONObject a = addArticle("13800000000", title, "正文", status);
             a.put("reviewRemark", remark);
             a.put("articleUrl", "http://file-server.example:7010/h5/article");
-            return backend.db.add(backend.db.articles, "articleId", a).getLongValue("articleId");
+            return a.getLongValue("articleId");
         }
     }
 }

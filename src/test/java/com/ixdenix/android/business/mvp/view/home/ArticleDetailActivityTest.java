@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
@@ -156,18 +155,8 @@ public class ArticleDetailActivityTest extends JobTest {
     private long article(String title, int reads) {
         synchronized (backend.db) {
             List<Long> ch = new ArrayList<>(backend.db.channels.keySet());
-            JSONArray ids = new JSONArray();
-            ids.add(ch.get(0));
-            ids.add(ch.get(2));
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13900000001").get("userId"));
-            a.put("articleTitle", title);
-            a.put("articleContent", title);
-            a.put("imageUrls", "[]");
-            a.put("categoryIds", ids);
-            a.put("reviewStatus", 1);
+            JSONObject a = addArticle("13900000001", title, title, 1, ch.get(0), ch.get(2));
             a.put("readNumber", reads * 7);
-            backend.db.add(backend.db.articles, "articleId", a);
             a.put("articleUrl", "http://file-server.example:7010/h5/article?articleId=" + a.get("articleId"));
             return a.getLongValue("articleId");
         }

@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
@@ -95,19 +93,7 @@ public class Main1FragmentTest extends JobTest {
     }
 
     private void article(String title, int reads, long... channels) {
-        JSONArray ids = new JSONArray();
-        for (long c : channels) {
-            ids.add(c);
-        }
-        JSONObject a = new JSONObject();
-        a.put("userId", backend.db.userByPhone("13900000001").get("userId"));
-        a.put("articleTitle", title);
-        a.put("articleContent", title);
-        a.put("imageUrls", "[]");
-        a.put("categoryIds", ids);
-        a.put("reviewStatus", 1);
-        a.put("readNumber", reads);
-        backend.db.add(backend.db.articles, "articleId", a);
+        addArticle("13900000001", title, title, 1, channels).put("readNumber", reads);
     }
 
     private static RecyclerView list(ViewPager pager, int page) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
@@ -183,16 +182,7 @@ public class ModifyArticleActivityTest extends JobTest {
 
     private long article() {
         synchronized (backend.db) {
-            JSONArray ids = new JSONArray();
-            ids.add(backend.db.channels.keySet().iterator().next());
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").get("userId"));
-            a.put("articleTitle", "待更正的文章");
-            a.put("articleContent", "正文");
-            a.put("imageUrls", "[]");
-            a.put("categoryIds", ids);
-            a.put("reviewStatus", 1);
-            backend.db.add(backend.db.articles, "articleId", a);
+            JSONObject a = addArticle("13800000000", "待更正的文章", "正文", 1, backend.db.channels.keySet().iterator().next());
             a.put("articleUrl", "http://file-server.example:7010/h5/article?articleId=" + a.get("articleId"));
             return a.getLongValue("articleId");
         }

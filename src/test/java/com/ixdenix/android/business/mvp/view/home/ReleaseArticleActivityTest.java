@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
@@ -42,15 +41,9 @@ public class ReleaseArticleActivityTest extends JobTest {
         assertEquals("javascript:postArticle()", shadowOf(web).getLastLoadedUrl());
         long id;
         synchronized (backend.db) { // what the page's own post leaves: my new article, under review
-            JSONObject a = new JSONObject();
-            a.put("userId", me);
-            a.put("articleTitle", "手写的新文章");
-            a.put("articleContent", "正文");
-            a.put("imageUrls", "[]");
-            a.put("categoryIds", new JSONArray());
-            a.put("reviewStatus", 0);
+            JSONObject a = addArticle("13800000000", "手写的新文章", "正文", 0);
             a.put("articleUrl", "http://file-server.example:7010/h5/article");
-            id = backend.db.add(backend.db.articles, "articleId", a).getLongValue("articleId");
+            id = a.getLongValue("articleId");
         }
         ((ReleaseArticleActivity.JsCallback) shadowOf(web).getJavascriptInterface("Android")).release(String.valueOf(id));
         Intent shown = next(editor);

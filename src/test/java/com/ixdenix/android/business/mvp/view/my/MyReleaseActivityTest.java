@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
@@ -91,16 +89,7 @@ public class MyReleaseActivityTest extends JobTest {
     }
 
     private long mine(String title, int status) {
-        synchronized (backend.db) {
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").get("userId"));
-            a.put("articleTitle", title);
-            a.put("articleContent", "正文");
-            a.put("imageUrls", "[]");
-            a.put("categoryIds", new JSONArray());
-            a.put("reviewStatus", status);
-            return backend.db.add(backend.db.articles, "articleId", a).getLongValue("articleId");
-        }
+        return addArticle("13800000000", title, "正文", status).getLongValue("articleId");
     }
 
     private static RecyclerView list(ViewPager pager, int page) {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
@@ -32,17 +30,8 @@ public class SearchActivityTest extends JobTest {
 
     @Test
     public void keywordListsMatchesHistoryAndHintSearch() {
-        synchronized (backend.db) {
-            for (String title : new String[]{"咖啡店开业指南", "咖啡拉花教程"}) {
-                JSONObject a = new JSONObject();
-                a.put("userId", backend.db.userByPhone("13900000001").get("userId"));
-                a.put("articleTitle", title);
-                a.put("articleContent", title);
-                a.put("imageUrls", "[]");
-                a.put("categoryIds", new JSONArray());
-                a.put("reviewStatus", 1);
-                backend.db.add(backend.db.articles, "articleId", a);
-            }
+        for (String title : new String[]{"咖啡店开业指南", "咖啡拉花教程"}) {
+            addArticle("13900000001", title, title, 1);
         }
         login();
         MainActivity main = start(MainActivity.class, null);
