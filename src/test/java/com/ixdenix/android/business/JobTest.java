@@ -79,6 +79,21 @@ public abstract class JobTest {
         }
     }
 
+    /**
+     * Adds a lucky-wheel campaign of the seed user's, running from start to end (ms), to the backend stand-in (setup the
+     * app can't reach); returns its row, to which a caller holding backend.db may add fields.
+     */
+    protected JSONObject addCampaign(String title, long start, long end) {
+        synchronized (backend.db) {
+            JSONObject a = new JSONObject();
+            a.put("userId", backend.db.userByPhone("13800000000").getLongValue("userId"));
+            a.put("activityTitle", title);
+            a.put("startTime", start);
+            a.put("endTime", end);
+            return backend.db.add(backend.db.activities, "activityId", a);
+        }
+    }
+
     /** Logs in through AccountLoginActivity, as a user does. */
     protected void login(String phone, String password) {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();

@@ -29,12 +29,7 @@ public class QRCodeActivityTest extends JobTest {
         long play;
         synchronized (backend.db) {
             long now = System.currentTimeMillis();
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").getLongValue("userId"));
-            a.put("activityTitle", "开学转盘");
-            a.put("startTime", now - 86_400_000L);
-            a.put("endTime", now + 86_400_000L);
-            long id = backend.db.add(backend.db.activities, "activityId", a).getLongValue("activityId");
+            long id = addCampaign("开学转盘", now - 86_400_000L, now + 86_400_000L).getLongValue("activityId");
             JSONObject p = new JSONObject();
             p.put("activityId", id);
             p.put("userId", 901);

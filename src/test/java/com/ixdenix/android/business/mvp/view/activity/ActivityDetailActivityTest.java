@@ -35,17 +35,12 @@ public class ActivityDetailActivityTest extends JobTest {
         login();
         long id;
         synchronized (backend.db) {
-            long me = backend.db.userByPhone("13800000000").getLongValue("userId");
             long now = System.currentTimeMillis();
-            JSONObject a = new JSONObject();
-            a.put("userId", me);
-            a.put("activityTitle", "店庆转盘");
+            JSONObject a = addCampaign("店庆转盘", now - 86_400_000L * 3, now + 86_400_000L * 3);
             a.put("activityDesc", "店庆大酬宾");
-            a.put("startTime", now - 86_400_000L * 3);
-            a.put("endTime", now + 86_400_000L * 3);
             a.put("allBrowse", 57);
             a.put("toDayBrowse", 8);
-            id = backend.db.add(backend.db.activities, "activityId", a).getLongValue("activityId");
+            id = a.getLongValue("activityId");
             play(id, 701, "阿强", now, "一等奖");
             play(id, 701, "阿强", now, null);
             play(id, 702, "阿珍", now - 86_400_000L * 2, "二等奖");
@@ -96,14 +91,8 @@ public class ActivityDetailActivityTest extends JobTest {
     public void aCampaignNotYetStartedSaysSoAndEditAndPreviewAreNotReady() {
         login();
         int id;
-        synchronized (backend.db) {
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").getLongValue("userId"));
-            a.put("activityTitle", "下月转盘");
-            a.put("startTime", System.currentTimeMillis() + 86_400_000L * 30);
-            a.put("endTime", System.currentTimeMillis() + 86_400_000L * 40);
-            id = (int) backend.db.add(backend.db.activities, "activityId", a).getLongValue("activityId");
-        }
+        id = (int) addCampaign("下月转盘", System.currentTimeMillis() + 86_400_000L * 30, System.currentTimeMillis() + 86_400_000L * 40)
+                .getLongValue("activityId");
         ActivityDetailActivity detail = start(ActivityDetailActivity.class, new Intent().putExtra("activityId", id));
         pumpUntil(() -> "活动还未开始".equals(text(detail, R.id.tv_time)));
         assertEquals("分享抽奖", text(detail, R.id.tv_btn_share));

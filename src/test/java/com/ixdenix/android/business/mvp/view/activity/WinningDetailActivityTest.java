@@ -48,13 +48,8 @@ public class WinningDetailActivityTest extends JobTest {
 
     private long prize(int checked, long end) {
         synchronized (backend.db) {
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").getLongValue("userId"));
-            a.put("activityTitle", "奶茶转盘");
-            a.put("startTime", NOW - 5 * DAY);
-            a.put("endTime", NOW + 5 * DAY);
             JSONObject p = new JSONObject();
-            p.put("activityId", backend.db.add(backend.db.activities, "activityId", a).getLongValue("activityId"));
+            p.put("activityId", addCampaign("奶茶转盘", NOW - 5 * DAY, NOW + 5 * DAY).getLongValue("activityId"));
             p.put("userId", 990);
             p.put("targetId", 990);
             p.put("userNickName", "小青");

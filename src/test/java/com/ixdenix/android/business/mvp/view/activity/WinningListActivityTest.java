@@ -27,12 +27,7 @@ public class WinningListActivityTest extends JobTest {
         login();
         int id;
         synchronized (backend.db) {
-            JSONObject a = new JSONObject();
-            a.put("userId", backend.db.userByPhone("13800000000").getLongValue("userId"));
-            a.put("activityTitle", "中秋转盘");
-            a.put("startTime", NOW - DAY);
-            a.put("endTime", NOW + 9 * DAY);
-            id = (int) backend.db.add(backend.db.activities, "activityId", a).getLongValue("activityId");
+            id = (int) addCampaign("中秋转盘", NOW - DAY, NOW + 9 * DAY).getLongValue("activityId");
             play(id, 801, "阿明", "特等奖", "月饼礼盒");
             play(id, 801, "阿明", null, null);
             play(id, 802, "阿丽", null, null);

@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixdenix.android.business.bean.Activity;
 import com.ixdenix.android.business.JobTest;
@@ -30,15 +29,9 @@ public class Main3ToolsFragmentTest extends JobTest {
     public void showsTwoOfFourCampaignsAllUnderMoreAndThePlatformTools() {
         login();
         synchronized (backend.db) {
-            long me = backend.db.userByPhone("13800000000").getLongValue("userId");
             for (String title : new String[]{"春节抽奖", "会员日抽奖"}) {
-                JSONObject a = new JSONObject();
-                a.put("userId", me);
-                a.put("activityTitle", title);
-                a.put("activityDesc", title + "说明");
-                a.put("startTime", System.currentTimeMillis() + 86_400_000L);
-                a.put("endTime", System.currentTimeMillis() + 5 * 86_400_000L);
-                backend.db.add(backend.db.activities, "activityId", a);
+                addCampaign(title, System.currentTimeMillis() + 86_400_000L, System.currentTimeMillis() + 5 * 86_400_000L)
+                        .put("activityDesc", title + "说明");
             }
         }
         MainActivity main = start(MainActivity.class, null);
