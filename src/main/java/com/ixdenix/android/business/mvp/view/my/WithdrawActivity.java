@@ -96,7 +96,7 @@ public class WithdrawActivity extends BaseActivity {
                     et_money.clearFocus();
                     return;
                 }
-                if (StringUtils.isEmpty(str))
+                if (StringUtils.isEmpty(str) || str.equals("."))
                     return;
                 double v = Double.parseDouble(str);
                 if (v > balance) {

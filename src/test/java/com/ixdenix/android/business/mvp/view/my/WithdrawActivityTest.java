@@ -58,7 +58,7 @@ public class WithdrawActivityTest extends JobTest {
         assertEquals("99.50", ((EditText) again.findViewById(R.id.et_money)).getText().toString());
     }
 
-    /** The amount rules: empty fields refused, no leading 0 or dot, two decimals; a balance lowered behind the screen is refused by the backend; under 1 yuan nothing can be withdrawn. */
+    /** The amount rules: empty fields refused, a lone dot taken as no amount yet, no leading 0 or dot, two decimals; a balance lowered behind the screen is refused by the backend; under 1 yuan nothing can be withdrawn. */
     @Test
     public void amountRulesAndRefusals() {
         login();
@@ -70,6 +70,11 @@ public class WithdrawActivityTest extends JobTest {
         assertEquals("请输入正确的提现金额", toast());
 
         EditText money = screen.findViewById(R.id.et_money);
+        money.append("1");
+        money.append(".");
+        money.getText().delete(0, 1); // a lone dot left is no amount yet
+        assertEquals(".", money.getText().toString());
+        money.setText("");
         for (String key : new String[]{"0", ".", "1", ".", "2", "3", "4"}) {
             money.append(key);
         }
