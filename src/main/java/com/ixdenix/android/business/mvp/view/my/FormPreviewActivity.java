@@ -157,6 +157,7 @@ public class FormPreviewActivity extends BaseActivity {
             } else {
                 return super.onKeyUp(keyCode, event);
             }
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -1,11 +1,15 @@
 package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 43: a new form with 4 fields: an empty name is refused, preview → 保存 gives 新增成功, and 表单设置 lists it beside my other form. */
+/** Job 43: a new form with 4 fields: an empty name is refused, preview (back in its page stays there) → 保存 gives 新增成功, and 表单设置 lists it beside my other form. */
 public class AddFromPlusActivityTest extends JobTest {
 
     @Test
@@ -61,6 +65,10 @@ public class AddFromPlusActivityTest extends JobTest {
         assertEquals(FormPreviewActivity.class.getName(), preview.getComponent().getClassName());
         FormPreviewActivity save = start(FormPreviewActivity.class, preview);
         assertEquals("门店报名表", ((TextView) save.findViewById(R.id.title)).getText().toString());
+        shadowOf((WebView) save.findViewById(R.id.web_view)).setCanGoBack(true); // the page went on inside the preview
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(save.isFinishing());
         save.findViewById(R.id.tv_btn_3).performClick();
         pumpUntil(() -> "新增成功".equals(toast()));
         assertTrue(save.isFinishing());
