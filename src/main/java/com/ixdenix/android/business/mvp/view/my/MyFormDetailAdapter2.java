@@ -43,10 +43,10 @@ public class MyFormDetailAdapter2 extends BaseQuickAdapter<Form,BaseViewHolder> 
         }else {
             holder.setGone(R.id.tv_age,false);
         }
-        if (item.getUserSex().contains("男")){
+        if (item.getUserSex()!=null&&item.getUserSex().contains("男")){
             holder.setGone(R.id.iv_sex,true);
             holder.setImageResource(R.id.iv_sex,R.mipmap.icon_nan);
-        }else if (item.getUserSex().contains("女")){
+        }else if (item.getUserSex()!=null&&item.getUserSex().contains("女")){
             holder.setGone(R.id.iv_sex,true);
             holder.setImageResource(R.id.iv_sex,R.mipmap.icon_nv);
         }else {

@@ -69,7 +69,7 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_red).getVisibility());
     }
 
-    /** No leads yet: the empty view's tutorial and 立即开始 (a new form); a lead that came in without a name, pulled in, shows 未设置名称. */
+    /** No leads yet: the empty view's tutorial and 立即开始 (a new form); a lead that came in without a name or sex, pulled in, shows 未设置名称 and opens with 未设置 and no sex icon. */
     @Test
     public void emptyLeadsThenUnnamedLead() {
         long form;
@@ -93,7 +93,7 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         assertFalse(newForm.getBooleanExtra("edit_or_add", true));
 
         synchronized (backend.db) {
-            lead(form, "", "13511110003");
+            backend.db.formData.get(lead(form, "", "13511110003")).remove("userSex"); // nor a sex
         }
         View pull = list;
         while (!(pull instanceof SmartRefreshLayout)) {
@@ -102,6 +102,10 @@ public class Main4ClientFragmentLeadsTest extends JobTest {
         ((SmartRefreshLayout) pull).autoRefresh();
         pumpUntil(() -> names(list).equals(List.of("未设置名称")));
         assertEquals("13511110003", ((TextView) list.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        View opened = layout((RecyclerView) start(MyFormDetailActivity2.class, next(main)).findViewById(R.id.rv)).getChildAt(0);
+        assertEquals("未设置", ((TextView) opened.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, opened.findViewById(R.id.iv_sex).getVisibility());
     }
 
     private long lead(long form, String name, String tel) {
