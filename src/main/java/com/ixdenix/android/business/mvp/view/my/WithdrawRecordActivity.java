@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -98,7 +99,8 @@ public class WithdrawRecordActivity extends BaseActivity {
                     public void onSuccess(Response<JSONObject> response) {
                         if (isDestroyed()) return;
                         if (response.body() == null) return;
-                        List<WithdrawRecord> list = JSON.parseArray(response.body().optJSONArray("withdrawalList").toString(), WithdrawRecord.class);
+                        JSONArray array = response.body().optJSONArray("withdrawalList");
+                        List<WithdrawRecord> list = JSON.parseArray(array == null ? "[]" : array.toString(), WithdrawRecord.class);
 
                         if (page == 1) {
                             pageIndex = 1;
