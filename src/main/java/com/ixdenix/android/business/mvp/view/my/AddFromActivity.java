@@ -105,7 +105,7 @@ public class AddFromActivity extends BaseActivity<AddFromPresenter> implements I
 
         rv2 = findViewById(R.id.rv2);
         rv2.setLayoutManager(new LinearLayoutManager(this));
-        addFormRv2Adapter = new AddFormRv2Adapter(forms);
+        addFormRv2Adapter = new AddFormRv2Adapter(addFormRv1Adapter.getChoseList());
         rv2.setAdapter(addFormRv2Adapter);
     }
 
@@ -118,7 +118,9 @@ public class AddFromActivity extends BaseActivity<AddFromPresenter> implements I
     public String getFormCategory() {
         JSONArray array = new JSONArray();
         for (int i = 0; i < forms.size(); i++) {
-            array.put(forms.get(i).getCategoryId());
+            if (forms.get(i).isChose()) {
+                array.put(forms.get(i).getCategoryId());
+            }
         }
         return array.toString();
     }
