@@ -137,6 +137,9 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (article == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_shoucang:
                 if(article.getCollectionType()==0){
@@ -334,6 +337,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
             }else{
                 return super.onKeyUp(keyCode, event);
             }
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

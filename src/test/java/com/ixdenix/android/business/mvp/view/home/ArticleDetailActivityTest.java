@@ -1,6 +1,7 @@
 package com.ixdenix.android.business.mvp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -137,7 +139,25 @@ public class ArticleDetailActivityTest extends JobTest {
         return out;
     }
 
-    /** An article gone from the backend since it was listed: the reader gets the backend's message, and no article is shown or counted. */
+    /** Back on a page with history goes back in the page and keeps the screen; with none left it closes the screen. */
+    @Test
+    public void backKeyGoesBackInPageFirst() {
+        long a = article("多页文章", 0);
+        login();
+        ArticleDetailActivity detail = open(a);
+        WebView web = detail.findViewById(R.id.web_view);
+        shadowOf(web).setCanGoBack(true);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(detail.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** An article gone from the backend since it was listed: the reader gets the backend's message, and no article is shown or counted; 收藏, 分享 and 更正 then do nothing. */
     @Test
     public void removedArticleShowsBackendMessage() {
         long gone = article("已删除的文章", 1);
@@ -149,6 +169,14 @@ public class ArticleDetailActivityTest extends JobTest {
         pumpUntil(() -> ("文章不存在 (not found): " + gone).equals(toast()));
         assertNotEquals("已删除的文章", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(null, shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
+        View popup = CommonPopWindow.getmContentView();
+        while (next(detail) != null) { }
+        detail.findViewById(R.id.ll_shoucang).performClick();
+        detail.findViewById(R.id.ll_share).performClick();
+        detail.findViewById(R.id.tv_btn).performClick();
+        assertEquals(popup, CommonPopWindow.getmContentView());
+        assertEquals(null, next(detail));
+        assertFalse(detail.isFinishing());
     }
 
     /** An approved article in the 管理 channel (and 推荐), by the official helper. */
