@@ -111,6 +111,9 @@ public class ArticleDetail2Activity extends BaseActivity<ArticleDetailPresenter2
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (article == null) {
+            return;
+        }
 
         int id = v.getId();
         if (id == R.id.iv_hint) {
@@ -124,7 +127,6 @@ public class ArticleDetail2Activity extends BaseActivity<ArticleDetailPresenter2
                     mPresenter.getReminder(articleId);
                 } else {
                     showPop(reminder);
-                    showPop(v);
                 }
             }
         } else if (id == R.id.btn) {
@@ -438,6 +440,7 @@ public class ArticleDetail2Activity extends BaseActivity<ArticleDetailPresenter2
             } else {
                 return super.onKeyUp(keyCode, event);
             }
+            return true;
         }
 
         return super.onKeyUp(keyCode, event);

@@ -3,10 +3,13 @@ package com.ixdenix.android.business.mvp.view.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -64,9 +67,11 @@ public class ArticleDetail2ActivityTest extends JobTest {
         Dialog first = ShadowDialog.getLatestDialog();
         first.findViewById(R.id.iv_close).performClick();
         assertFalse(first.isShowing());
+        View poster = CommonPopWindow.getmContentView();
         back.findViewById(R.id.iv_hint).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != first && again.isShowing());
+        assertEquals(poster, CommonPopWindow.getmContentView()); // the notice alone, no share poster
         assertEquals("图片不清晰", ((TextView) again.findViewById(R.id.tv_3)).getText().toString());
 
         ArticleDetail2Activity ok = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", approved));
@@ -81,6 +86,33 @@ public class ArticleDetail2ActivityTest extends JobTest {
         ArticleDetail2Activity wait = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", pending));
         pumpUntil(() -> "审核中的文章".equals(((TextView) wait.findViewById(R.id.title)).getText().toString()));
         assertEquals(View.GONE, wait.findViewById(R.id.ll_btn).getVisibility());
+    }
+
+    /** Back on a page with history goes back in the page and keeps the screen; an article gone from the backend leaves the hint icon and button doing nothing. */
+    @Test
+    public void backKeyInPageAndTapsWithoutArticle() {
+        long ok = mine("有历史的文章", 1, null);
+        long gone = mine("已删除的文章", 2, "违规");
+        synchronized (backend.db) {
+            backend.db.articles.remove(gone);
+        }
+        login();
+        ArticleDetail2Activity detail = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", ok));
+        pumpUntil(() -> "有历史的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+        WebView web = detail.findViewById(R.id.web_view);
+        shadowOf(web).setCanGoBack(true);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(detail.isFinishing());
+
+        ArticleDetail2Activity missing = start(ArticleDetail2Activity.class, new Intent().putExtra("articleId", gone));
+        pumpUntil(() -> ("文章不存在 (not found): " + gone).equals(toast()));
+        while (next(missing) != null) { }
+        missing.findViewById(R.id.iv_hint).performClick();
+        missing.findViewById(R.id.btn).performClick();
+        assertEquals(null, next(missing));
+        assertFalse(missing.isFinishing());
     }
 
     private long mine(String title, int status, String remark) {
