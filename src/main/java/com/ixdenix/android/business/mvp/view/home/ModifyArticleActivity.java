@@ -16,9 +16,11 @@ import android.webkit.ValueCallback;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.base.BaseActivity;
 import com.ixdenix.android.business.bean.Article;
@@ -99,7 +101,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
         filter.addAction("ChoseImgForGallery");
         filter.addAction("ChoseImgForSearchImg");
         myReceiver = new MyReceiver();
-        registerReceiver(myReceiver, filter);
+        ContextCompat.registerReceiver(this, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -450,7 +452,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
 
     @Override
     public void upImgSuccess(String imgUrl) {
-        String photoUrl = "javascript:getImgForMobile('" + imgUrl + "','" + index + "')";
+        String photoUrl = "javascript:getImgForMobile(" + JSON.toJSONString(imgUrl) + ",'" + index + "')";
         myWebView.evaluateJavascript(photoUrl, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -483,6 +485,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
             } else {
                 return super.onKeyUp(keyCode, event);
             }
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

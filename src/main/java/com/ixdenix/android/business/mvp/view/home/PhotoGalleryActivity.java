@@ -64,11 +64,19 @@ public class PhotoGalleryActivity extends BaseActivity<PhotoGalleryPresenter> im
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (choseItem == null) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 mPresenter.getItemImageList(pageIndex+1,choseItem.getCategoryId());
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (choseItem == null) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 mPresenter.getItemImageList(1,choseItem.getCategoryId());
             }
         });
@@ -134,6 +142,7 @@ public class PhotoGalleryActivity extends BaseActivity<PhotoGalleryPresenter> im
                     Intent intent1 = new Intent();
                     intent1.putExtra("imgItem",choseImgItem);
                     intent1.setAction(ChoseImgForGallery);
+                    intent1.setPackage(getPackageName());
                     sendBroadcast(intent1);
                     PhotoGalleryActivity.this.finish();
                 }

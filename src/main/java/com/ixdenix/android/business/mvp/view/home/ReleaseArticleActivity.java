@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.base.BaseActivity;
 import com.ixdenix.android.business.base.Constants;
@@ -33,6 +35,7 @@ import com.ixdenix.android.business.view.CommonPopWindow;
 import com.ixdenix.android.business.view.MyWebView;
 import com.ixdenix.android.business.view.MyWebViewClient;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -66,7 +69,7 @@ public class ReleaseArticleActivity extends BaseActivity<ReleaseArticlePresenter
         intentFilter.addAction("add_from_success");
         intentFilter.addAction(PhotoGalleryActivity.ChoseImgForGallery);
         intentFilter.addAction("ChoseImgForSearchImg");
-        registerReceiver(myReceiver=new MyReceiver(),intentFilter);
+        ContextCompat.registerReceiver(this, myReceiver=new MyReceiver(), intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -184,7 +187,7 @@ public class ReleaseArticleActivity extends BaseActivity<ReleaseArticlePresenter
     @Override
     public void upImgSuccess(String url) {
         // Passes the image url and its index to the page's getImgForMobile()
-        String scriptCode = "javascript:getImgForMobile('"+url+"','"+index+"')";
+        String scriptCode = "javascript:getImgForMobile("+JSON.toJSONString(url)+",'"+index+"')";
         Log.e("upImgSuccess: ", scriptCode);
 
         myWebView.evaluateJavascript(scriptCode, new ValueCallback<String>() {
@@ -229,6 +232,10 @@ public class ReleaseArticleActivity extends BaseActivity<ReleaseArticlePresenter
         CommonPopWindow.getmContentView().findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (choseFormAdapter.getSelectPos() == null) {
+                    ToastUtils.showShort("获取表单异常，请刷新重试!");
+                    return;
+                }
                 String scriptCode ="javascript:getFormForMobile('"+choseFormAdapter.getSelectPos().getFormId()+"')";
 
                 myWebView.evaluateJavascript(scriptCode, new ValueCallback<String>() {
@@ -431,6 +438,7 @@ public class ReleaseArticleActivity extends BaseActivity<ReleaseArticlePresenter
             } else {
                 return super.onKeyUp(keyCode, event);
             }
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

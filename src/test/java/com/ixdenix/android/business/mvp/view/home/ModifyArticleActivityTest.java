@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.ixdenix.android.business.view.CommonPopWindow;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +61,8 @@ public class ModifyArticleActivityTest extends JobTest {
         shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         pumpUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:getImgForMobile("));
         String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.endsWith("cover.png','2')"));
-        String key = js.substring(js.lastIndexOf('/') + 1, js.indexOf("','"));
+        assertTrue(js, js.endsWith("cover.png\",'2')"));
+        String key = js.substring(js.lastIndexOf('/') + 1, js.indexOf("\",'"));
         synchronized (backend.db) {
             assertEquals(7, backend.db.files.get(key).length);
         }
@@ -146,6 +148,40 @@ public class ModifyArticleActivityTest extends JobTest {
         editor.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, answer);
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+    }
+
+    /** Back on a page with history goes back in the page without asking to leave; a gallery image whose address holds a quote reaches the page whole. */
+    @Test
+    public void backInPageAndGalleryImageWithQuote() {
+        long id = article();
+        String url = "http://file-server.example:7010/files/chef's-a1.png";
+        synchronized (backend.db) {
+            backend.db.images.values().iterator().next().put("imageUrl", url);
+        }
+        login();
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
+        pumpUntil(() -> "待更正的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+        detail.findViewById(R.id.tv_btn).performClick();
+        ModifyArticleActivity editor = start(ModifyArticleActivity.class, next(detail));
+        WebView web = editor.findViewById(R.id.web_view);
+        Object shown = ShadowDialog.getLatestDialog();
+        shadowOf(web).setCanGoBack(true);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+
+        View before = CommonPopWindow.getmContentView();
+        ((ModifyArticleActivity.JsCallback) shadowOf(web).getJavascriptInterface("Android")).choseImg(1);
+        pumpUntil(() -> CommonPopWindow.getmContentView() != before && CommonPopWindow.getmContentView().findViewById(R.id.item_2) != null);
+        CommonPopWindow.getmContentView().findViewById(R.id.item_2).performClick();
+        PhotoGalleryActivity gallery = start(PhotoGalleryActivity.class, next(editor));
+        RecyclerView images = gallery.findViewById(R.id.rv2);
+        pumpUntil(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 3);
+        layout(images).getChildAt(0).findViewById(R.id.item).performClick();
+        gallery.findViewById(R.id.tv_btn).performClick();
+        pumpUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("javascript:getImgForMobile(\"" + url + "\",'1')", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     private long form(long me, String name) {

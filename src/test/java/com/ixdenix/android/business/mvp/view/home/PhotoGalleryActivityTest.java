@@ -29,7 +29,7 @@ public class PhotoGalleryActivityTest extends JobTest {
         String wanted;
         synchronized (backend.db) {
             JSONObject food2 = backend.db.where(backend.db.images, i -> "美食2".equals(i.getString("name"))).get(0);
-            food2.put("imageUrl", "http://file-server.example:7010/files/food2.png");
+            food2.put("imageUrl", "http://file-server.example:7010/files/chef's-food2.png");
             wanted = food2.getString("imageUrl");
         }
         login();
@@ -53,7 +53,7 @@ public class PhotoGalleryActivityTest extends JobTest {
         gallery.findViewById(R.id.tv_btn).performClick();
         assertTrue(gallery.isFinishing());
         pumpUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
-        assertEquals("javascript:getImgForMobile('" + wanted + "','1')", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("javascript:getImgForMobile(\"" + wanted + "\",'1')", shadowOf(web).getLastEvaluatedJavascript());
 
         PhotoGalleryActivity again = start(PhotoGalleryActivity.class, intent);
         again.findViewById(R.id.search).performClick();
@@ -67,6 +67,37 @@ public class PhotoGalleryActivityTest extends JobTest {
             RecyclerView rv = find(search.findViewById(R.id.results_layout), RecyclerView.class);
             return rv != null && count(rv) == 3;
         });
+    }
+
+    /** No image categories: pulling the gallery down or up ends with nothing to load. */
+    @Test
+    public void pullWithoutCategories() {
+        synchronized (backend.db) {
+            backend.db.imageTypes.clear();
+        }
+        login();
+        PhotoGalleryActivity gallery = start(PhotoGalleryActivity.class, new Intent().putExtra("articleId", 0L));
+        RecyclerView types = gallery.findViewById(R.id.rv1), images = gallery.findViewById(R.id.rv2);
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, types.getAdapter());
+        for (float[] ys : new float[][]{{100, 140, 600, 600}, {600, 560, 100, 100}}) {
+            pull(gallery.findViewById(R.id.refreshLayout), ys);
+        }
+        assertEquals(0, count(images));
+        assertEquals(0, calls.runningCallsCount() + calls.queuedCallsCount());
+    }
+
+    /** Drags the layout through those heights, as a finger does. */
+    private static void pull(android.view.View layout, float[] ys) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private static int count(RecyclerView rv) {

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.view.CommonPopWindow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,5 +59,30 @@ public class ReleaseArticleActivityTest extends JobTest {
         Dialog pending = ShadowDialog.getLatestDialog();
         assertEquals("审核中", ((TextView) pending.findViewById(R.id.tv_1)).getText().toString());
         assertEquals("手写的新文章", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Back on a page with history goes back in the page without asking to leave; 确定 in the form picker with no forms of mine says so. */
+    @Test
+    public void backInPageAndNoFormToInsert() {
+        synchronized (backend.db) {
+            long me = backend.db.userByPhone("13800000000").getLongValue("userId");
+            backend.db.forms.values().removeIf(f -> f.getLongValue("userId") == me);
+        }
+        login();
+        ReleaseArticleActivity editor = start(ReleaseArticleActivity.class, null);
+        WebView web = editor.findViewById(R.id.web_view);
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(web).setCanGoBack(true);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        View popup = CommonPopWindow.getmContentView();
+        ((ReleaseArticleActivity.JsCallback) shadowOf(web).getJavascriptInterface("Android")).choseForm();
+        pumpUntil(() -> CommonPopWindow.getmContentView() != popup && CommonPopWindow.getmContentView().findViewById(R.id.confirm) != null);
+        CommonPopWindow.getmContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("获取表单异常，请刷新重试!", toast());
+        assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
     }
 }
