@@ -68,11 +68,11 @@ public class EditTagActivity extends BaseActivity<EditTagPresenter> implements I
             Tags.Item item = moreTag.get(i);
             list.add(item.getCategoryId());
         }
+        data.put("我的标签", myChannels);
         for(int i=0;i<myTag.size();i++){
             Tags.Item item = myTag.get(i);
             int kk = list.lastIndexOf(item.getParentId());
             myChannels.add(new Channel(item.getCategoryName(),kk+1,item.getCategoryId()));
-            data.put("我的标签", myChannels);
         }
         for(int j=0;j<moreTag.size();j++){
             Tags.Item item = moreTag.get(j);

@@ -303,6 +303,8 @@ public class Main1Fragment extends BaseFragment<Main1FragmentPresenter> implemen
     @Override
     public void getTagSuccess(List<Tags.Item> myTagList, List<Tags.Item> moreTagList) {
         tagflag = 0;
+        fragmentflag = 0;
+        sortflag = 0;
         map.clear();
         this.myTagList = myTagList;
         this.moreTagList = moreTagList;

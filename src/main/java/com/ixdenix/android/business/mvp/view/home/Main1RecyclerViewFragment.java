@@ -147,7 +147,7 @@ public class Main1RecyclerViewFragment extends LazyloadFragment {
                         if (response.body() != null) {
                             data = response.body();
                             JSONArray articleList = data.optJSONArray("articleList");
-                            List<Article> articles = JSON.parseArray(articleList.toString(), Article.class);
+                            List<Article> articles = articleList == null ? new ArrayList<Article>() : JSON.parseArray(articleList.toString(), Article.class);
                             if (pageIndex == 1) {
                                 Main1RecyclerViewFragment.this.pageIndex = 1;
                                 adapter.setNewData(articles);

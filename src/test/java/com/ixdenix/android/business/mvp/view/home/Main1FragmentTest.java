@@ -92,6 +92,36 @@ public class Main1FragmentTest extends JobTest {
         assertEquals(List.of("营销", "创业", "管理", "营销"), shown);
     }
 
+    /** Channels edited while a later tab is open on 最热: the tabs start again at 推荐 on the first sort, and 最热 then reorders 推荐's list. */
+    @Test
+    public void sortAfterChannelEditFromLaterTab() {
+        synchronized (backend.db) {
+            long push = backend.db.channels.keySet().iterator().next();
+            article("最热的文章", 900, push);
+            article("最新的文章", 0, push);
+        }
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        Main1Fragment home = (Main1Fragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        View indicator = home.getView().findViewById(R.id.indicator);
+        pumpUntil(() -> texts(indicator).size() == 4);
+        ((ViewPager) home.getView().findViewById(R.id.rv)).setCurrentItem(3);
+        RecyclerView sorts = home.getView().findViewById(R.id.rv_title);
+        sorts.getChildAt(1).performClick();
+        while (next(main) != null) { }
+        home.getView().findViewById(R.id.tag_edit).performClick();
+        View channels = start(EditTagActivity.class, next(main)).findViewById(R.id.channelView);
+        withText(channels, "编辑").performClick();
+        ((View) withText(channels, "创业").getParent()).performClick();
+        withText(channels, "完成").performClick();
+        pumpUntil(() -> texts(indicator).size() == 3);
+
+        RecyclerView first = list(home.getView().findViewById(R.id.rv), 0);
+        pumpUntil(() -> "最新的文章".equals(title(first, 0)));
+        sorts.getChildAt(1).performClick();
+        pumpUntil(() -> "最热的文章".equals(title(first, 0)));
+    }
+
     private void article(String title, int reads, long... channels) {
         addArticle("13900000001", title, title, 1, channels).put("readNumber", reads);
     }
