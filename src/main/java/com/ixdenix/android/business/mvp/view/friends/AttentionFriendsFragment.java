@@ -118,6 +118,9 @@ public class AttentionFriendsFragment extends LazyloadFragment {
                         }
                         if (response.body() != null) {
                             List<Friends> list = JSON.parseArray(response.body().optString("friendsCircleList"), Friends.class);
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             for (int i = 0; i < list.size(); i++) {
                                 Friends friends = list.get(i);
                                 String content = friends.getContentText();

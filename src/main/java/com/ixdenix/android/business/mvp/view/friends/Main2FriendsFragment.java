@@ -244,7 +244,7 @@ public class Main2FriendsFragment extends BaseFragment {
                     public void onSuccess(Response<JSONObject> response) {
                         if (!mBaseActivity.isFinishing() && !mBaseActivity.isDestroyed() && response.body() != null) {
                             List<PopularSearch> popularSearchList = JSON.parseArray(response.body().optString("popularSearch"), PopularSearch.class);
-                            getPopularsearchSuccess(popularSearchList);
+                            getPopularsearchSuccess(popularSearchList == null ? new ArrayList<>() : popularSearchList);
                         }
                     }
                 });

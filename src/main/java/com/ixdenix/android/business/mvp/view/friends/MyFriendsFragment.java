@@ -136,6 +136,7 @@ public class MyFriendsFragment extends LazyloadFragment {
                     public void onSuccess(Response<JSONObject> response) {
                         if (view == null || response.body() == null) return;
                         List<Friends> friendsList = JSON.parseArray(response.body().optString("friendsCircleList"), Friends.class);
+                        if (friendsList == null) friendsList = new ArrayList<>();
                         for (int i = 0; i < friendsList.size(); i++) {
                             Friends friends = friendsList.get(i);
                             String contentText = friends.getContentText();

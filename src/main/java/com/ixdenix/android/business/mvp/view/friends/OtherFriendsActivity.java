@@ -202,7 +202,7 @@ public class OtherFriendsActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
-                        if (!isFinishing() && response.body() != null) {
+                        if (!isFinishing() && response.body() != null && response.body().optJSONObject("userInfo") != null) {
                             JSONObject object = response.body();
                             JSONObject userInfo = object.optJSONObject("userInfo");
 
@@ -330,7 +330,7 @@ public class OtherFriendsActivity extends BaseActivity {
 
                             JSONArray jSONArray = object.optJSONArray("beanList");
                             List list = new ArrayList<>();
-                            for (int i = 0; i < jSONArray.length(); i++) {
+                            for (int i = 0; jSONArray != null && i < jSONArray.length(); i++) {
                                 JSONObject item = jSONArray.optJSONObject(i);
                                 if (item.has("circleId")) {
                                     Friends friends = JSON.parseObject(item.toString(), Friends.class);
