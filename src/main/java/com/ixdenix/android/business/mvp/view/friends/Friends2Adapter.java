@@ -325,6 +325,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                 }
             }
 
+            ((RecyclerView) helper.getView(R.id.rv)).setAdapter(null);
             try {
                 String imageUrls = item.getImageUrls();
                 if (imageUrls != null) {
@@ -521,12 +522,16 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                 public void onClick(View v) {
                     try {
                         mPopupWindow.dismiss();
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         imgFileList.clear();
                         downCount = 0;
                         showLoadingDialog();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             fileDownload(1, jsonArray.getString(i), jsonArray);
+                        }
+                        if (jsonArray.length() == 0) {
+                            dismissLoadingDialog();
+                            PlatformUtil.ShareImgsToWeChat(mContext, imgFileList);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -539,7 +544,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     showLoadingDialog();
                     mPopupWindow.dismiss();
                     try {
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         if (jsonArray.length() == 1) {
                             OkGo.<File>get(jsonArray.getString(0)).tag(this).execute(new FileCallback() {
 
@@ -548,6 +553,10 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                                     File file = response.body();
                                     FileUtils.notifySystemToScan(file);
                                     PlatformUtil.sharePicsToWXFriendCircle(mContext, file);
+                                }
+
+                                @Override
+                                public void onFinish() {
                                     dismissLoadingDialog();
                                 }
                             });
@@ -557,9 +566,13 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 fileDownload(2, jsonArray.getString(i), jsonArray);
                             }
+                        } else {
+                            dismissLoadingDialog();
+                            PlatformUtil.JumpWX(mContext);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -569,14 +582,19 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     showLoadingDialog();
                     mPopupWindow.dismiss();
                     try {
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         imgFileList.clear();
                         downCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             fileDownload(3, jsonArray.getString(i), jsonArray);
                         }
+                        if (jsonArray.length() == 0) {
+                            dismissLoadingDialog();
+                            PlatformUtil.shareImageToQQ(mContext, imgFileList);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -586,14 +604,19 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     showLoadingDialog();
                     mPopupWindow.dismiss();
                     try {
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         imgFileList.clear();
                         downCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             fileDownload(4, jsonArray.getString(i), jsonArray);
                         }
+                        if (jsonArray.length() == 0) {
+                            dismissLoadingDialog();
+                            PlatformUtil.ShareToSinaFriends(mContext, choseItem.getContentText(), imgFileList);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -636,6 +659,10 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                 File file = response.body();
                 FileUtils.notifySystemToScan(file);
                 imgFileList.add(file);
+            }
+
+            @Override
+            public void onFinish() {
                 downCount++;
                 if (downCount == jsonArray.length()) {
                     dismissLoadingDialog();

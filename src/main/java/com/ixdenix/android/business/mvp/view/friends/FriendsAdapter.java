@@ -281,6 +281,7 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                 }
             }
         }
+        ((RecyclerView) helper.getView(R.id.rv)).setAdapter(null);
         try {
             String imageUrls = item.getImageUrls();
             if (imageUrls != null) {
@@ -411,13 +412,18 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                 public void onClick(View v) {
                     try {
                         mPopupWindow.dismiss();
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         imgFileList.clear();
                         downCount = 0;
                         showLoadingDialog();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String url = jsonArray.getString(i);
                             fileDownload(FriendsAdapterFlag_1, url, jsonArray);
+                        }
+                        if (jsonArray.length() == 0) {
+                            dismissLoadingDialog();
+                            addShare(choseItem.getCircleId());
+                            PlatformUtil.ShareImgsToWeChat(mContext, imgFileList);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -430,7 +436,7 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                     showLoadingDialog();
                     mPopupWindow.dismiss();
                     try {
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         if (jsonArray.length() == 1) {
                             OkGo.<File>get(jsonArray.getString(0))
                                     .tag(this)
@@ -440,6 +446,10 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                                             File file = response.body();
                                             FileUtils.notifySystemToScan(file);
                                             PlatformUtil.sharePicsToWXFriendCircle(mContext, file);
+                                        }
+
+                                        @Override
+                                        public void onFinish() {
                                             dismissLoadingDialog();
                                         }
                                     });
@@ -450,9 +460,14 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                                 String url = jsonArray.getString(i);
                                 fileDownload(FriendsAdapterFlag_2, url, jsonArray);
                             }
+                        } else {
+                            dismissLoadingDialog();
+                            addShare(choseItem.getCircleId());
+                            PlatformUtil.JumpWX(mContext);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -462,15 +477,21 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                     showLoadingDialog();
                     mPopupWindow.dismiss();
                     try {
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         imgFileList.clear();
                         downCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String url = jsonArray.getString(i);
                             fileDownload(FriendsAdapterFlag_3, url, jsonArray);
                         }
+                        if (jsonArray.length() == 0) {
+                            dismissLoadingDialog();
+                            addShare(choseItem.getCircleId());
+                            PlatformUtil.shareImageToQQ(mContext, imgFileList);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -480,15 +501,21 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                     showLoadingDialog();
                     mPopupWindow.dismiss();
                     try {
-                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls());
+                        JSONArray jsonArray = new JSONArray(choseItem.getImageUrls() == null ? "[]" : choseItem.getImageUrls());
                         imgFileList.clear();
                         downCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String url = jsonArray.getString(i);
                             fileDownload(FriendsAdapterFlag_4, url, jsonArray);
                         }
+                        if (jsonArray.length() == 0) {
+                            dismissLoadingDialog();
+                            addShare(choseItem.getCircleId());
+                            PlatformUtil.ShareToSinaFriends(mContext, choseItem.getContentText(), imgFileList);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -538,6 +565,10 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                         File file = response.body();
                         FileUtils.notifySystemToScan(file);
                         imgFileList.add(file);
+                    }
+
+                    @Override
+                    public void onFinish() {
                         downCount++;
                         if (downCount == jsonArray.length()) {
                             dismissLoadingDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -145,6 +146,36 @@ public class Main2FriendsFragmentTest extends JobTest {
         synchronized (backend.db) {
             assertTrue(Db.where(backend.db.posts, x -> "我的第二条动态".equals(x.getString("contentText"))).isEmpty());
         }
+    }
+
+    @Test
+    public void aFailedImageOrATextOnlyPostStillSharesAndEndsTheLoading() {
+        MainActivity main = circle();
+        long zhangs, lis;
+        synchronized (backend.db) {
+            JSONObject p = Db.where(backend.db.posts, x -> "张三的好物推荐".equals(x.getString("contentText"))).get(0);
+            p.put("imageUrls", "[\"http://file-server.example:7010/files/p1.png\",\"http://file-server.example:7010/files/gone.png\"]");
+            zhangs = p.getLongValue("circleId");
+            lis = Db.where(backend.db.posts, x -> "李四的干货分享".equals(x.getString("contentText"))).get(0).getLongValue("circleId");
+        }
+        View tab = fragment(main, Main2FriendsFragment.class).getView();
+        pumpUntil(() -> texts(tab).contains("好物"));
+        click(tab, "好物");
+        pumpUntil(() -> page(main, FindFriendsChildFragment.class, 1).contains("张三的好物推荐"));
+        row(tab, "张三的好物推荐").findViewById(R.id.ll_fenxiang).performClick();
+        CommonPopWindow.getmContentView().findViewById(R.id.share_3).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        pumpUntil(() -> "您还没有安装QQ".equals(toast()));
+        assertFalse(loading.isShowing());
+        pumpUntil(() -> db(() -> backend.db.posts.get(zhangs).getIntValue("shareNumber")) == 1);
+
+        click(tab, "干货");
+        pumpUntil(() -> page(main, FindFriendsChildFragment.class, 2).contains("李四的干货分享"));
+        row(tab, "李四的干货分享").findViewById(R.id.ll_fenxiang).performClick();
+        CommonPopWindow.getmContentView().findViewById(R.id.share_1).performClick();
+        assertFalse(loading.isShowing());
+        assertEquals("您还没有安装微信", toast());
+        pumpUntil(() -> db(() -> backend.db.posts.get(lis).getIntValue("shareNumber")) == 1);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,9 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
+import com.ixdenix.android.business.view.CommonPopWindow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +89,37 @@ public class OtherFriendsActivityTest extends JobTest {
                 && texts(other.getWindow().getDecorView()).contains("欢迎来到商家圈，分享你的经营心得。"));
         assertEquals(View.GONE, other.findViewById(R.id.add_wx).getVisibility());
         assertEquals("已关注", ((TextView) other.findViewById(R.id.btn_ll_tv)).getText().toString());
+    }
+
+    @Test
+    public void aTextOnlyPostOrAFailedImageStillEndsTheShareLoading() {
+        login();
+        String gone = "\"http://file-server.example:7010/files/gone.png\"";
+        int li;
+        synchronized (backend.db) {
+            li = (int) backend.db.userByPhone("13900000003").getLongValue("userId");
+            String[][] posts = {{"只有文字", "[]"}, {"一张图没了", "[" + gone + "]"}, {"两张图缺一张", "[\"http://file-server.example:7010/files/p1.png\"," + gone + "]"}};
+            for (String[] post : posts) {
+                JSONObject p = new JSONObject();
+                p.put("userId", li);
+                p.put("contentText", post[0]);
+                p.put("imageUrls", post[1]);
+                p.put("categoryIds", new JSONArray());
+                backend.db.add(backend.db.posts, "circleId", p);
+            }
+        }
+        OtherFriendsActivity other = start(OtherFriendsActivity.class, new Intent().putExtra("authorId", li).putExtra("authorType", 2));
+        View screen = other.getWindow().getDecorView();
+        pumpUntil(() -> texts(screen).contains("两张图缺一张"));
+        // 朋友圈 opens WeChat for a post without images; a lost single image shares nothing; 微博 shares the images that came
+        Object[][] shares = {{"只有文字", R.id.share_2, "您还没有安装微信"}, {"一张图没了", R.id.share_2, "内容已复制剪贴板"},
+                {"两张图缺一张", R.id.share_4, "您还没有安装微博"}};
+        for (Object[] share : shares) {
+            row(screen, (String) share[0]).findViewById(R.id.ll_fenxiang).performClick();
+            CommonPopWindow.getmContentView().findViewById((int) share[1]).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            pumpUntil(() -> !loading.isShowing());
+            assertEquals(share[2], toast());
+        }
     }
 }
