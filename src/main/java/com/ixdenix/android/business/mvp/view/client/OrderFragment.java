@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +57,7 @@ public class OrderFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("UpFormData");
         myReceiver = new MyReceiver();
-        mBaseActivity.registerReceiver(myReceiver, filter);
+        ContextCompat.registerReceiver(mBaseActivity, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class OrderFragment extends BaseFragment {
                 case "UpFormData":
                     String stringExtra = intent.getStringExtra("formData");
                     List<Form> data = JSON.parseArray(stringExtra, Form.class);
-                    adapter.replaceData(data);
+                    adapter.replaceData(data != null ? data : new ArrayList<Form>());
                     refreshLayout.resetNoMoreData();
                     pageIndex = intent.getIntExtra("pageIndex", 0);
                     Main4ClientFragment parentFragment = (Main4ClientFragment) getParentFragment();

@@ -86,7 +86,7 @@ public class ContactPersonActivity extends BaseActivity {
                     ToastUtils.showShort("请选择联系人");
                 } else {
                     Intent mIntent = new Intent();
-                    mIntent.setAction(Chose_Contact_Person);
+                    mIntent.setAction(Chose_Contact_Person).setPackage(getPackageName());
                     mIntent.putExtra("ContactPerson", JSON.toJSONString(selectFormItem));
                     sendBroadcast(mIntent);
                     finish();

@@ -98,7 +98,7 @@ public class MsgTemplateActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        intent.setAction("Chose_Msg_Template");
+                        intent.setAction("Chose_Msg_Template").setPackage(getPackageName());
                         intent.putExtra("template", adapter.getItem(position));
                         sendBroadcast(intent);
                         finish();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.ixdenix.android.business.R;
@@ -45,7 +46,7 @@ public class SendMsgActivity extends BaseActivity<SendMsgPresenter> implements I
         filter.addAction("Chose_Msg_Template");
         filter.addAction("ChoseContactPerson");
         myReceiver = new MyReceiver();
-        registerReceiver(myReceiver, filter);
+        ContextCompat.registerReceiver(this, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         mPresenter.getMemberInfo();
     }
 

@@ -2,19 +2,23 @@ package com.ixdenix.android.business.mvp.view.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -103,6 +107,35 @@ public class SendMsgActivityTest extends JobTest {
         synchronized (backend.db) {
             assertTrue(backend.db.sms.isEmpty());
         }
+    }
+
+    /** The picked contacts and template reach the SMS screen only: its receiver is not exported and the broadcasts name the app. */
+    @Test
+    public void contactsAndTemplateStayInTheApp() {
+        login();
+        SendMsgActivity send = start(SendMsgActivity.class, null);
+        ShadowApplication.Wrapper receiver = shadowOf(send.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("ChoseContactPerson")).findFirst().get();
+        assertTrue(receiver.getIntentFilter().hasAction("Chose_Msg_Template"));
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+        send.findViewById(R.id.ll_item1).performClick();
+        MsgTemplateActivity templates = start(MsgTemplateActivity.class, next(send));
+        pumpUntil(() -> layout(templates.findViewById(R.id.rv)).getChildCount() > 0);
+        ((RecyclerView) templates.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.item).performClick();
+        send.findViewById(R.id.ll_item2).performClick();
+        ContactPersonActivity contacts = start(ContactPersonActivity.class, next(send));
+        pumpUntil(() -> texts(contacts.findViewById(R.id.rv)).contains("13700000001"));
+        row(contacts.findViewById(R.id.rv), "13700000001").findViewById(R.id.item).performClick();
+        contacts.findViewById(R.id.tv_btn).performClick();
+        pumpUntil(() -> "1".equals(text(send, R.id.tv_num)));
+        assertTrue(text(send, R.id.tv_content1).length() > 0);
+        List<String> to = new ArrayList<>();
+        for (Intent i : shadowOf(send.getApplication()).getBroadcastIntents()) {
+            if (i.getAction().startsWith("Chose")) {
+                to.add(i.getAction() + " " + i.getPackage());
+            }
+        }
+        assertEquals(List.of("Chose_Msg_Template " + send.getPackageName(), "ChoseContactPerson " + send.getPackageName()), to);
     }
 
     private static String message() {
