@@ -133,6 +133,9 @@ public class MsgTemplateActivity extends BaseActivity {
                             return;
                         }
                         List<MsgTemplate> templateBeans = JSON.parseArray(response.body().optString("templateBeans"), MsgTemplate.class);
+                        if (templateBeans == null) {
+                            templateBeans = new ArrayList<>();
+                        }
                         if (page == 1) {
                             pageIndex = 1;
                             adapter.setNewData(templateBeans);
