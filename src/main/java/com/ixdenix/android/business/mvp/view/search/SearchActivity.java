@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && event != null) {
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String s = v.getText().toString().trim();
                     if (s.length() == 0) {
                         s = v.getHint().toString();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.mvp.view.home.Main1Fragment;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 
@@ -99,6 +101,33 @@ public class SearchActivityTest extends JobTest {
         assertEquals(1, java.util.Collections.frequency(tags(history), "创业"));
         synchronized (backend.db) {
             assertEquals(Integer.valueOf(7), backend.db.searches.get("1:创业"));
+        }
+    }
+
+    /** The soft keyboard's search key (it sends no key event) searches once, and so does a hardware Enter (key down and up). */
+    @Test
+    public void searchKeyAndEnterSearchOnce() {
+        addArticle("13900000001", "咖啡店开业指南", "咖啡店开业指南", 1);
+        login();
+        SearchActivity search = start(SearchActivity.class, new Intent()
+                .putExtra(SearchActivity.Search_Flag, SearchActivity.Search_Article).putExtra("SearchContent", "营销"));
+        EditText et = search.findViewById(R.id.et);
+        et.setText("咖啡");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pumpUntil(() -> titles(search).equals(List.of("咖啡店开业指南")));
+        assertEquals(1, searchesWhenIdle("1:咖啡"));
+        et.setText("咖啡");
+        enter(et);
+        assertEquals(2, searchesWhenIdle("1:咖啡"));
+    }
+
+    /** How often the backend was asked for that search, once the app's calls are done. */
+    private int searchesWhenIdle(String key) {
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (backend.db) {
+            return backend.db.searches.getOrDefault(key, 0);
         }
     }
 
