@@ -87,8 +87,10 @@ public class SearchTagActivity extends BaseActivity {
                 if (s.toString().replaceAll(" ", "").length() == 0) {
                     iv_deleted.setVisibility(View.GONE);
                     rv.setVisibility(View.GONE);
+                    OkGo.getInstance().cancelTag("searchBrandList");
                     adapter.setNewData(new ArrayList<Brand>());
                 } else {
+                    refreshLayout.resetNoMoreData();
                     searchBrandList(etKeyWord.getText().toString().replaceAll(" ", ""), 1);
                     iv_deleted.setVisibility(View.VISIBLE);
                 }
@@ -123,6 +125,7 @@ public class SearchTagActivity extends BaseActivity {
     }
 
     public void searchBrandList(String keyWord, final int page) {
+        OkGo.getInstance().cancelTag("searchBrandList");
         OkGo.<JSONObject>get("http://server.example:7010/enterprise/v109/searchBrandList")
                 .tag("searchBrandList")
                 .params("userId", Util.getUserId())

@@ -89,7 +89,7 @@ public class SelectNeedActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     if (flag_1 == Need) {
-                        List<Demand> selectList = filterDemandAdapter.getSelectDemand();
+                        List<Demand> selectList = filterDemandAdapter == null ? new ArrayList<Demand>() : filterDemandAdapter.getSelectDemand();
                         if (selectList.size() == 0) {
                             ToastUtils.showShort("请至少选择一个需求");
                             return;
@@ -115,7 +115,7 @@ public class SelectNeedActivity extends BaseActivity {
                             addDemand(jsonArr, new JSONArray(jsonArray2), 3);
                         }
                     } else if (flag_1 == SelectNeedActivity.Business) {
-                        List<Industry> selectList = filterIndustryAdapter.getSelectIndustry();
+                        List<Industry> selectList = filterIndustryAdapter == null ? new ArrayList<Industry>() : filterIndustryAdapter.getSelectIndustry();
                         if (selectList.size() == 0) {
                             ToastUtils.showShort("请至少选择一个行业");
                             return;

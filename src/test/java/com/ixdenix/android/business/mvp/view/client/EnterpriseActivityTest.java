@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.ixdenix.android.business.utils.Util;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -199,6 +203,56 @@ public class EnterpriseActivityTest extends JobTest {
         EnterpriseActivity personal = open(R.id.ll_item_1, 2);
         pick(personal, R.id.ll_item_select_need, "创业者");
         assertEquals("创业者、", ((TextView) personal.findViewById(R.id.tv_demand)).getText().toString());
+    }
+
+    /** A picker confirmed before its list has come refuses as an empty choice does. */
+    @Test
+    public void pickersConfirmedBeforeTheirListCame() {
+        newUser();
+        EnterpriseActivity card = open(R.id.ll_item_2, 1);
+        while (next(card) != null) {}
+        card.findViewById(R.id.ll_item_select_business).performClick();
+        SelectNeedActivity industries = Robolectric.buildActivity(SelectNeedActivity.class, next(card)).create().get(); // its list not yet handled
+        industries.findViewById(R.id.tv).performClick();
+        assertEquals("请至少选择一个行业", toast());
+        card.findViewById(R.id.ll_item_select_need).performClick();
+        SelectNeedActivity needs = Robolectric.buildActivity(SelectNeedActivity.class, next(card)).create().get();
+        needs.findViewById(R.id.tv).performClick();
+        assertEquals("请至少选择一个需求", toast());
+        assertFalse(industries.isFinishing() || needs.isFinishing());
+    }
+
+    /** A brand search with one page, then one with two: a pull-up still loads the second page. */
+    @Test
+    public void secondSearchLoadsItsNextPage() {
+        synchronized (backend.db) {
+            for (int i = 1; i <= 12; i++) {
+                backend.db.add(backend.db.brands, "brandId", new JSONObject().fluentPut("brandName", "连锁品牌" + i));
+            }
+        }
+        newUser();
+        EnterpriseActivity card = open(R.id.ll_item_2, 1);
+        card.findViewById(R.id.ll_item_tag).performClick();
+        SelectTagActivity tags = start(SelectTagActivity.class, next(card));
+        tags.findViewById(R.id.search_bar).performClick();
+        SearchTagActivity search = start(SearchTagActivity.class, next(tags));
+        RecyclerView found = search.findViewById(R.id.rv);
+        fill(search, R.id.et_key_word, "好味");
+        idle();
+        assertEquals(1, found.getAdapter().getItemCount());
+        fill(search, R.id.et_key_word, "连锁");
+        idle();
+        assertEquals(10, found.getAdapter().getItemCount());
+        found.scrollToPosition(9);
+        pumpUntil(() -> !found.canScrollVertically(1));
+        View refresh = search.findViewById(R.id.refreshLayout); // the user drags the list's end up
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 100, 0));
+        idle();
+        assertEquals(12, found.getAdapter().getItemCount());
     }
 
     private static void confirmNothing(EnterpriseActivity card, int row, String refusal) {
