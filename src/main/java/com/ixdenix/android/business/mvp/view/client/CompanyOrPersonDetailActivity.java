@@ -119,7 +119,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
             case R.id.tv_btn_1:
                 if (isShowPop()) {
                     showPop();
-                } else {
+                } else if (enterpriseInfo != null) {
                     if (!StringUtils.isEmpty(enterpriseInfo.enterpriseTel)) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + enterpriseInfo.enterpriseTel));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,7 +130,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
             case R.id.tv_btn_2:
                 if (isShowPop()) {
                     showPop();
-                } else {
+                } else if (enterpriseInfo != null) {
                     if (!StringUtils.isEmpty(enterpriseInfo.enterpriseWeixin)) {
                         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData mClipData = ClipData.newPlainText("Label", enterpriseInfo.enterpriseWeixin);
@@ -152,7 +152,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
             case R.id.tv_btn_3:
                 if (isShowPop()) {
                     showPop();
-                } else {
+                } else if (enterpriseInfo != null) {
                     if (markList == null) {
                         ToastUtils.showShort("获取标记失败，重新获取中");
                         getMarkList();
@@ -331,7 +331,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
         //logo
         ImageView iv_logo = findViewById(R.id.iv_logo);
         TextView tv_logo = findViewById(R.id.tv_logo);
-        if (enterpriseInfo.logoUrl.length() >= 10) {
+        if (enterpriseInfo.logoUrl != null && enterpriseInfo.logoUrl.length() >= 10) {
             Glide.with(this).load(enterpriseInfo.logoUrl)
                     .error(R.mipmap.defaul_tou)
                     .placeholder(R.mipmap.defaul_tou).into(iv_logo);

@@ -2,6 +2,7 @@ package com.ixdenix.android.business.mvp.view.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +123,26 @@ public class CompanyOrPersonDetailActivityTest extends JobTest {
         assertEquals(EnterpriseActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals(2, complete.getIntExtra("flag", 0));
         assertFalse(ask.isShowing());
+    }
+
+    /** The call, WeChat and mark buttons tapped before the card has come do nothing; once it has come, the call button dials. */
+    @Test
+    public void buttonsBeforeTheCardCame() {
+        login();
+        Fragment companies = PublicActivityTest.directory(0);
+        RecyclerView rv = companies.getView().findViewById(R.id.rv);
+        pumpUntil(() -> rv.getChildCount() > 0);
+        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CompanyOrPersonDetailActivity card = Robolectric.buildActivity(CompanyOrPersonDetailActivity.class, intent).create().get(); // not yet handled
+        while (next(card) != null) { }
+        for (int id : new int[]{R.id.tv_btn_1, R.id.tv_btn_2, R.id.tv_btn_3}) {
+            card.findViewById(id).performClick();
+        }
+        assertNull(next(card));
+        pumpUntil(() -> text(card.getWindow().getDecorView(), R.id.title).endsWith("的信息"));
+        card.findViewById(R.id.tv_btn_1).performClick();
+        assertEquals(Intent.ACTION_DIAL, next(card).getAction());
     }
 
     private static String text(View v, int id) {
