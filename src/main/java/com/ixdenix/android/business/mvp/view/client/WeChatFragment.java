@@ -51,6 +51,7 @@ public class WeChatFragment extends BaseFragment {
     private SmartRefreshLayout refreshLayout;
     private ImageView iv_meng_ban;
     private RelativeLayout rl_meng_ban;
+    private Handler handler = new Handler();
 
     @Override
     protected int setContentView() {
@@ -106,6 +107,7 @@ public class WeChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         OkGo.getInstance().cancelTag("getWeChatBrowse");
         OkGo.getInstance().cancelTag("updateVisitorStatus");
     }
@@ -172,7 +174,7 @@ public class WeChatFragment extends BaseFragment {
                         }
 
 
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 iv_meng_ban = view.findViewById(R.id.iv_meng_ban);

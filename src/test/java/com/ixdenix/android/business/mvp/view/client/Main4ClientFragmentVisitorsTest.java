@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
+import com.ixdenix.android.business.base.Constants;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.mvp.view.WebViewActivity;
 import com.ixdenix.android.business.mvp.view.friends.OtherFriendsActivity;
@@ -23,6 +24,8 @@ import com.ixdenix.android.business.utils.Util;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -100,6 +103,20 @@ public class Main4ClientFragmentVisitorsTest extends JobTest {
         pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0); // the answer to the tap has been handled
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tab.findViewById(R.id.tv_1_3).getVisibility());
+    }
+
+    /** Leaving the tab within a second of its list coming: the overlay's delayed check no longer runs on the closed screen. */
+    @Test
+    public void leavingRightAfterTheListCame() {
+        login();
+        Constants.member_info_data = null; // a fresh process: nothing known yet
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        pumpUntil(() -> Constants.member_info_data != null);
+        main.get().findViewById(R.id.tab_4).performClick();
+        RecyclerView rv = visitorsList(main.get().getSupportFragmentManager().findFragmentByTag("tab4").getView());
+        pumpUntil(() -> rv.getChildCount() == 3);
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private long visitor(String phone, String name) {
