@@ -144,10 +144,11 @@ public class MemberFragment extends BaseFragment {
                         }
                         if (response.body() != null) {
                             JSONObject body = response.body();
+                            boolean unread = visitor.getReadMsg() == 0;
                             visitor.setReadMsg(1);
                             adapter.notifyDataSetChanged();
                             Main4ClientFragment parentFragment = (Main4ClientFragment) getParentFragment();
-                            if (parentFragment != null) {
+                            if (parentFragment != null && unread) {
                                 parentFragment.setNumLower(3);
                             }
                         }
@@ -174,6 +175,8 @@ public class MemberFragment extends BaseFragment {
             helper.setVisible(R.id.iv_red, item.getReadMsg() == 0);
             helper.setText(R.id.tv_phone, item.getMemberTel());
             final TextView view = (TextView) helper.getView(R.id.tv_phone);
+            view.setOnClickListener(null);
+            view.setClickable(false);
             helper.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

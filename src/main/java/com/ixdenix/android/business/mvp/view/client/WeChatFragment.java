@@ -236,12 +236,13 @@ public class WeChatFragment extends BaseFragment {
 
                         JSONObject body = response.body();
 
+                        boolean unread = visitor.getRead_status() == 0;
                         visitor.setRead_status(1);
                         adapter.notifyDataSetChanged();
 
                         Main4ClientFragment f = (Main4ClientFragment) WeChatFragment.this.getParentFragment();
 
-                        if (f != null) {
+                        if (f != null && unread) {
                             f.setNumLower(1);
                         }
                     }

@@ -3,9 +3,13 @@ package com.ixdenix.android.business.mvp.view.client;
 import static com.alibaba.fastjson.JSON.parseObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +22,12 @@ import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.base.Constants;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 import com.ixdenix.android.business.utils.Util;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.Dispatcher;
 
 /** Job 48: the Clients tab's members: a non-member sees masked phones; a VIP's tap on a phone dials it and marks the member read. */
 public class Main4ClientFragmentMembersTest extends JobTest {
@@ -112,6 +119,59 @@ public class Main4ClientFragmentMembersTest extends JobTest {
         none.findViewById(R.id.tv_btn_2).performClick();
         pumpUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx) != null);
         assertEquals("ixdenix_service", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx)).getText().toString());
+    }
+
+    /** A tap on a member already read leaves the unread count as it is. */
+    @Test
+    public void readMemberTapKeepsTheUnreadCount() {
+        login();
+        long me = Util.getUserId();
+        synchronized (backend.db) {
+            for (String tel : new String[]{"13611112222", "13633334444"}) {
+                backend.db.add(backend.db.members, "memberId", parseObject("{\"memberName\":\"周会员\",\"memberTel\":\"" + tel
+                        + "\",\"firstSpell\":\"Z\",\"readMsg\":1,\"openMsg\":1}").fluentPut("ownerId", me));
+            }
+        }
+        RecyclerView rv = members();
+        TextView badge = ((MainActivity) rv.getContext()).getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.tv_3_3);
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && badge.getText().toString().equals("2"));
+        rv.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", badge.getText().toString());
+    }
+
+    /** On a trial, a pull-down brings a new member with a private phone to the top: that row's phone no longer dials the member shown there before. */
+    @Test
+    public void refreshedRowDoesNotDialThePreviousMember() {
+        login();
+        long me = Util.getUserId();
+        synchronized (backend.db) {
+            backend.db.user(me).put("experienceEndTime", System.currentTimeMillis() + 24 * 3600_000L);
+            for (String json : new String[]{"{\"memberName\":\"冯会员\",\"memberTel\":\"13655556666\",\"openMsg\":1}",
+                    "{\"memberName\":\"周会员\",\"memberTel\":\"13611112222\",\"openMsg\":1}"}) {
+                backend.db.add(backend.db.members, "memberId", parseObject(json).fluentPut("ownerId", me).fluentPut("readMsg", 1).fluentPut("firstSpell", "Z"));
+            }
+        }
+        RecyclerView rv = members();
+        assertEquals("周会员 13611112222", row(rv, 0));
+        synchronized (backend.db) { // a member joins meanwhile and keeps the phone private
+            backend.db.add(backend.db.members, "memberId", parseObject("{\"memberName\":\"郑一\",\"memberTel\":\"13677778888\",\"openMsg\":0}")
+                    .fluentPut("ownerId", me).fluentPut("readMsg", 1).fluentPut("firstSpell", "Z"));
+        }
+        View refresh = (View) rv.getParent();
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
+        pumpUntil(() -> rv.getAdapter().getItemCount() == 6 && row(layout(rv), 0).equals("郑一 136****8888"));
+        MainActivity main = (MainActivity) rv.getContext();
+        while (next(main) != null) {
+        }
+        rv.getChildAt(0).findViewById(R.id.tv_phone).performClick();
+        assertNull(next(main));
     }
 
     /** Opens the Clients tab's members page once the member info has come (as MainActivity loads it at start). */
