@@ -98,7 +98,7 @@ public class MsgTemplateActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        intent.setAction("Chose_Msg_Template");
+                        intent.setAction("Chose_Msg_Template").setPackage(getPackageName());
                         intent.putExtra("template", adapter.getItem(position));
                         sendBroadcast(intent);
                         finish();
@@ -133,6 +133,9 @@ public class MsgTemplateActivity extends BaseActivity {
                             return;
                         }
                         List<MsgTemplate> templateBeans = JSON.parseArray(response.body().optString("templateBeans"), MsgTemplate.class);
+                        if (templateBeans == null) {
+                            templateBeans = new ArrayList<>();
+                        }
                         if (page == 1) {
                             pageIndex = 1;
                             adapter.setNewData(templateBeans);
