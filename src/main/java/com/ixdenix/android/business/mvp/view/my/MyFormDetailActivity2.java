@@ -93,6 +93,7 @@ public class MyFormDetailActivity2 extends BaseActivity {
         intent.putExtra("formData",formDatas);
         intent.putExtra("pageIndex",pageIndex);
         intent.setAction(UpFormData);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

@@ -169,6 +169,7 @@ public class SearchImgFragment extends BaseFragment<SearchFragmentPresenter> imp
                 Intent intent = new Intent();
                 intent.putExtra("imgItem", choseImgItem);
                 intent.setAction(ChoseImgForSearchImg);
+                intent.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent);
                 if (ActivityUtils.isActivityExistsInStack(PhotoGalleryActivity.class))
                     ActivityUtils.finishActivity(PhotoGalleryActivity.class);
