@@ -287,6 +287,10 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
                         //json赋值
                         JSONObject object = response.body();
                         activitiesWin = JSON.parseObject(object.optString("activitiesWin"), Activity.class);
+                        if (activitiesWin == null) {
+                            ToastUtils.showShort("获取活动数据出错，请刷新后重试。");
+                            return;
+                        }
                         //文字
                         ((TextView) findViewById(R.id.title)).setText(activitiesWin.getActivityTitle());
                         TextView tvTime = findViewById(R.id.tv_time);
@@ -356,6 +360,9 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
                         }
                         JSONObject object = response.body();
                         List<ActivitiesUser> activitiesUserList = JSON.parseArray(object.optString("activitiesUserList"), ActivitiesUser.class);
+                        if (activitiesUserList == null) {
+                            activitiesUserList = new ArrayList<>();
+                        }
                         // only the first three participants are shown here
                         if (activitiesUserList.size() <= 3)
                             activitiesUserAdapter.setNewData(activitiesUserList);

@@ -98,6 +98,9 @@ public class AllMyActActivity extends BaseActivity {
                             return;
                         }
                         List<Activity> activities = JSON.parseArray(response.body().optString("activitiesList"), Activity.class);
+                        if (activities == null) {
+                            activities = new ArrayList<>();
+                        }
                         if (page == 1) {
                             pageIndex = 1;
                             adapter.setNewData(activities);

@@ -193,6 +193,9 @@ public class WinningFragment extends LazyloadFragment {
                         if (view != null) {
                             if (response.body() != null) {
                                 List<ActivitiesUser> activitiesUserList = com.alibaba.fastjson.JSON.parseArray(response.body().optString("activitiesUserList"), ActivitiesUser.class);
+                                if (activitiesUserList == null) {
+                                    activitiesUserList = new ArrayList<>();
+                                }
                                 if (page == 1) {
                                     pageIndex = 1;
                                     activitiesUserAdapter.setNewData(activitiesUserList);
@@ -268,6 +271,9 @@ public class WinningFragment extends LazyloadFragment {
                         if (view != null) {
                             if (response.body() != null) {
                                 List<ActivitiesWin> activitiesWinList = com.alibaba.fastjson.JSON.parseArray(response.body().optString("activitiesWinList"), ActivitiesWin.class);
+                                if (activitiesWinList == null) {
+                                    activitiesWinList = new ArrayList<>();
+                                }
                                 if (page == 1) {
                                     pageIndex = 1;
                                     activitiesWinAdapter.setNewData(activitiesWinList);
