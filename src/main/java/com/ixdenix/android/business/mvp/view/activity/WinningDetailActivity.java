@@ -97,6 +97,7 @@ public class WinningDetailActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 init();
+                refreshLayout.finishRefresh();
             }
         });
     }

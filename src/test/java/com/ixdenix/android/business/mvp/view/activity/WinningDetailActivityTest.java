@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.QRCodeActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -38,6 +39,21 @@ public class WinningDetailActivityTest extends JobTest {
         WinningDetailActivity empty = start(WinningDetailActivity.class, new Intent().putExtra("winning_status_flag", 1));
         assertEquals("抽奖数据异常", toast());
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void pullingDownReloadsThePrizeAndTheRefreshEnds() {
+        login();
+        long play = prize(0, NOW + DAY);
+        WinningDetailActivity detail = scan("{\"participateId\":" + play + ",\"checkCode\":\"112233\"}");
+        pumpUntil(() -> "奶茶券".equals(text(detail, R.id.tv_prizeGoodsName)));
+        synchronized (backend.db) {
+            backend.db.plays.get(play).put("prizeGoodsName", "咖啡券");
+        }
+        SmartRefreshLayout pull = detail.findViewById(R.id.refreshLayout);
+        assertTrue(pull.autoRefresh());
+        pumpUntil(() -> "咖啡券".equals(text(detail, R.id.tv_prizeGoodsName)));
+        assertTrue("the first pull still refreshing", pull.autoRefresh());
     }
 
     private WinningDetailActivity scan(String code) {
