@@ -16,7 +16,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -30,7 +32,7 @@ public class Main3SchooleAdapter extends BaseQuickAdapter<Goods, BaseViewHolder>
     @Override
     protected void convert(@NonNull BaseViewHolder holder, final Goods item) {
 
-        String price = "¥" + new DecimalFormat("######0.00").format(item.getGoodsPrice());
+        String price = "¥" + new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(item.getGoodsPrice());
         SpannableString spanS = new SpannableString(price);
         spanS.setSpan(new AbsoluteSizeSpan(AutoSizeUtils.pt2px(mContext, 40)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanS.setSpan(new AbsoluteSizeSpan(AutoSizeUtils.pt2px(mContext, 60)), price.indexOf("¥") + 1, price.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -21,6 +21,8 @@ import com.ixdenix.android.business.mvp.view.login_register.VerifyPhoneActivity;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 /** The School tab: the course store (job 60) and my bought courses (job 62). */
 public class Main3SchoolFragmentTest extends JobTest {
 
@@ -115,6 +117,25 @@ public class Main3SchoolFragmentTest extends JobTest {
         assertEquals("测试课程甲", rowText(rv, 1, R.id.goodsName));
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item).performClick();
         assertEquals(a, next(courses).getIntExtra("goodsId", 0));
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillShowsTheStorePrices() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            synchronized (backend.db) {
+                course(backend, "测试课程德语", 12.5);
+            }
+            login();
+            MainActivity main = start(MainActivity.class, null);
+            main.findViewById(R.id.tab_3).performClick();
+            RecyclerView rv = main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.rv);
+            pumpUntil(() -> rv.getAdapter().getItemCount() == 4);
+            assertEquals("¥12.50", rowText(rv, 0, R.id.tv_price));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Adds a course to the store (the store has no screen to add one). */
