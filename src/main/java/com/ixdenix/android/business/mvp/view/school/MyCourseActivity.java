@@ -92,6 +92,9 @@ public class MyCourseActivity extends BaseActivity {
                         if (isDestroyed()) return;
                         if (response.body() == null) return;
                         List<Goods> list = JSON.parseArray(response.body().optString("shopCartList"), Goods.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         if (page == 1) {
                             pageIndex = 1;
