@@ -152,17 +152,18 @@ public class SchoolWebViewActivity extends BaseActivity implements CommonPopWind
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("wx_play_success")) {
                 showLoadingDialog();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                dismissLoadingDialog();
-                Intent intent1 = new Intent();
-                intent1.setClass(SchoolWebViewActivity.this, SchoolWebViewActivity.class);
-                intent1.putExtra("goodsId", goods.getGoodsId());
-                startActivity(intent1);
-                finish();
+                // wait two seconds without blocking the UI thread, then reload the page
+                getWindow().getDecorView().postDelayed(() -> {
+                    dismissLoadingDialog();
+                    if (isFinishing()) {
+                        return;
+                    }
+                    Intent intent1 = new Intent();
+                    intent1.setClass(SchoolWebViewActivity.this, SchoolWebViewActivity.class);
+                    intent1.putExtra("goodsId", goods.getGoodsId());
+                    startActivity(intent1);
+                    finish();
+                }, 2000);
             } else if (intent.getAction().equals("wx_play_fail")) {
                 ToastUtils.showShort("支付失败！");
             }

@@ -3,8 +3,10 @@ package com.ixdenix.android.business.mvp.view.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +21,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import example.backend.Db;
@@ -101,12 +105,16 @@ public class SchoolWebViewActivityTest extends JobTest {
         pumpUntil(() -> "恭喜您拼团成功！".equals(text(done, R.id.tv_hint_1)));
         assertEquals("添加客服资讯课程", text(done, R.id.tv_btn_2));
 
-        // WeChat reports success: the page reloads itself
+        // WeChat reports success: the page shows its loading dialog, without blocking the UI thread, and reloads itself two seconds later
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).create().get();
         PayResp ok = new PayResp();
         ok.errCode = PayResp.ErrCode.ERR_OK;
         wx.onResp(ok);
-        pumpUntil(done::isFinishing);
+        pumpUntil(() -> done.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(done.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(done.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent reload = next(done);
         assertEquals(SchoolWebViewActivity.class.getName(), reload.getComponent().getClassName());
         assertEquals(full, reload.getIntExtra("goodsId", 0));
