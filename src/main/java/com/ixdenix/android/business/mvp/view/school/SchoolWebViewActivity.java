@@ -46,6 +46,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
@@ -289,6 +290,10 @@ public class SchoolWebViewActivity extends BaseActivity implements CommonPopWind
                         }
                         JSONObject jsonObject = response.body();
                         goods = JSON.parseObject(jsonObject.optString("goodsInfo"), Goods.class);
+                        if (goods == null) {
+                            ToastUtils.showShort("商品错误");
+                            return;
+                        }
                         ((TextView) findViewById(R.id.title)).setText(goods.getGoodsName());
                         if (goods.getDelStatus() == 1) {
                             ToastUtils.showShort("该商品已被下架!");
@@ -384,6 +389,9 @@ public class SchoolWebViewActivity extends BaseActivity implements CommonPopWind
                         OpenGroup openGroup = JSON.parseObject(response.body().toString(), OpenGroup.class);
                         OpenGroup.OpenGroupInfo openGroupInfo = openGroup.getOpenGroupInfo();
                         List<OpenGroup.SpellGroupUser> list = openGroup.getSpellGroupUserList();
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         OpenGroup.SpellGroupUser spellGroupUser = new OpenGroup.SpellGroupUser();
                         spellGroupUser.setUserId(Util.getUserId());
                         spellGroupUser.setUserHeadPortraitURL(Util.getUserBean().getUserHeadPortraitURL());
