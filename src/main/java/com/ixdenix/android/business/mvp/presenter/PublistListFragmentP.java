@@ -63,6 +63,9 @@ public class PublistListFragmentP extends BasePresenter<IPublicListFragmentView>
                 if (mView != null && response.body() != null) {
                     JSONObject body = response.body();
                     JSONArray industryList = body.optJSONArray("industryList");
+                    if (industryList == null) {
+                        industryList = new JSONArray();
+                    }
                     List<Industry> industries = new ArrayList<>();
                     for (int i = 0; i < industryList.length(); i++) {
                         if (i == 0) {
@@ -91,6 +94,9 @@ public class PublistListFragmentP extends BasePresenter<IPublicListFragmentView>
                 if (mView != null && response.body() != null) {
                     JSONObject body = response.body();
                     JSONArray demandList = body.optJSONArray("demandList");
+                    if (demandList == null) {
+                        demandList = new JSONArray();
+                    }
                     List<Demand> demands = new ArrayList<>();
                     for (int i = 0; i < demandList.length(); i++) {
                         if (i == 0 && demandType == 1) {
