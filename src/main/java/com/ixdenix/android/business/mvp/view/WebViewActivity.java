@@ -206,6 +206,7 @@ public class WebViewActivity extends BaseActivity implements CommonPopWindow.Vie
             } else {
                 return super.onKeyUp(keyCode, event);
             }
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

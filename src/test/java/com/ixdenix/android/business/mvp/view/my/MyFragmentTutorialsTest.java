@@ -1,9 +1,12 @@
 package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.ixdenix.android.business.mvp.view.tool.CourseActivity;
 import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Job 63: the tutorials from Me (使用教程) open their page; the Clients tab's tutorial button opens flags 5, 6 and 8. */
 public class MyFragmentTutorialsTest extends JobTest {
@@ -64,6 +68,28 @@ public class MyFragmentTutorialsTest extends JobTest {
             assertEquals(flags[i], tutorial.getIntExtra("flag", 0));
             assertEquals(titles[i], ((TextView) start(WebViewActivity.class, tutorial).findViewById(R.id.title)).getText().toString());
         }
+    }
+
+    @Test
+    public void backGoesBackInThePageBeforeClosingIt() {
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_4).performClick();
+        main.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.tv_btn_jiao_cheng).performClick();
+        WebViewActivity web = start(WebViewActivity.class, next(main));
+        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.web_view));
+        page.setCanGoBack(true);
+        pressBack(web);
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        page.setCanGoBack(false);
+        pressBack(web);
+        assertTrue(web.isFinishing());
+    }
+
+    private static void pressBack(WebViewActivity web) {
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Adds a how-to tutorial (the platform writes them; the app only reads them). */
