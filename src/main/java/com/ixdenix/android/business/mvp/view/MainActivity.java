@@ -417,6 +417,9 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         if (myReceiver != null) {
             unregisterReceiver(myReceiver);
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     public class MyReceiver extends BroadcastReceiver {
@@ -464,6 +467,9 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 }
                 mPresenter.saveActive(activeTime);
             } else if (intent.getAction().equals(Start_activeTime)) {
+                if (timeCount != null) {
+                    timeCount.cancel();
+                }
                 timeCount = new TimeCount(totleTime, 1000);
                 timeCount.start();
             }
