@@ -552,7 +552,9 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 ImageView iv_wx = dialog.findViewById(R.id.iv_wx);
                 Glide.with(getApplicationContext()).load(jsonObject.optString("qRCodeUrl")).apply(new RequestOptions().error(R.mipmap.default_img).placeholder(R.mipmap.default_img)).into(iv_wx);
                 MarqueeView marqueeView = dialog.findViewById(R.id.marqueeView);
-                setView(array);
+                if (views.isEmpty()) {
+                    setView(array);
+                }
                 // 复用的条目视图需先从旧父布局移除
                 for (int i = 0; i < views.size(); i++) {
                     ViewGroup vg = (ViewGroup) views.get(i).getParent();

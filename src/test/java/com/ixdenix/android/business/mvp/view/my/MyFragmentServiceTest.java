@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -42,6 +43,8 @@ public class MyFragmentServiceTest extends JobTest {
         assertEquals("ixdenix_service", text(service, R.id.tv_wx));
         assertEquals("添加客服微信，获取一对一营销指导", text(service, R.id.tv_content));
         assertEquals("哈喽 ~ 示范商户", text(service, R.id.title));
+        int entries = ((ViewGroup) service.findViewById(R.id.marqueeView)).getChildCount();
+        assertTrue(entries > 0);
 
         service.findViewById(R.id.btn2).performClick();
         Intent dial = next(main);
@@ -53,6 +56,10 @@ public class MyFragmentServiceTest extends JobTest {
         assertEquals("ixdenix_service", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("您还没有安装微信", toast());
         assertFalse(service.isShowing());
+
+        main.getSupportFragmentManager().findFragmentByTag("tab5").getView().findViewById(R.id.item_5).performClick();
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != service);
+        assertEquals(entries, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.marqueeView)).getChildCount());
     }
 
     @Test
