@@ -15,7 +15,7 @@ public class StringUtils {
     public static int countStr(String string, String str) {
         int counter = 0;
         int index = 0;
-        while ((index = string.indexOf(str, index)) >= 0) {
+        while (!str.isEmpty() && (index = string.indexOf(str, index)) >= 0) {
             index += str.length();
             counter++;
         }

@@ -103,11 +103,16 @@ public class Util {
         if (uri == null) {
             return false;
         }
+        boolean saved;
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            return out != null && bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            saved = out != null && bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
-            return false;
+            saved = false;
         }
+        if (!saved) {
+            resolver.delete(uri, null, null);
+        }
+        return saved;
     }
 
     /**
