@@ -43,6 +43,9 @@ public class PublistListFragmentP extends BasePresenter<IPublicListFragmentView>
                     JSONObject body = response.body();
                     List<EnterpriseInfo> enterpriseInfoList = com.alibaba.fastjson.JSONArray.parseArray(body.optString("enterpriseList")
                             , EnterpriseInfo.class);
+                    if (enterpriseInfoList == null) {
+                        enterpriseInfoList = new ArrayList<>();
+                    }
                     if (page == 1) {
                         mView.getFirstData(enterpriseInfoList);
                     } else {
