@@ -43,6 +43,9 @@ public class PublistListFragmentP extends BasePresenter<IPublicListFragmentView>
                     JSONObject body = response.body();
                     List<EnterpriseInfo> enterpriseInfoList = com.alibaba.fastjson.JSONArray.parseArray(body.optString("enterpriseList")
                             , EnterpriseInfo.class);
+                    if (enterpriseInfoList == null) {
+                        enterpriseInfoList = new ArrayList<>();
+                    }
                     if (page == 1) {
                         mView.getFirstData(enterpriseInfoList);
                     } else {
@@ -63,6 +66,9 @@ public class PublistListFragmentP extends BasePresenter<IPublicListFragmentView>
                 if (mView != null && response.body() != null) {
                     JSONObject body = response.body();
                     JSONArray industryList = body.optJSONArray("industryList");
+                    if (industryList == null) {
+                        industryList = new JSONArray();
+                    }
                     List<Industry> industries = new ArrayList<>();
                     for (int i = 0; i < industryList.length(); i++) {
                         if (i == 0) {
@@ -91,6 +97,9 @@ public class PublistListFragmentP extends BasePresenter<IPublicListFragmentView>
                 if (mView != null && response.body() != null) {
                     JSONObject body = response.body();
                     JSONArray demandList = body.optJSONArray("demandList");
+                    if (demandList == null) {
+                        demandList = new JSONArray();
+                    }
                     List<Demand> demands = new ArrayList<>();
                     for (int i = 0; i < demandList.length(); i++) {
                         if (i == 0 && demandType == 1) {
