@@ -144,6 +144,9 @@ public class SelectNeedActivity extends BaseActivity {
                         }
                         JSONObject jsonObject = response.body();
                         JSONArray demandListJSONArray = jsonObject.optJSONArray("demandList");
+                        if (demandListJSONArray == null) {
+                            demandListJSONArray = new JSONArray();
+                        }
                         List<Demand> demandList = new ArrayList<>();
                         for (int i = 0; i < demandListJSONArray.length(); i++) {
                             if (i == 0 && demandType == 1) {
@@ -178,6 +181,9 @@ public class SelectNeedActivity extends BaseActivity {
                         }
                         JSONObject jsonObject = response.body();
                         JSONArray industryListJSONArray = jsonObject.optJSONArray("industryList");
+                        if (industryListJSONArray == null) {
+                            industryListJSONArray = new JSONArray();
+                        }
                         List<Industry> industries = new ArrayList<>();
                         for (int i = 0; i < industryListJSONArray.length(); i++) {
                             if (i == 0) {
