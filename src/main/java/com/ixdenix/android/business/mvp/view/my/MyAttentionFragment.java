@@ -72,6 +72,7 @@ public class MyAttentionFragment extends BaseFragment {
                 .tag("followList")
                 .params("userId", Util.getUserId())
                 .params("type", 2)
+                .params("pageIndex", page)
                 .execute(new MyStringCallback() {
 
                     @Override

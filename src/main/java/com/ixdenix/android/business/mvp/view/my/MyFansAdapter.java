@@ -72,6 +72,7 @@ public class MyFansAdapter extends BaseQuickAdapter<Fans, BaseViewHolder> {
                         if (mContext!=null){
                             if (response.body()!=null)
                                 if (response.body().optInt("followedStatus")==3){
+                                    fans.setFollowedStatus(3);
                                     setStatus(holder,3);
                                 }
                         }

@@ -81,6 +81,7 @@ public class MyFansFragment extends BaseFragment {
                 .tag("followList")
                 .params("userId", Util.getUserId())
                 .params("type", 1)
+                .params("pageIndex", page)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {

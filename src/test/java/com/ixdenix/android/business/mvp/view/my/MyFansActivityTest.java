@@ -9,12 +9,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixdenix.android.business.bean.Fans;
 
 import com.ixdenix.android.business.JobTest;
 import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -59,6 +64,52 @@ public class MyFansActivityTest extends JobTest {
         List<String> following = texts(page(fans, MyAttentionFragment.class));
         assertTrue(following.contains("张三"));
         assertFalse(following.contains("李四"));
+    }
+
+    /** More than a page of fans and of followed users: pulling up adds the next page once; a fan followed back stays 互相关注 when scrolled away and back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy text measuring gives the row's button text a height past its 30dp, so the list would count as scrollable
+    public void nextPagesAndAFollowBackKeptOnScrolling() {
+        login();
+        synchronized (backend.db) { // 9 users and I follow each other, 王五 follows me: 12 fans, 11 followed
+            long me = backend.db.userByPhone("13800000000").getLongValue("userId");
+            for (int i = 0; i < 9; i++) {
+                long u = backend.db.newUser("1370000300" + i, "互粉" + i, null).getLongValue("userId");
+                backend.db.follows.put(u + ">" + me, 1L);
+                backend.db.follows.put(me + ">" + u, 1L);
+            }
+            backend.db.follows.put(backend.db.userByPhone("13900000004").get("userId") + ">" + me, 2L);
+        }
+        MyFansActivity fans = start(MyFansActivity.class, null);
+        pumpUntil(() -> page(fans, MyFansFragment.class) != null);
+        RecyclerView rv = page(fans, MyFansFragment.class).findViewById(R.id.rv);
+        pumpUntil(() -> names(rv).size() == 10);
+        pull((View) layout(rv).getParent(), 600, 200);
+        pumpUntil(() -> names(rv).size() == 12);
+        assertEquals(12, names(rv).stream().distinct().count());
+
+        fans.findViewById(R.id.cb_2).performClick();
+        pumpUntil(() -> page(fans, MyAttentionFragment.class) != null);
+        RecyclerView followed = page(fans, MyAttentionFragment.class).findViewById(R.id.rv);
+        pumpUntil(() -> names(followed).size() == 10);
+        pull((View) layout(followed).getParent(), 600, 200);
+        pumpUntil(() -> names(followed).size() == 11);
+        assertEquals(11, names(followed).stream().distinct().count());
+
+        fans.findViewById(R.id.cb_1).performClick();
+        View wang = row(layout(rv), "王五");
+        wang.findViewById(R.id.btn_ll).performClick();
+        pumpUntil(() -> "互相关注".equals(((TextView) wang.findViewById(R.id.btn_ll_tv)).getText().toString()));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 100);
+        rv.scrollBy(0, 10_000);
+        rv.scrollBy(0, -10_000);
+        assertEquals("互相关注", ((TextView) row(rv, "王五").findViewById(R.id.btn_ll_tv)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> names(RecyclerView rv) {
+        return ((BaseQuickAdapter<Fans, ?>) rv.getAdapter()).getData().stream().map(Fans::getUserName).toList();
     }
 
     private static View page(androidx.fragment.app.FragmentActivity screen, Class<? extends Fragment> type) {
