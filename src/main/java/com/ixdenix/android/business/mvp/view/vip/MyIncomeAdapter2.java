@@ -60,6 +60,7 @@ public class MyIncomeAdapter2 extends BaseQuickAdapter<StockDataList.StockData, 
                     helper.setText(R.id.tv_2, "(" + item.getRegionName() + "总裁)");
                     break;
                 case 4:
+                    helper.setText(R.id.tv_1, item.getUserName());
                     helper.setText(R.id.tv_2, "(" + item.getRegionName() + "推广大使)");
                     break;
             }

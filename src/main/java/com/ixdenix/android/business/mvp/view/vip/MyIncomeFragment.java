@@ -214,6 +214,13 @@ public class MyIncomeFragment extends LazyloadFragment {
                 .params("type", type)//
                 .execute(new MyStringCallback() {
                     @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
+
+                    @Override
                     public void onSuccess(Response<JSONObject> response) {
                         if (!myIncomeActivity.isDestroyed()) {
                             if (response.body() != null) {
@@ -282,6 +289,13 @@ public class MyIncomeFragment extends LazyloadFragment {
                 .params("type", type)//
                 .params("pageIndex", pageIndex)//
                 .execute(new MyStringCallback() {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
+
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         if (!myIncomeActivity.isDestroyed()) {
@@ -381,6 +395,13 @@ public class MyIncomeFragment extends LazyloadFragment {
                 .params("pageIndex", pageIndex)//
                 .execute(new MyStringCallback() {
                     @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
+
+                    @Override
                     public void onSuccess(Response<JSONObject> response) {
                         if (!myIncomeActivity.isDestroyed()) {
                             if (response.body() != null) {
@@ -439,6 +460,13 @@ public class MyIncomeFragment extends LazyloadFragment {
                 .params("userId", Util.getUserId())//
                 .params("pageIndex", pageIndex)//
                 .execute(new MyStringCallback() {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
+
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         if (!myIncomeActivity.isDestroyed()) {

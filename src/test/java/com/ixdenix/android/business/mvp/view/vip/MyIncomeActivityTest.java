@@ -19,11 +19,13 @@ import com.ixdenix.android.business.utils.Util;
 
 import org.junit.Test;
 
-/** Job 57: a city president's income screen: total, direct referrals, team and unpaid prospects, as the backend counts them. */
+import example.backend.BackendServer;
+
+/** Job 57: a city president's income screen: total, stock, direct referrals, team and unpaid prospects, as the backend counts them. */
 public class MyIncomeActivityTest extends JobTest {
 
     @Test
-    public void tabsShowIncomeReferralTeamAndUnpaid() {
+    public void tabsShowIncomeReferralTeamAndUnpaid() throws Exception {
         login();
         long me = Util.getUserId();
         synchronized (backend.db) { // a city president of 深圳市 with a new referral, a new ambassador and a new prospect
@@ -33,6 +35,7 @@ public class MyIncomeActivityTest extends JobTest {
             JSONObject ambassador = backend.db.newUser("13700005555", "大使丙", null);
             ambassador.fluentPut("pioneerType", 4).put("regionId", 111);
             backend.db.add(backend.db.prospects, "prospectId", parseObject("{\"wxNickName\":\"微信用户C\",\"subscribe\":1,\"browseCount\":2}").fluentPut("ownerId", me));
+            backend.db.add(backend.db.stock, "stockId", parseObject("{\"pioneerType\":4,\"userName\":\"大使丙\",\"regionName\":\"深圳市\",\"consumeNumber\":1}").fluentPut("ownerId", me));
         }
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_5).performClick();
@@ -50,6 +53,10 @@ public class MyIncomeActivityTest extends JobTest {
         pumpUntil(() -> text(total, R.id.tv_2).equals("182.5"));
         assertEquals("总收益金额 = ", text(total, R.id.tv_1));
 
+        RecyclerView stock = page(income, pager, 1).findViewById(R.id.rv);
+        pumpUntil(() -> withText(layout(stock), "(深圳市推广大使)") != null);
+        assertEquals("大使丙", text(row(stock, "(深圳市推广大使)"), R.id.tv_1));
+
         View direct = page(income, pager, 2);
         pumpUntil(() -> text(direct, R.id.tv_zhi_tui).equals("2人"));
         assertEquals("112.5", text(direct, R.id.tv_2));
@@ -66,6 +73,14 @@ public class MyIncomeActivityTest extends JobTest {
         RecyclerView prospects = unpaid.findViewById(R.id.rv);
         pumpUntil(() -> prospects.getChildCount() == 3);
         assertEquals("微信用户C", text(prospects.getChildAt(0), R.id.tv_1));
+
+        int port = backend.getPort(); // a refresh of the total that fails ends, so pulling again reloads it
+        backend.stop();
+        pull(page(income, pager, 0).findViewById(R.id.rv_layout), 100, 600);
+        pumpUntil(() -> "服务器未响应".equals(toast()));
+        backend = BackendServer.start(port); // back with its seed data only: the seed user's 170
+        pull(total.findViewById(R.id.rv_layout), 100, 600);
+        pumpUntil(() -> text(total, R.id.tv_2).equals("170.0"));
     }
 
     /** An ambassador's income has four pages (累计, 本月, 团队, 未支付); the team figure opens 团队 with my referral; no income yet: 去推广 on the empty page closes the screen. */
