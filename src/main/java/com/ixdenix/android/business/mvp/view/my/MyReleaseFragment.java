@@ -101,6 +101,14 @@ public class MyReleaseFragment extends LazyloadFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
@@ -140,7 +148,7 @@ public class MyReleaseFragment extends LazyloadFragment {
                     tv.setTextColor(Color.parseColor("#55B0F7"));
                     tv.setText("审核中");
                 } else if (item.getReviewStatus() == 1) {
-
+                    tv.setText("");
                 } else if (item.getReviewStatus() == 2) {
                     tv.setTextColor(Color.parseColor("#FE5925"));
                     tv.setText("审核被拒");

@@ -2,6 +2,7 @@ package com.ixdenix.android.business.mvp.view.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.ixdenix.android.business.mvp.view.home.ArticleDetail2Activity;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,11 +72,7 @@ public class MyReleaseActivityTest extends JobTest {
         RecyclerView all = list(pager, 0);
         pumpUntil(() -> titles(all).size() == 3);
         assertEquals(List.of("新写的文章", "周末优惠活动", "本店新品上市"), titles(all));
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < all.getChildCount(); i++) {
-            labels.add(((TextView) all.getChildAt(i).findViewById(R.id.tv3)).getText().toString());
-        }
-        assertEquals(List.of("审核中", "审核被拒", ""), labels);
+        assertEquals(List.of("审核中", "审核被拒", ""), labels(all));
         while (next(release) != null) { }
         row(all, "新写的文章").findViewById(R.id.item).performClick();
         Intent detail = next(release);
@@ -86,6 +85,34 @@ public class MyReleaseActivityTest extends JobTest {
         menu(layout(refused).getChildAt(0)).getChildAt(0).performClick();
         pumpUntil(() -> withText(layout(refused), "暂无数据") != null);
         assertEquals(List.of("暂无数据"), texts(refused));
+    }
+
+    /** Rows bound again on a refresh show their own status (an approved one no label); a closed 我的发布 no longer listens for released articles. */
+    @Test
+    public void refreshedLabelsAndClosedScreen() {
+        for (int i = 0; i < 5; i++) {
+            mine("文章" + i, i < 3 ? 0 : 1);
+        }
+        login();
+        ActivityController<MyReleaseActivity> release = Robolectric.buildActivity(MyReleaseActivity.class).setup();
+        RecyclerView all = list(release.get().findViewById(R.id.vp), 0);
+        pumpUntil(() -> titles(all).size() == 7);
+        mine("新文章", 0);
+        pull((View) all.getParent(), 100, 600);
+        pumpUntil(() -> titles(all).size() == 8);
+        assertEquals(List.of("审核中", "", "", "审核中", "审核中", "审核中", "审核被拒", ""), labels(all));
+
+        assertEquals(2, shadowOf(release.get().getApplication()).getReceiversForIntent(new Intent("Release_Success")).size());
+        release.pause().stop().destroy();
+        assertEquals(0, shadowOf(release.get().getApplication()).getReceiversForIntent(new Intent("Release_Success")).size());
+    }
+
+    private static List<String> labels(RecyclerView rv) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            labels.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv3)).getText().toString());
+        }
+        return labels;
     }
 
     private long mine(String title, int status) {
