@@ -103,6 +103,9 @@ public class CollectFriendsFragment extends LazyloadFragment {
                 if (getActivity() == null || getActivity().isFinishing())
                     return;
                 List<Friends> list = JSON.parseArray(response.body().optString("list"), Friends.class);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 for (int i = 0; i < list.size(); i++) {
                     Friends friends = list.get(i);
                     String contentText = friends.getContentText();

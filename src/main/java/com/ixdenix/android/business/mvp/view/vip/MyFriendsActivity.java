@@ -98,6 +98,9 @@ public class MyFriendsActivity extends BaseActivity {
                             return;
 
                         List<Friends2> friends = JSON.parseArray(response.body().optString("friendsList"), Friends2.class);
+                        if (friends == null) {
+                            friends = new ArrayList<>();
+                        }
 
                         if (page == 1) {
                             pageIndex = 1;
