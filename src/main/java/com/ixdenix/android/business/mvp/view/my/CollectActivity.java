@@ -98,8 +98,11 @@ public class CollectActivity extends BaseActivity<CollectArticlePresenter> imple
         refreshLayout.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
         findViewById(R.id.fl_friends).setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
         if (tab == 2 && friendsFragment == null) {
-            friendsFragment = new CollectFriendsFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_friends, friendsFragment).commit();
+            friendsFragment = (CollectFriendsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_friends);
+            if (friendsFragment == null) {
+                friendsFragment = new CollectFriendsFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_friends, friendsFragment).commit();
+            }
         }
     }
 
