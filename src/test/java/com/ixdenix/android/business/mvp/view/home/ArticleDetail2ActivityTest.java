@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -101,8 +100,7 @@ public class ArticleDetail2ActivityTest extends JobTest {
         pumpUntil(() -> "有历史的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
         WebView web = detail.findViewById(R.id.web_view);
         shadowOf(web).setCanGoBack(true);
-        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(detail);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(detail.isFinishing());
 

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -166,8 +165,7 @@ public class ModifyArticleActivityTest extends JobTest {
         WebView web = editor.findViewById(R.id.web_view);
         Object shown = ShadowDialog.getLatestDialog();
         shadowOf(web).setCanGoBack(true);
-        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(editor);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(shown, ShadowDialog.getLatestDialog());
 

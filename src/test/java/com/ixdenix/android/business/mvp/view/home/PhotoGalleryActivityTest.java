@@ -82,22 +82,10 @@ public class PhotoGalleryActivityTest extends JobTest {
         pumpUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, types.getAdapter());
-        for (float[] ys : new float[][]{{100, 140, 600, 600}, {600, 560, 100, 100}}) {
-            pull(gallery.findViewById(R.id.refreshLayout), ys);
-        }
+        pull(gallery.findViewById(R.id.refreshLayout), 100, 600);
+        pull(gallery.findViewById(R.id.refreshLayout), 600, 100);
         assertEquals(0, count(images));
         assertEquals(0, calls.runningCallsCount() + calls.queuedCallsCount());
-    }
-
-    /** Drags the layout through those heights, as a finger does. */
-    private static void pull(android.view.View layout, float[] ys) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     private static int count(RecyclerView rv) {

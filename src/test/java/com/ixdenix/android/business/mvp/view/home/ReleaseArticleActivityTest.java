@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -73,8 +72,7 @@ public class ReleaseArticleActivityTest extends JobTest {
         WebView web = editor.findViewById(R.id.web_view);
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(web).setCanGoBack(true);
-        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(editor);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(before, ShadowDialog.getLatestDialog());
 

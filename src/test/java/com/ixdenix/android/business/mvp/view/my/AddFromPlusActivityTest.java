@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -66,8 +65,7 @@ public class AddFromPlusActivityTest extends JobTest {
         FormPreviewActivity save = start(FormPreviewActivity.class, preview);
         assertEquals("门店报名表", ((TextView) save.findViewById(R.id.title)).getText().toString());
         shadowOf((WebView) save.findViewById(R.id.web_view)).setCanGoBack(true); // the page went on inside the preview
-        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(save);
         assertFalse(save.isFinishing());
         save.findViewById(R.id.tv_btn_3).performClick();
         pumpUntil(() -> "新增成功".equals(toast()));

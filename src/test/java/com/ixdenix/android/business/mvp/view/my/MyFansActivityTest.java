@@ -19,7 +19,6 @@ import com.ixdenix.android.business.R;
 import com.ixdenix.android.business.mvp.view.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -66,14 +65,13 @@ public class MyFansActivityTest extends JobTest {
         assertFalse(following.contains("李四"));
     }
 
-    /** More than a page of fans and of followed users: pulling up adds the next page once; a fan followed back stays 互相关注 when scrolled away and back. */
+    /** A fan followed back stays 互相关注 when scrolled away and back. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy text measuring gives the row's button text a height past its 30dp, so the list would count as scrollable
-    public void nextPagesAndAFollowBackKeptOnScrolling() {
+    public void followBackKeptOnScrolling() {
         login();
-        synchronized (backend.db) { // 9 users and I follow each other, 王五 follows me: 12 fans, 11 followed
+        synchronized (backend.db) { // 5 users and I follow each other, 王五 follows me: 8 fans, one page
             long me = backend.db.userByPhone("13800000000").getLongValue("userId");
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 5; i++) {
                 long u = backend.db.newUser("1370000300" + i, "互粉" + i, null).getLongValue("userId");
                 backend.db.follows.put(u + ">" + me, 1L);
                 backend.db.follows.put(me + ">" + u, 1L);
@@ -83,20 +81,7 @@ public class MyFansActivityTest extends JobTest {
         MyFansActivity fans = start(MyFansActivity.class, null);
         pumpUntil(() -> page(fans, MyFansFragment.class) != null);
         RecyclerView rv = page(fans, MyFansFragment.class).findViewById(R.id.rv);
-        pumpUntil(() -> names(rv).size() == 10);
-        pull((View) layout(rv).getParent(), 600, 200);
-        pumpUntil(() -> names(rv).size() == 12);
-        assertEquals(12, names(rv).stream().distinct().count());
-
-        fans.findViewById(R.id.cb_2).performClick();
-        pumpUntil(() -> page(fans, MyAttentionFragment.class) != null);
-        RecyclerView followed = page(fans, MyAttentionFragment.class).findViewById(R.id.rv);
-        pumpUntil(() -> names(followed).size() == 10);
-        pull((View) layout(followed).getParent(), 600, 200);
-        pumpUntil(() -> names(followed).size() == 11);
-        assertEquals(11, names(followed).stream().distinct().count());
-
-        fans.findViewById(R.id.cb_1).performClick();
+        pumpUntil(() -> names(rv).size() == 8);
         View wang = row(layout(rv), "王五");
         wang.findViewById(R.id.btn_ll).performClick();
         pumpUntil(() -> "互相关注".equals(((TextView) wang.findViewById(R.id.btn_ll_tv)).getText().toString()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -85,11 +84,6 @@ public class MyFragmentTutorialsTest extends JobTest {
         page.setCanGoBack(false);
         pressBack(web);
         assertTrue(web.isFinishing());
-    }
-
-    private static void pressBack(WebViewActivity web) {
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Adds a how-to tutorial (the platform writes them; the app only reads them). */
