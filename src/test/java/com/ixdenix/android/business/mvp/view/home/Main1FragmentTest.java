@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -141,14 +139,6 @@ public class Main1FragmentTest extends JobTest {
     /** Drags the list's refresh layout up, as a finger pulling for more does. */
     private static void pullUp(RecyclerView rv) {
         title(rv, 0);
-        View layout = (View) rv.getParent();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {600, 560, 200, 200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        pull((View) rv.getParent(), 600, 200);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,14 +72,7 @@ public class WithdrawRecordActivityTest extends JobTest {
         RecyclerView rv = screen.findViewById(R.id.rv);
         pumpUntil(() -> rv.getAdapter().getItemCount() == 10 && withText(layout(rv), "¥11.00") != null);
         assertNull(withText(rv, "¥1.00"));
-        long t = SystemClock.uptimeMillis(); // pull the list up
-        float[] ys = {600, 560, 200, 200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            ((View) rv.getParent()).dispatchTouchEvent(e);
-            e.recycle();
-        }
+        pull((View) rv.getParent(), 600, 200); // pull the list up
         pumpUntil(() -> rv.getAdapter().getItemCount() == 11);
         layout(rv);
         assertEquals("¥1.00 提现失败 已退回", row(rv, 10));
