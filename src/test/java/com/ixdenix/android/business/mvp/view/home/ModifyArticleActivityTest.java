@@ -89,10 +89,7 @@ public class ModifyArticleActivityTest extends JobTest {
             backend.db.forms.values().removeIf(f -> f.getLongValue("userId") == me);
         }
         login();
-        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
-        pumpUntil(() -> "待更正的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
-        detail.findViewById(R.id.tv_btn).performClick();
-        ModifyArticleActivity editor = start(ModifyArticleActivity.class, next(detail));
+        ModifyArticleActivity editor = openEditor(id);
         WebView web = editor.findViewById(R.id.web_view);
         ModifyArticleActivity.JsCallback page = (ModifyArticleActivity.JsCallback) shadowOf(web).getJavascriptInterface("Android");
 
@@ -123,10 +120,7 @@ public class ModifyArticleActivityTest extends JobTest {
     public void photoPickerWaitsForPermissions() {
         long id = article();
         login();
-        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
-        pumpUntil(() -> "待更正的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
-        detail.findViewById(R.id.tv_btn).performClick();
-        ModifyArticleActivity editor = start(ModifyArticleActivity.class, next(detail));
+        ModifyArticleActivity editor = openEditor(id);
         ModifyArticleActivity.JsCallback page = (ModifyArticleActivity.JsCallback) shadowOf((WebView) editor.findViewById(R.id.web_view)).getJavascriptInterface("Android");
         View before = CommonPopWindow.getmContentView();
         page.choseImg(1);
@@ -158,10 +152,7 @@ public class ModifyArticleActivityTest extends JobTest {
             backend.db.images.values().iterator().next().put("imageUrl", url);
         }
         login();
-        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
-        pumpUntil(() -> "待更正的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
-        detail.findViewById(R.id.tv_btn).performClick();
-        ModifyArticleActivity editor = start(ModifyArticleActivity.class, next(detail));
+        ModifyArticleActivity editor = openEditor(id);
         WebView web = editor.findViewById(R.id.web_view);
         Object shown = ShadowDialog.getLatestDialog();
         shadowOf(web).setCanGoBack(true);
@@ -212,6 +203,14 @@ public class ModifyArticleActivityTest extends JobTest {
         Thread t = new Thread(call);
         t.start();
         t.join();
+    }
+
+    /** Opens the article and taps 更正, as the author does; returns the editor it starts. */
+    private static ModifyArticleActivity openEditor(long id) {
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, new Intent().putExtra("articleId", id));
+        pumpUntil(() -> "待更正的文章".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+        detail.findViewById(R.id.tv_btn).performClick();
+        return start(ModifyArticleActivity.class, next(detail));
     }
 
     private long article() {
