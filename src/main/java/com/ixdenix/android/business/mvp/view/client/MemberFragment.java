@@ -115,7 +115,7 @@ public class MemberFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        if (refreshLayout != null) {
+                        if (refreshLayout != null && getActivity() != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             View view = getLayoutInflater().inflate(R.layout.member_empty_view, null);

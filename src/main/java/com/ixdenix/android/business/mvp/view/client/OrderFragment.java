@@ -133,7 +133,7 @@ public class OrderFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        if (refreshLayout != null) {
+                        if (refreshLayout != null && getActivity() != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             View view = getLayoutInflater().inflate(R.layout.wechat_empty_view, null);

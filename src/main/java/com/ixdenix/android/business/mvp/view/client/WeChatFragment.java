@@ -143,7 +143,7 @@ public class WeChatFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        if (refreshLayout != null) {
+                        if (refreshLayout != null && getActivity() != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
 
