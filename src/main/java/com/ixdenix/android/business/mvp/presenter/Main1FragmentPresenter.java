@@ -40,9 +40,9 @@ public class Main1FragmentPresenter extends BasePresenter<IMain1FagmentView> {
     /**
      * 频道列表：我的频道和更多频道
      */
-    public void geTagList(User user) {
+    public void getTagList(User user) {
         GetRequest<JSONObject> request = OkGo.get("http://api-server.example:7010/home/v100/getTagList");
-        request.tag("geTagList");
+        request.tag("getTagList");
         if (user != null) {
             request.params("userId", user.getUserId());
         }

@@ -93,7 +93,7 @@ public class Main1Fragment extends BaseFragment<Main1FragmentPresenter> implemen
             mBaseActivity.unregisterReceiver(myReceiver);
         }
         OkGo.getInstance().cancelTag("getSortList");
-        OkGo.getInstance().cancelTag("geTagList");
+        OkGo.getInstance().cancelTag("getTagList");
         OkGo.getInstance().cancelTag("getPopularsearch");
     }
 
@@ -143,7 +143,7 @@ public class Main1Fragment extends BaseFragment<Main1FragmentPresenter> implemen
             if (intent.getAction().equals("EditTagFlag_Receiver")) {
                 //重新获取列表
                 User userBean = Util.getUserBean();
-                mPresenter.geTagList(userBean);
+                mPresenter.getTagList(userBean);
             }
         }
     }
@@ -340,7 +340,7 @@ public class Main1Fragment extends BaseFragment<Main1FragmentPresenter> implemen
 
         User userBean = Util.getUserBean();
         //显示频道列表数据
-        mPresenter.geTagList(userBean);
+        mPresenter.getTagList(userBean);
     }
 
     private EvaporateTextView evTv;
