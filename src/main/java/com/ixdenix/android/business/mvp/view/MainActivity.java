@@ -329,7 +329,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
 
     private void selectTabIcon(int flag) {
-        setDeaftTabIcon();
+        setDefaultTabIcon();
         switch (flag) {
             case 0:
                 tab_1_tv.setTextColor(getResources().getColor(R.color.main_tab_text_select));
@@ -360,7 +360,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     }
 
 
-    private void setDeaftTabIcon() {
+    private void setDefaultTabIcon() {
         tab_1_tv.setTextColor(getResources().getColor(R.color.main_tab_text_unselect));
         tab_2_tv.setTextColor(getResources().getColor(R.color.main_tab_text_unselect));
         tab_3_tv.setTextColor(getResources().getColor(R.color.main_tab_text_unselect));
