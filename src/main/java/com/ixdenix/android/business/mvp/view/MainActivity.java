@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     public static final String Send_activeTime = "Send_activeTime";
     public static final String Start_activeTime = "Start_activeTime";
     public static final String Up_msg_hint_Receiver = "Up_msg_hint_Receiver";
-    private int activeTime, totleTime = 1000 * 60;
+    private int activeTime, totalTime = 1000 * 60;
     private TimeCount timeCount;
 
     @Override
@@ -149,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         }, 500);
 
         if (timeCount == null) {
-            timeCount = new TimeCount(totleTime, 1000);
+            timeCount = new TimeCount(totalTime, 1000);
             timeCount.start();
         }
     }
@@ -400,13 +400,13 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
         @Override
         public void onTick(long l) {                        //计时过程中记录活跃秒数
-            activeTime = (int) (((totleTime - l) / 1000) + 1);
+            activeTime = (int) (((totalTime - l) / 1000) + 1);
         }
 
         @Override
         public void onFinish() {
             mPresenter.saveActive(activeTime);
-            timeCount = new TimeCount(totleTime, 1000);
+            timeCount = new TimeCount(totalTime, 1000);
             timeCount.start();
         }
     }
@@ -470,7 +470,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 if (timeCount != null) {
                     timeCount.cancel();
                 }
-                timeCount = new TimeCount(totleTime, 1000);
+                timeCount = new TimeCount(totalTime, 1000);
                 timeCount.start();
             }
         }
