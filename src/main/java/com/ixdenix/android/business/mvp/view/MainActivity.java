@@ -248,19 +248,19 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         findViewById(R.id.tab_4).setOnClickListener(this);
         findViewById(R.id.tab_5).setOnClickListener(this);
 
-        tab_1_tv = (TextView) findViewById(R.id.tab_1_tv);
-        tab_2_tv = (TextView) findViewById(R.id.tab_2_tv);
-        tab_3_tv = (TextView) findViewById(R.id.tab_3_tv);
-        tab_tool_tv = (TextView) findViewById(R.id.tab_tool_tv);
-        tab_4_tv = (TextView) findViewById(R.id.tab_4_tv);
-        tab_5_tv = (TextView) findViewById(R.id.tab_5_tv);
+        tab_1_tv = findViewById(R.id.tab_1_tv);
+        tab_2_tv = findViewById(R.id.tab_2_tv);
+        tab_3_tv = findViewById(R.id.tab_3_tv);
+        tab_tool_tv = findViewById(R.id.tab_tool_tv);
+        tab_4_tv = findViewById(R.id.tab_4_tv);
+        tab_5_tv = findViewById(R.id.tab_5_tv);
 
-        tab_1_iv = (ImageView) findViewById(R.id.tab_1_iv);
-        tab_2_iv = (ImageView) findViewById(R.id.tab_2_iv);
-        tab_3_iv = (ImageView) findViewById(R.id.tab_3_iv);
-        tab_tool_iv = (ImageView) findViewById(R.id.tab_tool_iv);
-        tab_4_iv = (ImageView) findViewById(R.id.tab_4_iv);
-        tab_5_iv = (ImageView) findViewById(R.id.tab_5_iv);
+        tab_1_iv = findViewById(R.id.tab_1_iv);
+        tab_2_iv = findViewById(R.id.tab_2_iv);
+        tab_3_iv = findViewById(R.id.tab_3_iv);
+        tab_tool_iv = findViewById(R.id.tab_tool_iv);
+        tab_4_iv = findViewById(R.id.tab_4_iv);
+        tab_5_iv = findViewById(R.id.tab_5_iv);
     }
 
     @Override
