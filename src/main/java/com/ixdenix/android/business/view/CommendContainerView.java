@@ -32,8 +32,8 @@ public class CommendContainerView extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         inflate(context, R.layout.view_commend_container, this);
-        mCommendTextView = (TextView) findViewById(R.id.commend_ctv_commend);
-        mCommendFun = (TextView) findViewById(R.id.commend_tv_fun);
+        mCommendTextView = findViewById(R.id.commend_ctv_commend);
+        mCommendFun = findViewById(R.id.commend_tv_fun);
         mCommendFun.setOnClickListener(onClickListener);
     }
 

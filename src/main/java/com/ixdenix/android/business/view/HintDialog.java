@@ -17,10 +17,10 @@ public class HintDialog extends Dialog{
         setContentView(R.layout.pop_hint_dialog);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView tv_hint = (TextView) findViewById(R.id.tv_content);
+        TextView tv_hint = findViewById(R.id.tv_content);
         tv_hint.setText(content);
 
-        TextView tv_btn_1 = (TextView) findViewById(R.id.tv_btn_1);
+        TextView tv_btn_1 = findViewById(R.id.tv_btn_1);
         tv_btn_1.setText(btn_1);
         tv_btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,7 +29,7 @@ public class HintDialog extends Dialog{
             }
         });
 
-        TextView tv_btn_2 = (TextView) findViewById(R.id.tv_btn_2);
+        TextView tv_btn_2 = findViewById(R.id.tv_btn_2);
         tv_btn_2.setText(btn_2);
         tv_btn_2.setOnClickListener(new View.OnClickListener() {
             @Override
