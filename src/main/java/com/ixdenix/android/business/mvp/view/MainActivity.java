@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     public static final String Send_activeTime = "Send_activeTime";
     public static final String Start_activeTime = "Start_activeTime";
     public static final String Up_msg_hint_Receiver = "Up_msg_hint_Receiver";
-    private int activeTime, totleTime = 1000 * 60;
+    private int activeTime, totalTime = 1000 * 60;
     private TimeCount timeCount;
 
     @Override
@@ -149,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         }, 500);
 
         if (timeCount == null) {
-            timeCount = new TimeCount(totleTime, 1000);
+            timeCount = new TimeCount(totalTime, 1000);
             timeCount.start();
         }
     }
@@ -248,19 +248,19 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         findViewById(R.id.tab_4).setOnClickListener(this);
         findViewById(R.id.tab_5).setOnClickListener(this);
 
-        tab_1_tv = (TextView) findViewById(R.id.tab_1_tv);
-        tab_2_tv = (TextView) findViewById(R.id.tab_2_tv);
-        tab_3_tv = (TextView) findViewById(R.id.tab_3_tv);
-        tab_tool_tv = (TextView) findViewById(R.id.tab_tool_tv);
-        tab_4_tv = (TextView) findViewById(R.id.tab_4_tv);
-        tab_5_tv = (TextView) findViewById(R.id.tab_5_tv);
+        tab_1_tv = findViewById(R.id.tab_1_tv);
+        tab_2_tv = findViewById(R.id.tab_2_tv);
+        tab_3_tv = findViewById(R.id.tab_3_tv);
+        tab_tool_tv = findViewById(R.id.tab_tool_tv);
+        tab_4_tv = findViewById(R.id.tab_4_tv);
+        tab_5_tv = findViewById(R.id.tab_5_tv);
 
-        tab_1_iv = (ImageView) findViewById(R.id.tab_1_iv);
-        tab_2_iv = (ImageView) findViewById(R.id.tab_2_iv);
-        tab_3_iv = (ImageView) findViewById(R.id.tab_3_iv);
-        tab_tool_iv = (ImageView) findViewById(R.id.tab_tool_iv);
-        tab_4_iv = (ImageView) findViewById(R.id.tab_4_iv);
-        tab_5_iv = (ImageView) findViewById(R.id.tab_5_iv);
+        tab_1_iv = findViewById(R.id.tab_1_iv);
+        tab_2_iv = findViewById(R.id.tab_2_iv);
+        tab_3_iv = findViewById(R.id.tab_3_iv);
+        tab_tool_iv = findViewById(R.id.tab_tool_iv);
+        tab_4_iv = findViewById(R.id.tab_4_iv);
+        tab_5_iv = findViewById(R.id.tab_5_iv);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
 
     private void selectTabIcon(int flag) {
-        setDeaftTabIcon();
+        setDefaultTabIcon();
         switch (flag) {
             case 0:
                 tab_1_tv.setTextColor(getResources().getColor(R.color.main_tab_text_select));
@@ -360,7 +360,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     }
 
 
-    private void setDeaftTabIcon() {
+    private void setDefaultTabIcon() {
         tab_1_tv.setTextColor(getResources().getColor(R.color.main_tab_text_unselect));
         tab_2_tv.setTextColor(getResources().getColor(R.color.main_tab_text_unselect));
         tab_3_tv.setTextColor(getResources().getColor(R.color.main_tab_text_unselect));
@@ -400,13 +400,13 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
         @Override
         public void onTick(long l) {                        //计时过程中记录活跃秒数
-            activeTime = (int) (((totleTime - l) / 1000) + 1);
+            activeTime = (int) (((totalTime - l) / 1000) + 1);
         }
 
         @Override
         public void onFinish() {
             mPresenter.saveActive(activeTime);
-            timeCount = new TimeCount(totleTime, 1000);
+            timeCount = new TimeCount(totalTime, 1000);
             timeCount.start();
         }
     }
@@ -470,7 +470,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 if (timeCount != null) {
                     timeCount.cancel();
                 }
-                timeCount = new TimeCount(totleTime, 1000);
+                timeCount = new TimeCount(totalTime, 1000);
                 timeCount.start();
             }
         }
