@@ -167,12 +167,12 @@ public class OrderFragment extends BaseFragment {
         @Override
         protected void convert(final BaseViewHolder helper, final Form item) {
             helper.setText(R.id.tv_name, StringUtils.isEmpty(item.getUserName()) ? "未设置名称" : item.getUserName());
-            Glide.with((Context) mContext).load(item.getUserHeadURL()).circleCrop()
+            Glide.with(mContext).load(item.getUserHeadURL()).circleCrop()
                     .error(R.mipmap.defaul_tou)
                     .into((ImageView) helper.getView(R.id.iv_tou));
             helper.setText(R.id.tv_date, Util.getFriendlyTimeSpanByNow(item.getCreateTime()));
             helper.setText(R.id.tv_phone, item.getUserTel());
-            TextView view = (TextView) helper.getView(R.id.tv_phone);
+            TextView view = helper.getView(R.id.tv_phone);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
