@@ -205,23 +205,23 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
     public void getChildView(PopupWindow popupWindow, View contentView, int layoutResId) {
         switch (layoutResId) {
             case R.layout.pop_share_friends:
-                ((LinearLayout) contentView.findViewById(R.id.share_3)).setOnClickListener(v -> {
+                contentView.findViewById(R.id.share_3).setOnClickListener(v -> {
                     shareX(SHARE_MEDIA.WEIXIN);
                     popupWindow.dismiss();
                 });
-                ((LinearLayout) contentView.findViewById(R.id.share_2)).setOnClickListener(v -> {
+                contentView.findViewById(R.id.share_2).setOnClickListener(v -> {
                     shareX(SHARE_MEDIA.WEIXIN_CIRCLE);
                     popupWindow.dismiss();
                 });
-                ((LinearLayout) contentView.findViewById(R.id.share_1)).setOnClickListener(v -> {
+                contentView.findViewById(R.id.share_1).setOnClickListener(v -> {
                     shareX(SHARE_MEDIA.QQ);
                     popupWindow.dismiss();
                 });
-                ((LinearLayout) contentView.findViewById(R.id.share_4)).setOnClickListener(v -> {
+                contentView.findViewById(R.id.share_4).setOnClickListener(v -> {
                     shareX(SHARE_MEDIA.SINA);
                     popupWindow.dismiss();
                 });
-                ((TextView) contentView.findViewById(R.id.cancel)).setOnClickListener(v -> {
+                contentView.findViewById(R.id.cancel).setOnClickListener(v -> {
                     popupWindow.dismiss();
                 });
                 break;
@@ -570,7 +570,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
         dialog.setContentView(R.layout.pop_public_info_dialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        ((TextView) dialog.findViewById(R.id.tv_btn_1)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_btn_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -580,7 +580,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.tv_btn_2)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_btn_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

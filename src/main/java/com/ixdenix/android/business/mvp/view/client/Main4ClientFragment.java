@@ -53,17 +53,17 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
         view.findViewById(R.id.tab_2).setOnClickListener(this);
         view.findViewById(R.id.tab_3).setOnClickListener(this);
         view.findViewById(R.id.ll_jump_renmai).setOnClickListener(this);
-        tv_1_1 = (TextView) view.findViewById(R.id.tv_1_1);
-        tv_1_2 = (TextView) view.findViewById(R.id.tv_1_2);
-        tv_1_3 = (TextView) view.findViewById(R.id.tv_1_3);
+        tv_1_1 = view.findViewById(R.id.tv_1_1);
+        tv_1_2 = view.findViewById(R.id.tv_1_2);
+        tv_1_3 = view.findViewById(R.id.tv_1_3);
 
-        tv_2_1 = (TextView) view.findViewById(R.id.tv_2_1);
-        tv_2_2 = (TextView) view.findViewById(R.id.tv_2_2);
-        tv_2_3 = (TextView) view.findViewById(R.id.tv_2_3);
+        tv_2_1 = view.findViewById(R.id.tv_2_1);
+        tv_2_2 = view.findViewById(R.id.tv_2_2);
+        tv_2_3 = view.findViewById(R.id.tv_2_3);
 
-        tv_3_1 = (TextView) view.findViewById(R.id.tv_3_1);
-        tv_3_2 = (TextView) view.findViewById(R.id.tv_3_2);
-        tv_3_3 = (TextView) view.findViewById(R.id.tv_3_3);
+        tv_3_1 = view.findViewById(R.id.tv_3_1);
+        tv_3_2 = view.findViewById(R.id.tv_3_2);
+        tv_3_3 = view.findViewById(R.id.tv_3_3);
         l_1 = view.findViewById(R.id.l_1);
         l_2 = view.findViewById(R.id.l_2);
         l_3 = view.findViewById(R.id.l_3);
@@ -74,7 +74,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
         fragments.add(new OrderFragment());
         fragments.add(new MemberFragment());
 
-        view_pager = (ViewPagerFix) view.findViewById(R.id.view_pager);
+        view_pager = view.findViewById(R.id.view_pager);
         view_pager.setOffscreenPageLimit(fragments.size());
         view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -249,7 +249,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
 
     @Override
     public void getVisitorMemTableNUm(JSONObject object) {
-        TextView tv1 = (TextView) view.findViewById(R.id.tv_1_3);
+        TextView tv1 = view.findViewById(R.id.tv_1_3);
         tv_1_1.setText(object.optString("visitorNumber"));
         if (object.optInt("newVisitorNumber") > 0) {
             tv1.setText(object.optString("newVisitorNumber"));
@@ -259,7 +259,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
         }
 
         tv_2_1.setText(object.optString("formDataNumber"));
-        TextView tv2 = (TextView) view.findViewById(R.id.tv_2_3);
+        TextView tv2 = view.findViewById(R.id.tv_2_3);
         if (object.optInt("unDealtFormDataNumber") > 0) {
             tv2.setText(object.optString("unDealtFormDataNumber"));
             tv2.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
         }
 
         tv_3_1.setText(object.optString("memList"));
-        TextView tv3 = (TextView) view.findViewById(R.id.tv_3_3);
+        TextView tv3 = view.findViewById(R.id.tv_3_3);
         if (object.optInt("unMemList") > 0) {
             tv3.setText(object.optString("unMemList"));
             tv3.setVisibility(View.VISIBLE);

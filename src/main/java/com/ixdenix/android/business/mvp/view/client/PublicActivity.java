@@ -54,7 +54,7 @@ public class PublicActivity extends BaseActivity implements CommonPopWindow.View
 
     @Override
     protected void initViews() {
-        mViewPager = (ViewPager) findViewById(R.id.vp);
+        mViewPager = findViewById(R.id.vp);
         findViewById(R.id.search).setOnClickListener(this);
         fragments = new ArrayList<>();
         fragments.add(PublicListFragment.newInstance(1));

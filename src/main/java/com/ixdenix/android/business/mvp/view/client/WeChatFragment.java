@@ -72,7 +72,7 @@ public class WeChatFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -97,7 +97,7 @@ public class WeChatFragment extends BaseFragment {
         });
         refreshLayout.autoRefresh();
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         adapter = new WeChatAdapter(new ArrayList<>());
         rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
         rv.setAdapter(adapter);
