@@ -37,7 +37,7 @@ public class ForGetPwdActivity extends BaseActivity<ForGetPwdPresenter> implemen
         btn_getVerify = findViewById(R.id.getVerify);
         btn_getVerify.setOnClickListener(this);
         findViewById(R.id.btn).setOnClickListener(this);
-        ((EditText) findViewById(R.id.username)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        findViewById(R.id.username).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -47,7 +47,7 @@ public class ForGetPwdActivity extends BaseActivity<ForGetPwdPresenter> implemen
                 }
             }
         });
-        ((EditText) findViewById(R.id.verify)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        findViewById(R.id.verify).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -57,7 +57,7 @@ public class ForGetPwdActivity extends BaseActivity<ForGetPwdPresenter> implemen
                 }
             }
         });
-        ((EditText) findViewById(R.id.pwd)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        findViewById(R.id.pwd).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {

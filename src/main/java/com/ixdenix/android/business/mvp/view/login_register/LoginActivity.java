@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
         findViewById(R.id.account_login).setOnClickListener(this);//账户登录
         findViewById(R.id.register).setOnClickListener(this);//注册
         findViewById(R.id.btn_next).setOnClickListener(this);
-        EditText phone = (EditText) findViewById(R.id.phone);
+        EditText phone = findViewById(R.id.phone);
         phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 break;
 
             case R.id.btn_next:
-                EditText phone = (EditText) findViewById(R.id.phone);
+                EditText phone = findViewById(R.id.phone);
                 if(RegexUtils.isMobileSimple(phone.getText().toString())){
                     Bundle bundle = new Bundle();
                     bundle.putString("phone",phone.getText().toString());

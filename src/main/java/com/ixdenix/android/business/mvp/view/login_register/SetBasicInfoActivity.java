@@ -57,7 +57,7 @@ public class SetBasicInfoActivity extends BaseActivity<SetBaseInfoPresenter> imp
         findViewById(R.id.btn).setOnClickListener(this);
         findViewById(R.id.jump).setOnClickListener(this);
         findViewById(R.id.getLocation).setOnClickListener(this);
-        up_img = (ImageView) findViewById(R.id.up_img);
+        up_img = findViewById(R.id.up_img);
         up_img.setOnClickListener(this);
     }
 

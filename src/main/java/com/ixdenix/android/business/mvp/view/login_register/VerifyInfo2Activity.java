@@ -52,22 +52,22 @@ public class VerifyInfo2Activity extends BaseActivity<VerifyInfoPresenter> imple
 
     @Override
     protected void initViews() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("我的资料");
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("认证信息");
 
         user = Util.getUserBean();
 
         Integer userIdentification = user.getUserIdentification();
 
-        EditText mName = (EditText) findViewById(R.id.name);
+        EditText mName = findViewById(R.id.name);
         mName.setText(user.getName());
 
-        EditText mIDCard = (EditText) findViewById(R.id.idCard);
+        EditText mIDCard = findViewById(R.id.idCard);
         mIDCard.setText(user.getIDCard());
 
-        sfz_0 = (ImageView) findViewById(R.id.sfz_0);
+        sfz_0 = findViewById(R.id.sfz_0);
         sfz_0.setOnClickListener(this);
         Glide.with(this)
                 .load(user.getIDCardFrontUrl())
@@ -76,7 +76,7 @@ public class VerifyInfo2Activity extends BaseActivity<VerifyInfoPresenter> imple
                         .error(R.mipmap.sfz_0))
                 .into(sfz_0);
 
-        sfz_1 = (ImageView) findViewById(R.id.sfz_1);
+        sfz_1 = findViewById(R.id.sfz_1);
         sfz_1.setOnClickListener(this);
         Glide.with(this)
                 .load(user.getIDCardTailsUrl())
@@ -85,7 +85,7 @@ public class VerifyInfo2Activity extends BaseActivity<VerifyInfoPresenter> imple
                         .error(R.mipmap.sfz_1))
                 .into(sfz_1);
 
-        yyzz = (ImageView) findViewById(R.id.yyzz);
+        yyzz = findViewById(R.id.yyzz);
         yyzz.setOnClickListener(this);
         Glide.with(this)
                 .load(user.getBusinessLicenseUrl())
@@ -94,7 +94,7 @@ public class VerifyInfo2Activity extends BaseActivity<VerifyInfoPresenter> imple
                         .error(R.mipmap.yyzz))
                 .into(yyzz);
 
-        ImageView iv_hint = (ImageView) findViewById(R.id.iv_hint);
+        ImageView iv_hint = findViewById(R.id.iv_hint);
         iv_hint.setOnClickListener(this);
         if (userIdentification == 0) {
             sfz_0.setEnabled(true);
@@ -146,7 +146,7 @@ public class VerifyInfo2Activity extends BaseActivity<VerifyInfoPresenter> imple
 
         findViewById(R.id.btn).setOnClickListener(this);
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableOverScrollDrag(true);
         refreshLayout.setDragRate(0.3f);

@@ -41,13 +41,13 @@ public class VerifyInfoActivity extends BaseActivity<VerifyInfoPresenter> implem
 
     @Override
     protected void initViews() {
-        sfz_0 = (ImageView) findViewById(R.id.sfz_0);
+        sfz_0 = findViewById(R.id.sfz_0);
         sfz_0.setOnClickListener(this);
 
-        sfz_1 = (ImageView) findViewById(R.id.sfz_1);
+        sfz_1 = findViewById(R.id.sfz_1);
         sfz_1.setOnClickListener(this);
 
-        yyzz = (ImageView) findViewById(R.id.yyzz);
+        yyzz = findViewById(R.id.yyzz);
         yyzz.setOnClickListener(this);
 
         findViewById(R.id.jump).setOnClickListener(this);

@@ -40,9 +40,9 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhonePresenter> impl
     @Override
     protected void initViews() {
         findViewById(R.id.btn).setOnClickListener(this);
-        btn_getVerify = (StateButton) findViewById(R.id.getVerify);
+        btn_getVerify = findViewById(R.id.getVerify);
         btn_getVerify.setOnClickListener(this);
-        EditText et_code = (EditText) findViewById(R.id.et_code);
+        EditText et_code = findViewById(R.id.et_code);
         et_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
