@@ -32,7 +32,7 @@ public class MsgActivity extends BaseActivity<MsgPresenter> implements IMsgView 
     @Override
     protected void initViews() {
         ((TextView) findViewById(R.id.title)).setText("消息");
-        ((TextView) findViewById(R.id.tv)).setVisibility(View.GONE);
+        findViewById(R.id.tv).setVisibility(View.GONE);
 
         initData();
         findViewById(R.id.rl_item_1).setOnClickListener(this);
@@ -64,7 +64,7 @@ public class MsgActivity extends BaseActivity<MsgPresenter> implements IMsgView 
     }
 
     private void initData() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -97,9 +97,9 @@ public class MsgActivity extends BaseActivity<MsgPresenter> implements IMsgView 
         JSONObject newSpread = msg.optJSONObject("newSpread");
         JSONObject newFans = msg.optJSONObject("newFans");
         //新访客
-        TextView content1 = (TextView) findViewById(R.id.content1);
-        TextView time = (TextView) findViewById(R.id.time);
-        TextView tv_red = (TextView) findViewById(R.id.tv_red);
+        TextView content1 = findViewById(R.id.content1);
+        TextView time = findViewById(R.id.time);
+        TextView tv_red = findViewById(R.id.tv_red);
         //未读条数
         int newVisitorNumber = newVisitor.optInt("newVisitorNumber");
         if (newVisitorNumber > 0) {
@@ -122,9 +122,9 @@ public class MsgActivity extends BaseActivity<MsgPresenter> implements IMsgView 
         }
 
         //新推广
-        TextView content2 = (TextView) findViewById(R.id.content2);
-        TextView time2 = (TextView) findViewById(R.id.time2);
-        TextView tv_red2 = (TextView) findViewById(R.id.tv_red2);
+        TextView content2 = findViewById(R.id.content2);
+        TextView time2 = findViewById(R.id.time2);
+        TextView tv_red2 = findViewById(R.id.tv_red2);
         //未读条数
         int newSpreadNumber = newSpread.optInt("newSpreadNumber");
         if (newSpreadNumber > 0) {
@@ -151,9 +151,9 @@ public class MsgActivity extends BaseActivity<MsgPresenter> implements IMsgView 
         }
 
         //新粉丝
-        TextView content3 = (TextView) findViewById(R.id.content3);
-        TextView time3 = (TextView) findViewById(R.id.time3);
-        TextView tv_red3 = (TextView) findViewById(R.id.tv_red3);
+        TextView content3 = findViewById(R.id.content3);
+        TextView time3 = findViewById(R.id.time3);
+        TextView tv_red3 = findViewById(R.id.tv_red3);
         //未读条数
         int newFansNumber = newFans.optInt("newFansNumber");
         if (newFansNumber > 0) {

@@ -45,7 +45,7 @@ public class MsgListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             title.setText("新访客");
@@ -54,9 +54,9 @@ public class MsgListActivity extends BaseActivity {
         } else if (type == 3) {
             title.setText("新粉丝");
         }
-        ((TextView) findViewById(R.id.tv)).setVisibility(View.GONE);
+        findViewById(R.id.tv).setVisibility(View.GONE);
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MsgListAdapter(new ArrayList<>(), type);
         rv.setAdapter(adapter);
