@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
                 return fragments.size();
             }
         });
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
