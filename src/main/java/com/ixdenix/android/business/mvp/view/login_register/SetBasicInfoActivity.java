@@ -104,7 +104,7 @@ public class SetBasicInfoActivity extends BaseActivity<SetBaseInfoPresenter> imp
                     .previewVideo(false)// 是否可预览视频
                     .enablePreviewAudio(false) // 是否可播放音频
                     .isCamera(true)// 是否显示拍照按钮
-                    .imageFormat(".png")// 拍照保存图片格式后缀
+                    .imageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀
                     .isZoomAnim(true)// 图片列表点击 缩放效果
                     .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                     .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
@@ -126,7 +126,7 @@ public class SetBasicInfoActivity extends BaseActivity<SetBaseInfoPresenter> imp
                     .rotateEnabled(false) // 裁剪是否可旋转图片
                     .scaleEnabled(false)// 裁剪是否可放大缩小图片
                     .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else {
             if (EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.CAMERA)) {
                 EasyPermissions.requestPermissions(
@@ -184,7 +184,7 @@ public class SetBasicInfoActivity extends BaseActivity<SetBaseInfoPresenter> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 图片选择结果回调
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
                 LocalMedia media = selectList.get(0);
