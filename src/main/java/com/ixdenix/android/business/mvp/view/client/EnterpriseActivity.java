@@ -285,7 +285,7 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
                     .rotateEnabled(false) // 裁剪是否可旋转图片
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片
                     .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else {
             if (EasyPermissions.permissionPermanentlyDenied(this,Manifest.permission.CAMERA)) {
                 EasyPermissions.requestPermissions(this, "需要访问相册和相机才能选择拍照上传", RC_CAMERA, Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -332,7 +332,7 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
                     .rotateEnabled(false) // 裁剪是否可旋转图片
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片
                     .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else {
             if (EasyPermissions.permissionPermanentlyDenied(this,Manifest.permission.CAMERA)) {
                 EasyPermissions.requestPermissions(this, "需要访问相册和相机才能选择拍照上传头像", RC_CAMERA, Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
