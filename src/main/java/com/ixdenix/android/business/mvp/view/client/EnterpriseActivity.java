@@ -175,9 +175,9 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
                 intent.setClass(EnterpriseActivity.this,CompanyOrPersonDetailActivity.class);
                 intent.putExtra("enterpriseId",enterpriseInfo.enterpriseId);
                 intent.putExtra("isShowBtn",false);
-                if (flag == 1)
+                if (flag == Company)
                     intent.putExtra("Company_Or_Person_flag",1);
-                else if (flag == 2)
+                else if (flag == Individual)
                     intent.putExtra("Company_Or_Person_flag",2);
                 startActivity(intent);
                 break;
