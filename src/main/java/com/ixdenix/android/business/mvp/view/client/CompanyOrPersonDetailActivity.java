@@ -566,7 +566,7 @@ public class CompanyOrPersonDetailActivity extends BaseActivity<CompanyOrPersonD
 
     private void showPop() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.pop_public_info_dialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
