@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -176,8 +177,8 @@ public class PublicListFragment extends BaseFragment<PublistListFragmentP> imple
                 }
 
                 popDemand = new PopupWindow(mBaseActivity);
-                popDemand.setWidth(-1);
-                popDemand.setHeight(-2);
+                popDemand.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                popDemand.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popDemand.setOutsideTouchable(false);
                 popDemand.setBackgroundDrawable(null);
                 View view3 = LayoutInflater.from(mBaseActivity).inflate(R.layout.pop_filter_demand, null, false);
@@ -256,8 +257,8 @@ public class PublicListFragment extends BaseFragment<PublistListFragmentP> imple
                 }
 
                 popIndustry = new PopupWindow(mBaseActivity);
-                popIndustry.setWidth(-1);
-                popIndustry.setHeight(-2);
+                popIndustry.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                popIndustry.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popIndustry.setOutsideTouchable(false);
                 popIndustry.setBackgroundDrawable(null);
                 View view2 = LayoutInflater.from(mBaseActivity).inflate(R.layout.pop_filter_industry, null, false);
