@@ -12,6 +12,7 @@ import com.ixdenix.android.business.bean.Friends;
 import com.ixdenix.android.business.mvp.presenter.SearchFragmentPresenter;
 import com.ixdenix.android.business.mvp.view.friends.FriendsAdapter;
 import com.ixdenix.android.business.utils.StringUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -68,7 +69,7 @@ public class SearchFriendsFragment extends BaseFragment<SearchFragmentPresenter>
         rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new FriendsAdapter(new ArrayList<>(), 4);
         adapter.setKeyWord(getkeyword());
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setHasFixedSize(false);
         rv.setAdapter(adapter);
         refreshLayout = view.findViewById(R.id.refreshLayout);
