@@ -77,7 +77,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhonePresenter> impl
                 et_code.setFocusableInTouchMode(true);
                 et_code.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(et_code, InputMethodManager.RESULT_SHOWN);
+                imm.showSoftInput(et_code, InputMethodManager.SHOW_FORCED);
             }
         }, 200);
     }
