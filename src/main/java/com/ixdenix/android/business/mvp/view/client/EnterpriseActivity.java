@@ -458,38 +458,32 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
 
     @Override
     public String getEnterpriseName() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_name)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_name)).getText().toString();
     }
 
     @Override
     public String getUserName() {
-        String s = ((EditText) findViewById(R.id.et_name)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_name)).getText().toString();
     }
 
     @Override
     public String getPhone() {
-        String s = ((EditText) findViewById(R.id.et_phone)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_phone)).getText().toString();
     }
 
     @Override
     public String getUserPosition() {
-        String s = ((EditText) findViewById(R.id.et_user_position)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_user_position)).getText().toString();
     }
 
     @Override
     public String getLocation() {
-        String s = JSON.toJSONString(location);
-        return s;
+        return JSON.toJSONString(location);
     }
 
     @Override
     public String getEnterpriseWeixin() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_weixin)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_weixin)).getText().toString();
     }
 
     @Override
@@ -504,8 +498,7 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
 
     @Override
     public String getEnterpriseUrl() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_url)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_url)).getText().toString();
     }
 
     @Override
@@ -525,14 +518,12 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
 
     @Override
     public String getEnterpriseScope() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_scope)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_scope)).getText().toString();
     }
 
     @Override
     public String getEnterpriseAddress() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_address)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_address)).getText().toString();
     }
 
     // url is shown in the image view, fileName is kept for saving the info
