@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.okgo.OkGo;
@@ -73,8 +71,7 @@ public class PublicListAdapter extends BaseQuickAdapter<EnterpriseInfo, BaseView
         TextView tv_logo = helper.getView(R.id.tv_logo);
 
         if (item.logoUrl != null && item.logoUrl.length() >= 10) {
-            RequestBuilder<Drawable> apply = Glide.with(mContext).load(item.logoUrl).error(R.mipmap.defaul_tou).placeholder(R.mipmap.defaul_tou);
-            apply.into(iv_logo);
+            Glide.with(mContext).load(item.logoUrl).error(R.mipmap.defaul_tou).placeholder(R.mipmap.defaul_tou).into(iv_logo);
             iv_logo.setVisibility(View.VISIBLE);
             tv_logo.setVisibility(View.GONE);
             helper.getView(R.id.rl_logo).setBackgroundColor(Color.parseColor("#FFFFFF"));
