@@ -58,7 +58,7 @@ public class ForGetPwdPresenter extends BasePresenter<IForGetView> {
             public void onSuccess(Response<JSONObject> response) {
                 if (mView != null && response.body() != null) {
                     ToastUtils.showShort("密码设置成功");
-                    mView.forGerPwdSucceed();
+                    mView.forGetPwdSucceed();
                 }
             }
         });

@@ -124,7 +124,7 @@ public class ForGetPwdActivity extends BaseActivity<ForGetPwdPresenter> implemen
     }
 
     @Override
-    public void forGerPwdSucceed() {
+    public void forGetPwdSucceed() {
         finish();
     }
 

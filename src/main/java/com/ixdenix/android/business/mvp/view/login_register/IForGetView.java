@@ -4,7 +4,7 @@ import com.ixdenix.android.business.base.IBaseView;
 
 public interface IForGetView extends IBaseView {
 
-    void forGerPwdSucceed();
+    void forGetPwdSucceed();
 
     String getPhoneNumber();
 
