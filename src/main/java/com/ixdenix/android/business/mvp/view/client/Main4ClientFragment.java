@@ -278,7 +278,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
 
     }
 
-    public void getVisitorNUm() {
+    public void getVisitorNum() {
         mPresenter.getVisitorMemTableNUm();
 
     }

@@ -62,7 +62,7 @@ public class MemberFragment extends BaseFragment {
                 if (isFirst) {
                     Main4ClientFragment parentFragment = (Main4ClientFragment) getParentFragment();
                     if (parentFragment != null) {
-                        parentFragment.getVisitorNUm();
+                        parentFragment.getVisitorNum();
                     }
                 }
                 isFirst = true;

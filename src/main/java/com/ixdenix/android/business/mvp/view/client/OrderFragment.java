@@ -86,7 +86,7 @@ public class OrderFragment extends BaseFragment {
                 if (isFirst) {
                     Main4ClientFragment parentFragment = (Main4ClientFragment) getParentFragment();
                     if (parentFragment != null) {
-                        parentFragment.getVisitorNUm();
+                        parentFragment.getVisitorNum();
                     }
                 }
                 isFirst = true;
@@ -215,7 +215,7 @@ public class OrderFragment extends BaseFragment {
                     pageIndex = intent.getIntExtra("pageIndex", 0);
                     Main4ClientFragment parentFragment = (Main4ClientFragment) getParentFragment();
                     if (parentFragment != null) {
-                        parentFragment.getVisitorNUm();
+                        parentFragment.getVisitorNum();
                     }
                     break;
             }

@@ -87,7 +87,7 @@ public class WeChatFragment extends BaseFragment {
                     Main4ClientFragment f = (Main4ClientFragment) WeChatFragment.this.getParentFragment();
 
                     if (f != null) {
-                        f.getVisitorNUm();
+                        f.getVisitorNum();
                     }
                 }
 
