@@ -23,7 +23,7 @@ public class Main4ClientFragmentPresenter extends BasePresenter<IMain4FagmentVie
             @Override
             public void onSuccess(Response<JSONObject> response) {
                 if (mView != null && response.body() != null) {
-                    mView.getVisitorMemTableNUm(response.body());
+                    mView.getVisitorMemTableNum(response.body());
                 }
             }
         });

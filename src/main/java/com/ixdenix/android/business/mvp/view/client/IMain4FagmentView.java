@@ -5,5 +5,5 @@ import com.ixdenix.android.business.base.IBaseView;
 import org.json.JSONObject;
 
 public interface IMain4FagmentView extends IBaseView {
-    void getVisitorMemTableNUm(JSONObject object);
+    void getVisitorMemTableNum(JSONObject object);
 }

@@ -248,7 +248,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
     }
 
     @Override
-    public void getVisitorMemTableNUm(JSONObject object) {
+    public void getVisitorMemTableNum(JSONObject object) {
         TextView tv1 = view.findViewById(R.id.tv_1_3);
         tv_1_1.setText(object.optString("visitorNumber"));
         if (object.optInt("newVisitorNumber") > 0) {
