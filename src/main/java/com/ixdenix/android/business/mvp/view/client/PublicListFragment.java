@@ -181,19 +181,19 @@ public class PublicListFragment extends BaseFragment<PublistListFragmentP> imple
                 popDemand.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popDemand.setOutsideTouchable(false);
                 popDemand.setBackgroundDrawable(null);
-                View view3 = LayoutInflater.from(mBaseActivity).inflate(R.layout.pop_filter_demand, null, false);
-                popDemand.setContentView(view3);
-                RecyclerView view4 = view3.findViewById(R.id.rv);
-                view4.setLayoutManager(new GridLayoutManager(mContext, 4));
+                View demandView = LayoutInflater.from(mBaseActivity).inflate(R.layout.pop_filter_demand, null, false);
+                popDemand.setContentView(demandView);
+                RecyclerView demandRecyclerView = demandView.findViewById(R.id.rv);
+                demandRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
                 filterDemandAdapter = new FilterDemandAdapter(demandList);
-                view4.setAdapter(filterDemandAdapter);
-                view3.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
+                demandRecyclerView.setAdapter(filterDemandAdapter);
+                demandView.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popDemand.dismiss();
                     }
                 });
-                view3.findViewById(R.id.tv_btn).setOnClickListener(new View.OnClickListener() {
+                demandView.findViewById(R.id.tv_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         iv_arrow_3.setImageResource(R.mipmap.arrow_shang2);
@@ -261,10 +261,10 @@ public class PublicListFragment extends BaseFragment<PublistListFragmentP> imple
                 popIndustry.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popIndustry.setOutsideTouchable(false);
                 popIndustry.setBackgroundDrawable(null);
-                View view2 = LayoutInflater.from(mBaseActivity).inflate(R.layout.pop_filter_industry, null, false);
-                popIndustry.setContentView(view2);
-                RecyclerView recyclerView = view2.findViewById(R.id.rv);
-                view2.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
+                View industryView = LayoutInflater.from(mBaseActivity).inflate(R.layout.pop_filter_industry, null, false);
+                popIndustry.setContentView(industryView);
+                RecyclerView recyclerView = industryView.findViewById(R.id.rv);
+                industryView.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popIndustry.dismiss();
@@ -277,7 +277,7 @@ public class PublicListFragment extends BaseFragment<PublistListFragmentP> imple
                         filterIndustryAdapter.setNewData(backIndustry);
                     }
                 });
-                view2.findViewById(R.id.tv_btn).setOnClickListener(new View.OnClickListener() {
+                industryView.findViewById(R.id.tv_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         iv_arrow_2.setImageResource(R.mipmap.arrow_shang2);
