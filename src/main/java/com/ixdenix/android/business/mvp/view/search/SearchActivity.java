@@ -269,15 +269,15 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
         if (jsonArray == null) {
             jsonArray = new JSONArray();
         }
-        boolean b = false;
+        boolean inHistory = false;
         for (int i = 0; i < jsonArray.length(); i++) {
             if (jsonArray.optString(i).equals(s)) {
                 jsonArray.remove(i);
                 jsonArray.put(s);
-                b = true;
+                inHistory = true;
             }
         }
-        if (!b) {
+        if (!inHistory) {
             jsonArray.put(s);
         }
         CacheDiskUtils.getInstance().put(flag, jsonArray);
