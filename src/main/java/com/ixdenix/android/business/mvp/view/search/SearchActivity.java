@@ -291,11 +291,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
                 SearchRecyclerviewFragment recyclerviewFragment = (SearchRecyclerviewFragment) fragment;
                 recyclerviewFragment.getNewData();
             } else if (fragment instanceof SearchFriendsFragment) {
-                SearchFriendsFragment recyclerviewFragment = (SearchFriendsFragment) fragment;
-                recyclerviewFragment.getNewData();
+                SearchFriendsFragment friendsFragment = (SearchFriendsFragment) fragment;
+                friendsFragment.getNewData();
             } else if (fragment instanceof SearchImgFragment) {
-                SearchImgFragment recyclerviewFragment = (SearchImgFragment) fragment;
-                recyclerviewFragment.getNewData();
+                SearchImgFragment imgFragment = (SearchImgFragment) fragment;
+                imgFragment.getNewData();
             }
         }
         et.requestFocus();
