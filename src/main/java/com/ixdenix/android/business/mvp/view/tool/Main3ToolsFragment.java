@@ -152,8 +152,8 @@ public class Main3ToolsFragment extends BaseFragment<ToolsMain2FragmentPresenter
     @Override
     public void getBossActivitySuccess(List<BossActivities> data) {
         rv2 = view.findViewById(R.id.rv2);
-        LinearLayoutManager layoutManager22 = new LinearLayoutManager(mContext);
-        rv2.setLayoutManager(layoutManager22);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext);
+        rv2.setLayoutManager(layoutManager2);
         rv2.setNestedScrollingEnabled(false);
         rv2.setAdapter(new ToolsAdapter(data));
     }
