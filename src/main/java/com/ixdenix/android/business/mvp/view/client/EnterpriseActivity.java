@@ -175,9 +175,9 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
                 intent.setClass(EnterpriseActivity.this,CompanyOrPersonDetailActivity.class);
                 intent.putExtra("enterpriseId",enterpriseInfo.enterpriseId);
                 intent.putExtra("isShowBtn",false);
-                if (flag == 1)
+                if (flag == Company)
                     intent.putExtra("Company_Or_Person_flag",1);
-                else if (flag == 2)
+                else if (flag == Individual)
                     intent.putExtra("Company_Or_Person_flag",2);
                 startActivity(intent);
                 break;
@@ -285,7 +285,7 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
                     .rotateEnabled(false) // 裁剪是否可旋转图片
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片
                     .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else {
             if (EasyPermissions.permissionPermanentlyDenied(this,Manifest.permission.CAMERA)) {
                 EasyPermissions.requestPermissions(this, "需要访问相册和相机才能选择拍照上传", RC_CAMERA, Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -332,7 +332,7 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
                     .rotateEnabled(false) // 裁剪是否可旋转图片
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片
                     .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else {
             if (EasyPermissions.permissionPermanentlyDenied(this,Manifest.permission.CAMERA)) {
                 EasyPermissions.requestPermissions(this, "需要访问相册和相机才能选择拍照上传头像", RC_CAMERA, Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -458,38 +458,32 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
 
     @Override
     public String getEnterpriseName() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_name)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_name)).getText().toString();
     }
 
     @Override
     public String getUserName() {
-        String s = ((EditText) findViewById(R.id.et_name)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_name)).getText().toString();
     }
 
     @Override
     public String getPhone() {
-        String s = ((EditText) findViewById(R.id.et_phone)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_phone)).getText().toString();
     }
 
     @Override
     public String getUserPosition() {
-        String s = ((EditText) findViewById(R.id.et_user_position)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_user_position)).getText().toString();
     }
 
     @Override
     public String getLocation() {
-        String s = JSON.toJSONString(location);
-        return s;
+        return JSON.toJSONString(location);
     }
 
     @Override
     public String getEnterpriseWeixin() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_weixin)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_weixin)).getText().toString();
     }
 
     @Override
@@ -504,8 +498,7 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
 
     @Override
     public String getEnterpriseUrl() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_url)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_url)).getText().toString();
     }
 
     @Override
@@ -525,14 +518,12 @@ public class EnterpriseActivity extends BaseActivity<CompanyDetailP> implements 
 
     @Override
     public String getEnterpriseScope() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_scope)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_scope)).getText().toString();
     }
 
     @Override
     public String getEnterpriseAddress() {
-        String s = ((EditText) findViewById(R.id.et_enterprise_address)).getText().toString();
-        return s;
+        return ((EditText) findViewById(R.id.et_enterprise_address)).getText().toString();
     }
 
     // url is shown in the image view, fileName is kept for saving the info

@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
                 return fragments.size();
             }
         });
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
@@ -269,15 +269,15 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
         if (jsonArray == null) {
             jsonArray = new JSONArray();
         }
-        boolean b = false;
+        boolean inHistory = false;
         for (int i = 0; i < jsonArray.length(); i++) {
             if (jsonArray.optString(i).equals(s)) {
                 jsonArray.remove(i);
                 jsonArray.put(s);
-                b = true;
+                inHistory = true;
             }
         }
-        if (!b) {
+        if (!inHistory) {
             jsonArray.put(s);
         }
         CacheDiskUtils.getInstance().put(flag, jsonArray);
@@ -291,11 +291,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
                 SearchRecyclerviewFragment recyclerviewFragment = (SearchRecyclerviewFragment) fragment;
                 recyclerviewFragment.getNewData();
             } else if (fragment instanceof SearchFriendsFragment) {
-                SearchFriendsFragment recyclerviewFragment = (SearchFriendsFragment) fragment;
-                recyclerviewFragment.getNewData();
+                SearchFriendsFragment friendsFragment = (SearchFriendsFragment) fragment;
+                friendsFragment.getNewData();
             } else if (fragment instanceof SearchImgFragment) {
-                SearchImgFragment recyclerviewFragment = (SearchImgFragment) fragment;
-                recyclerviewFragment.getNewData();
+                SearchImgFragment imgFragment = (SearchImgFragment) fragment;
+                imgFragment.getNewData();
             }
         }
         et.requestFocus();
