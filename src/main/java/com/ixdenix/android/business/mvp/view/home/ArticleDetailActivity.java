@@ -238,7 +238,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
                     @Override
                     public void run() {
                         if(list!=null&&list.size()>0){
-                            RecyclerView mRecycleView=(RecyclerView) findViewById(R.id.rv);
+                            RecyclerView mRecycleView=findViewById(R.id.rv);
                             // 5、创建适配器对象，绑定数据
                             Main1RecyclerViewFragmentAdapter mAdapter= new Main1RecyclerViewFragmentAdapter(list);
                             View header=getLayoutInflater().inflate(R.layout.layout_article_detail_tui_jian, (ViewGroup) mRecycleView.getParent(), false);

@@ -22,7 +22,7 @@ public class ChoseFormAdapter extends BaseQuickAdapter<Form, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, Form item) {
         holder.setChecked(R.id.cb,selectPos==holder.getAdapterPosition());
-        TextView tv_2 = (TextView) holder.getView(R.id.tv_2);
+        TextView tv_2 = holder.getView(R.id.tv_2);
         holder.setText(R.id.tv_1, item.getFormName());
         if(StringUtils.isEmpty(item.getFormNotes())){
             tv_2.setVisibility(View.GONE);

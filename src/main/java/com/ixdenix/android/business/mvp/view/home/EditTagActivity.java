@@ -57,7 +57,7 @@ public class EditTagActivity extends BaseActivity<EditTagPresenter> implements I
     private void initTag(List<Tags.Item> myTag,List<Tags.Item> moreTag){
         List<Integer> list;
         list=new ArrayList<>();
-        channelView = (ChannelView)findViewById(R.id.channelView);
+        channelView = findViewById(R.id.channelView);
 
         //我的标签   对应的数据列表
         List<Channel> myChannels = new ArrayList<>();

@@ -180,7 +180,7 @@ public class Main1Fragment extends BaseFragment<Main1FragmentPresenter> implemen
     }
 
     private void initViewPager(List<Tags.Item> myTagList) {
-        mViewPager = (ViewPager) view.findViewById(R.id.rv);
+        mViewPager = view.findViewById(R.id.rv);
         if (mViewPager.getAdapter() != null) {
             Class<? extends FragmentManager> cl = getChildFragmentManager().getClass();
             Field fields;
