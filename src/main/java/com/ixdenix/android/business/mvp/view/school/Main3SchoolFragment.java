@@ -121,7 +121,7 @@ public class Main3SchoolFragment extends BaseFragment<Main3SchoolFragmentPresent
         for (int i = 0; i < bannerList.size(); i++) {
             list.add(bannerList.get(i).getBannerUrl());
         }
-        banner = ((Banner) view.findViewById(R.id.banner));
+        banner = view.findViewById(R.id.banner);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
