@@ -199,10 +199,10 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
         ((TextView) view.findViewById(R.id.tv_2)).setText(businessLocation + " " + businessDetailedLocation);
 
 
-        ImageView iv1 = (ImageView) view.findViewById(R.id.iv_1);
+        ImageView iv1 = view.findViewById(R.id.iv_1);
         Glide.with(this).load(activitiesWin.getActivityThumbnail()).error(R.mipmap.default_img).placeholder(R.mipmap.default_img).into(iv1);
 
-        ImageView iv2 = (ImageView) view.findViewById(R.id.iv_2);
+        ImageView iv2 = view.findViewById(R.id.iv_2);
         Glide.with(this).load(activitiesWin.getActivityThumbnail()).error(R.mipmap.default_img).placeholder(R.mipmap.default_img).into(iv2);
     }
 
@@ -210,7 +210,7 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
     public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
         switch (layoutResId) {
             case R.layout.pop_share_activity_poster:
-                ((LinearLayout) view.findViewById(R.id.share_1)).setOnClickListener(v -> {
+                view.findViewById(R.id.share_1).setOnClickListener(v -> {
                     LinearLayout llImg = view.findViewById(R.id.share_img);
                     Bitmap bitmap = Bitmap.createBitmap(llImg.getMeasuredWidth(), llImg.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
@@ -219,7 +219,7 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
                     popupWindow.dismiss();
                 });
 
-                ((LinearLayout) view.findViewById(R.id.share_2)).setOnClickListener(v -> {
+                view.findViewById(R.id.share_2).setOnClickListener(v -> {
                     LinearLayout llImg = view.findViewById(R.id.share_img);
                     Bitmap bitmap = Bitmap.createBitmap(llImg.getMeasuredWidth(), llImg.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
@@ -228,7 +228,7 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
                     popupWindow.dismiss();
                 });
 
-                ((LinearLayout) view.findViewById(R.id.share_3)).setOnClickListener(v -> {
+                view.findViewById(R.id.share_3).setOnClickListener(v -> {
                     LinearLayout llImg = view.findViewById(R.id.share_img);
                     Bitmap bitmap = Bitmap.createBitmap(llImg.getMeasuredWidth(), llImg.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
@@ -237,7 +237,7 @@ public class ActivityDetailActivity extends BaseActivity implements CommonPopWin
                     ToastUtils.showShort("保存成功");
                 });
 
-                ((TextView) view.findViewById(R.id.tv_btn)).setOnClickListener(v -> {
+                view.findViewById(R.id.tv_btn).setOnClickListener(v -> {
                     popupWindow.dismiss();
                 });
                 break;

@@ -224,7 +224,7 @@ public class WinningDetailActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_checkTime)).setText(TimeUtils.millis2String(activitiesWin.getCheckTime(), "yyyy-MM-dd HH:mm"));
 
         }
-        TextView tv_btn = (TextView) findViewById(R.id.tv_btn);
+        TextView tv_btn = findViewById(R.id.tv_btn);
 
         if (winning_status_flag == 1) { //兑奖带核销按钮 0:待核销 1:已核销 2:已过期
             tv_btn.setVisibility(View.VISIBLE);

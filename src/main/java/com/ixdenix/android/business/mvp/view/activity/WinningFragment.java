@@ -83,10 +83,10 @@ public class WinningFragment extends LazyloadFragment {
 
     @Override
     protected void initViews() {
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         rv.setLayoutManager(linearLayoutManager);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderTriggerRate(1);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);

@@ -63,7 +63,7 @@ public class WinningListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mViewPager = (ViewPager) findViewById(R.id.vp);
+        mViewPager = findViewById(R.id.vp);
         fragments = new ArrayList<>();
         fragments.add(WinningFragment.newInstance(activityId, 0));
         fragments.add(WinningFragment.newInstance(activityId, 1));
@@ -86,7 +86,7 @@ public class WinningListActivity extends BaseActivity {
         mViewPager.setAdapter(fragmentPagerAdapter);
         mViewPager.setOffscreenPageLimit(fragments.size());
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
