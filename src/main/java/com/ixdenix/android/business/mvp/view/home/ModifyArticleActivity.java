@@ -295,7 +295,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
                     .rotateEnabled(true) // 裁剪是否可旋转图片 true or false
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
                     .isDragFrame(true)// 是否可拖动裁剪框(固定) true or false
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
 
         } else if (EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.CAMERA)) {
@@ -330,7 +330,7 @@ public class ModifyArticleActivity extends BaseActivity<ModifyArticlePresenter> 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
