@@ -118,7 +118,7 @@ public class WinningDetailActivity extends BaseActivity {
                             ToastUtils.showShort("数据异常");
                             return;
                         }
-                        initNowWin(activitiesWin);
+                        initNotWin(activitiesWin);
                     }
                 });
 
@@ -190,7 +190,7 @@ public class WinningDetailActivity extends BaseActivity {
      *
      * @param activitiesWin
      */
-    private void initNowWin(ActivitiesUser activitiesWin) {
+    private void initNotWin(ActivitiesUser activitiesWin) {
         findViewById(R.id.ll_wei_zhongjiang).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_zhongjiang).setVisibility(View.GONE);
         Glide.with(WinningDetailActivity.this).load(activitiesWin.getUserHeadPortraitURL()).error(R.mipmap.defaul_tou).placeholder(R.mipmap.defaul_tou).circleCrop().into(((ImageView) findViewById(R.id.iv_tou)));
