@@ -113,10 +113,10 @@ public class ReleaseArticleActivity extends BaseActivity<ReleaseArticlePresenter
 
             @JavascriptInterface
             @Override
-            public void release(String but) {
+            public void release(String articleId) {
                 // to ArticleDetail2Activity
                 Intent intent = new Intent();
-                intent.putExtra("articleId",Long.valueOf(but));
+                intent.putExtra("articleId",Long.valueOf(articleId));
                 intent.setClass(ReleaseArticleActivity.this,ArticleDetail2Activity.class);
                 startActivity(intent);
                 ReleaseArticleActivity.this.finish();
