@@ -71,13 +71,13 @@ public class EditTagActivity extends BaseActivity<EditTagPresenter> implements I
         data.put("我的标签", myChannels);
         for(int i=0;i<myTag.size();i++){
             Tags.Item item = myTag.get(i);
-            int kk = list.lastIndexOf(item.getParentId());
-            myChannels.add(new Channel(item.getCategoryName(),kk+1,item.getCategoryId()));
+            int parentIndex = list.lastIndexOf(item.getParentId());
+            myChannels.add(new Channel(item.getCategoryName(),parentIndex+1,item.getCategoryId()));
         }
         for(int j=0;j<moreTag.size();j++){
             Tags.Item item = moreTag.get(j);
-            int ki = list.lastIndexOf(item.getParentId());
-            moreChannels.add(new Channel(item.getCategoryName(),ki+1,item.getCategoryId()));
+            int parentIndex = list.lastIndexOf(item.getParentId());
+            moreChannels.add(new Channel(item.getCategoryName(),parentIndex+1,item.getCategoryId()));
             data.put("更多标签", moreChannels);
         }
 
