@@ -118,7 +118,7 @@ public class WinningDetailActivity extends BaseActivity {
                             ToastUtils.showShort("数据异常");
                             return;
                         }
-                        initNowWin(activitiesWin);
+                        initNotWin(activitiesWin);
                     }
                 });
 
@@ -190,7 +190,7 @@ public class WinningDetailActivity extends BaseActivity {
      *
      * @param activitiesWin
      */
-    private void initNowWin(ActivitiesUser activitiesWin) {
+    private void initNotWin(ActivitiesUser activitiesWin) {
         findViewById(R.id.ll_wei_zhongjiang).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_zhongjiang).setVisibility(View.GONE);
         Glide.with(WinningDetailActivity.this).load(activitiesWin.getUserHeadPortraitURL()).error(R.mipmap.defaul_tou).placeholder(R.mipmap.defaul_tou).circleCrop().into(((ImageView) findViewById(R.id.iv_tou)));
@@ -224,7 +224,7 @@ public class WinningDetailActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_checkTime)).setText(TimeUtils.millis2String(activitiesWin.getCheckTime(), "yyyy-MM-dd HH:mm"));
 
         }
-        TextView tv_btn = (TextView) findViewById(R.id.tv_btn);
+        TextView tv_btn = findViewById(R.id.tv_btn);
 
         if (winning_status_flag == 1) { //兑奖带核销按钮 0:待核销 1:已核销 2:已过期
             tv_btn.setVisibility(View.VISIBLE);
