@@ -13,6 +13,7 @@ import com.ixdenix.android.business.mvp.view.friends.FriendsAdapter;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.StringUtils;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -66,7 +67,7 @@ public class CollectFriendsFragment extends LazyloadFragment {
             }
         });
         friendsAdapter = new FriendsAdapter(new ArrayList<>(),5);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
 
     }

@@ -10,6 +10,7 @@ import com.ixdenix.android.business.base.BasePresenter;
 import com.ixdenix.android.business.bean.Fans;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -71,7 +72,7 @@ public class MyFansFragment extends BaseFragment {
         });
 
         myFansAdapter = new MyFansAdapter(new ArrayList<Fans>());
-        myFansAdapter.openLoadAnimation(2);
+        myFansAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(myFansAdapter);
 
     }

@@ -18,6 +18,7 @@ import com.ixdenix.android.business.bean.Form;
 import com.ixdenix.android.business.mvp.view.WebViewActivity;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -71,7 +72,7 @@ public class MyFormDetailActivity2 extends BaseActivity {
         int position = getIntent().getIntExtra("position",0);
         List<Form> formData = JSON.parseArray(formDatas, Form.class);
         adapter = new MyFormDetailAdapter2(formData);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(adapter);
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(MyFormDetailActivity2.this) {
             @Override

@@ -130,7 +130,7 @@ public class MyFormFragment extends LazyloadFragment {
                 }
             }
         });
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(adapter);
 
     }

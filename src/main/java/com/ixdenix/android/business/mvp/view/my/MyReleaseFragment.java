@@ -188,7 +188,7 @@ public class MyReleaseFragment extends LazyloadFragment {
                 }
             }
         });
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         swrv.setAdapter(adapter);
     }
 
