@@ -121,7 +121,7 @@ public class MyIncomeActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(AdaptScreenUtils.pt2Px(9f));
                 indicator.setRoundRadius(AdaptScreenUtils.pt2Px(20f));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
