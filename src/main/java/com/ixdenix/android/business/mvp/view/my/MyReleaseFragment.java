@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,7 +171,7 @@ public class MyReleaseFragment extends LazyloadFragment {
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                         .setImage(getResources().getDrawable(R.mipmap.item_delete))
-                        .setHeight(-1).setBackgroundColor(ColorUtils.getColor(R.color.gray_f4))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setBackgroundColor(ColorUtils.getColor(R.color.gray_f4))
                         .setWidth(200);
                 rightMenu.addMenuItem(deleteItem);
             }
@@ -182,7 +183,7 @@ public class MyReleaseFragment extends LazyloadFragment {
                 int direction = menuBridge.getDirection();
                 menuBridge.getPosition();
                 // -1 is the right-side menu
-                if (direction == -1) {
+                if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                     Article item = adapter.getItem(position);
                     delArticle(item.getArticleId(), position);
                 }
