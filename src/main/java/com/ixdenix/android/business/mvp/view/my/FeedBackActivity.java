@@ -28,7 +28,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     @Override
     protected void initViews() {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        tv_send = findViewById(R.id.tv_send);
         tv_send.setOnClickListener(this);
         ((EditText) findViewById(R.id.et_feed)).addTextChangedListener(new TextWatcher() {
             @Override

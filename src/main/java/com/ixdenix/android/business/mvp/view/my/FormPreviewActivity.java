@@ -52,7 +52,7 @@ public class FormPreviewActivity extends BaseActivity {
         findViewById(R.id.tv_btn_1).setOnClickListener(this);
         findViewById(R.id.tv_btn_2).setOnClickListener(this);
         findViewById(R.id.tv_btn_3).setOnClickListener(this);
-        myWebView = (MyWebView) findViewById(R.id.web_view);
+        myWebView = findViewById(R.id.web_view);
         myWebView.setWebViewClient(new MyWebViewClient(this, new MyWebViewClient.MyWebViewInterface() {
             @Override
             public void onFinish() {

@@ -40,10 +40,10 @@ public class MyAttentionFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        rv = (view).findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mContext));
 
-        refreshLayout = (view).findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderTriggerRate(1f);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);

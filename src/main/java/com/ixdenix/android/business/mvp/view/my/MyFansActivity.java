@@ -47,7 +47,7 @@ public class MyFansActivity extends BaseActivity {
         cb_1.setOnClickListener(this);
         cb_2.setOnClickListener(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.vp);
+        mViewPager = findViewById(R.id.vp);
         fragments.add(new MyFansFragment());
         fragments.add(new MyAttentionFragment());
 

@@ -291,7 +291,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 
     public void updateUserInfo() {
-        EditText name = (EditText) findViewById(R.id.name);
+        EditText name = findViewById(R.id.name);
         if (StringUtils.isEmpty(name.getText().toString().trim())) {
             ToastUtils.showShort("请输入昵称");
             return;

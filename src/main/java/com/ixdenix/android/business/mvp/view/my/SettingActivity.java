@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements CommonPopWindow.Vie
     @Override
     protected void initViews() {
         ((TextView) findViewById(R.id.title)).setText("设置");
-        ((TextView) findViewById(R.id.tv)).setVisibility(View.GONE);
+        findViewById(R.id.tv).setVisibility(View.GONE);
 
         findViewById(R.id.rl_1).setOnClickListener(this);
         findViewById(R.id.rl_2).setOnClickListener(this);
@@ -226,13 +226,13 @@ public class SettingActivity extends BaseActivity implements CommonPopWindow.Vie
     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
         if (layoutResId == R.layout.pop_defaule_view) {
             ((TextView) view.findViewById(R.id.content)).setText("确定退出？");
-            ((TextView) view.findViewById(R.id.tv_btn_1)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_btn_1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                 }
             });
-            ((TextView) view.findViewById(R.id.tv_btn_2)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_btn_2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
