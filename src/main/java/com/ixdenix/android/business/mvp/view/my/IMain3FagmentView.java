@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public interface IMain3FagmentView extends IBaseView {
     void getPriceSuccess(JSONObject data);
 
-    void getUserNumberSuccess(int totalVisitNumber, int visitNumber, int popularity);
+    void getUserNumberSuccess(int unDealtFormNumber, int userPublishNumber, int msgHintNumber);
 
     void getUserAccountInfoSuccess(JSONObject response);
 
