@@ -231,7 +231,7 @@ public class MyReleaseFragment extends LazyloadFragment {
         getRequest.params("pageIndex", pageIndex);
         getRequest.execute(new MyStringCallback() {
             @Override
-            public void onSuccess(Response<org.json.JSONObject> response) {
+            public void onSuccess(Response<JSONObject> response) {
                 if (view == null)
                     return;
                 if (response.body() == null) return;
@@ -270,9 +270,9 @@ public class MyReleaseFragment extends LazyloadFragment {
         getRequest.params("userId", Util.getUserId());
         getRequest.execute(new MyStringCallback() {
             @Override
-            public void onSuccess(Response<org.json.JSONObject> response) {
+            public void onSuccess(Response<JSONObject> response) {
                 if (response.body() == null) return;
-                org.json.JSONObject jsonObject = response.body();
+                JSONObject jsonObject = response.body();
                 JSONObject reviewNumber = jsonObject.optJSONObject("reviewNumber");
                 MyReleaseActivity myReleaseActivity = (MyReleaseActivity) getActivity();
                 if (myReleaseActivity == null || myReleaseActivity.isFinishing()) {
@@ -290,9 +290,9 @@ public class MyReleaseFragment extends LazyloadFragment {
         getRequest.params("articleId", articleId);
         getRequest.execute(new MyStringCallback() {
             @Override
-            public void onSuccess(Response<org.json.JSONObject> response) {
+            public void onSuccess(Response<JSONObject> response) {
                 if (response.body() == null) return;
-                org.json.JSONObject jsonObject = response.body();
+                JSONObject jsonObject = response.body();
                 adapter.remove(position);
             }
         });
