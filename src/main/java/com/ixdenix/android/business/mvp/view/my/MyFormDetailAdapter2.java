@@ -84,25 +84,25 @@ public class MyFormDetailAdapter2 extends BaseQuickAdapter<Form,BaseViewHolder> 
         });
 
 
-        List<FormData> formData1 = item.getFormDataBeans();
+        List<FormData> formDataBeans = item.getFormDataBeans();
         List<FormDataRv> formData = new ArrayList<>();
-        for (int i = 0; i < formData1.size(); i++) {
-            FormData formData2 = formData1.get(i);
-            int type = formData2.getFieldType();
+        for (int i = 0; i < formDataBeans.size(); i++) {
+            FormData formDataBean = formDataBeans.get(i);
+            int type = formDataBean.getFieldType();
             // field types 1, 5 and 6 are not listed
             if (type==1||type==6||type==5){
             }else {
-                FormDataRv dataRv = new FormDataRv(type, formData2.getCategoryName(), true);
+                FormDataRv dataRv = new FormDataRv(type, formDataBean.getCategoryName(), true);
                 formData.add(dataRv);
                 if (type==10||type==11){
                     // each option gets its own row
-                    List<String> optionList = formData2.getOptionList();
+                    List<String> optionList = formDataBean.getOptionList();
                     for (int j = 0; j < optionList.size(); j++) {
                         FormDataRv dataRv2 = new FormDataRv(type, optionList.get(j), false);
                         formData.add(dataRv2);
                     }
                 }else {
-                    FormDataRv dataRv2 = new FormDataRv(type,formData2.getCategoryValue(),false);
+                    FormDataRv dataRv2 = new FormDataRv(type,formDataBean.getCategoryValue(),false);
                     formData.add(dataRv2);
                 }
             }
