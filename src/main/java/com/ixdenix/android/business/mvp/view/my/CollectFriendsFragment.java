@@ -78,13 +78,13 @@ public class CollectFriendsFragment extends LazyloadFragment {
     }
 
 
-    public void getCollection(final int pI) {
+    public void getCollection(final int page) {
         GetRequest<JSONObject> request = OkGo.get("http://api.service.example:7010/user/v100/myCollectionList");
         request.tag("myCollectionList");
         request.params("userId", Util.getUserId());
         //圈友 = 2
         request.params("targetType", 2);
-        request.params("pageIndex", pI);
+        request.params("pageIndex", page);
         request.execute(new MyStringCallback() {
             @Override
             public void onFinish() {
@@ -115,7 +115,7 @@ public class CollectFriendsFragment extends LazyloadFragment {
                         list.set(i, friends);
                     }
                 }
-                if (pI == 1) {
+                if (page == 1) {
                     pageIndex = 1;
                     friendsAdapter.setNewData(list);
                 } else {
