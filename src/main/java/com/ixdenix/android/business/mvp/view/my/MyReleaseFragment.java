@@ -181,7 +181,6 @@ public class MyReleaseFragment extends LazyloadFragment {
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
                 menuBridge.closeMenu();
                 int direction = menuBridge.getDirection();
-                menuBridge.getPosition();
                 // -1 is the right-side menu
                 if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                     Article item = adapter.getItem(position);

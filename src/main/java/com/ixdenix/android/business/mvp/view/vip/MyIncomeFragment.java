@@ -192,7 +192,6 @@ public class MyIncomeFragment extends LazyloadFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        view.getId();
 
     }
 
