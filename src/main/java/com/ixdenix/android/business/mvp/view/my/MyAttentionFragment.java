@@ -52,12 +52,12 @@ public class MyAttentionFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                getFansList(pageIndex +1);
+                getFollowedList(pageIndex +1);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getFansList(1);
+                getFollowedList(1);
             }
         });
 
@@ -67,7 +67,7 @@ public class MyAttentionFragment extends BaseFragment {
         rv.setAdapter(myAttentionAdapter);
     }
 
-    public void getFansList(final int page) {
+    public void getFollowedList(final int page) {
         OkGo.<JSONObject>get("http://app.example:7010/user/v101/followList")
                 .tag("followList")
                 .params("userId", Util.getUserId())
