@@ -20,8 +20,8 @@ import java.util.List;
 public class FormDataAdapter extends BaseMultiItemQuickAdapter<FormDataRv, BaseViewHolder> {
 
 
-    public FormDataAdapter(List<FormDataRv> bills) {
-        super(bills);
+    public FormDataAdapter(List<FormDataRv> data) {
+        super(data);
         addItemType(1, R.layout.item_form_data_title);
         addItemType(0, R.layout.item_form_data_content);
     }
