@@ -13,6 +13,7 @@ import com.ixdenix.android.business.mvp.view.friends.FriendsAdapter;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.StringUtils;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -66,7 +67,7 @@ public class CollectFriendsFragment extends LazyloadFragment {
             }
         });
         friendsAdapter = new FriendsAdapter(new ArrayList<>(),5);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
 
     }
@@ -77,13 +78,13 @@ public class CollectFriendsFragment extends LazyloadFragment {
     }
 
 
-    public void getCollection(final int pI) {
+    public void getCollection(final int page) {
         GetRequest<JSONObject> request = OkGo.get("http://api.service.example:7010/user/v100/myCollectionList");
         request.tag("myCollectionList");
         request.params("userId", Util.getUserId());
         //圈友 = 2
         request.params("targetType", 2);
-        request.params("pageIndex", pI);
+        request.params("pageIndex", page);
         request.execute(new MyStringCallback() {
             @Override
             public void onFinish() {
@@ -114,7 +115,7 @@ public class CollectFriendsFragment extends LazyloadFragment {
                         list.set(i, friends);
                     }
                 }
-                if (pI == 1) {
+                if (page == 1) {
                     pageIndex = 1;
                     friendsAdapter.setNewData(list);
                 } else {

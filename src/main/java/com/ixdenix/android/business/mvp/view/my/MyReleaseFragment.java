@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,7 +171,7 @@ public class MyReleaseFragment extends LazyloadFragment {
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                         .setImage(getResources().getDrawable(R.mipmap.item_delete))
-                        .setHeight(-1).setBackgroundColor(ColorUtils.getColor(R.color.gray_f4))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setBackgroundColor(ColorUtils.getColor(R.color.gray_f4))
                         .setWidth(200);
                 rightMenu.addMenuItem(deleteItem);
             }
@@ -180,15 +181,14 @@ public class MyReleaseFragment extends LazyloadFragment {
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
                 menuBridge.closeMenu();
                 int direction = menuBridge.getDirection();
-                menuBridge.getPosition();
                 // -1 is the right-side menu
-                if (direction == -1) {
+                if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                     Article item = adapter.getItem(position);
                     delArticle(item.getArticleId(), position);
                 }
             }
         });
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         swrv.setAdapter(adapter);
     }
 
@@ -230,7 +230,7 @@ public class MyReleaseFragment extends LazyloadFragment {
         getRequest.params("pageIndex", pageIndex);
         getRequest.execute(new MyStringCallback() {
             @Override
-            public void onSuccess(Response<org.json.JSONObject> response) {
+            public void onSuccess(Response<JSONObject> response) {
                 if (view == null)
                     return;
                 if (response.body() == null) return;
@@ -269,9 +269,9 @@ public class MyReleaseFragment extends LazyloadFragment {
         getRequest.params("userId", Util.getUserId());
         getRequest.execute(new MyStringCallback() {
             @Override
-            public void onSuccess(Response<org.json.JSONObject> response) {
+            public void onSuccess(Response<JSONObject> response) {
                 if (response.body() == null) return;
-                org.json.JSONObject jsonObject = response.body();
+                JSONObject jsonObject = response.body();
                 JSONObject reviewNumber = jsonObject.optJSONObject("reviewNumber");
                 MyReleaseActivity myReleaseActivity = (MyReleaseActivity) getActivity();
                 if (myReleaseActivity == null || myReleaseActivity.isFinishing()) {
@@ -289,9 +289,9 @@ public class MyReleaseFragment extends LazyloadFragment {
         getRequest.params("articleId", articleId);
         getRequest.execute(new MyStringCallback() {
             @Override
-            public void onSuccess(Response<org.json.JSONObject> response) {
+            public void onSuccess(Response<JSONObject> response) {
                 if (response.body() == null) return;
-                org.json.JSONObject jsonObject = response.body();
+                JSONObject jsonObject = response.body();
                 adapter.remove(position);
             }
         });
