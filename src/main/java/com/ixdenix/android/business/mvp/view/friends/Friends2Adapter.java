@@ -781,7 +781,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void delFriendsCircle(Friends item, int pos) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/home/v100/delFriendsCircle")
                 .tag("userSupport")
-                .params("circleId", item.getCircleId(), new boolean[0])
+                .params("circleId", item.getCircleId())
                 .execute(new MyStringCallback() {
                     @Override
                     public void onStart(Request<JSONObject, ? extends Request> request) {
@@ -808,9 +808,9 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void userFollow(Friends item, BaseViewHolder helper) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/user/v101/userFollow")
                 .tag("userFollow")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("followedUserId", item.getUserId(), new boolean[0])
-                .params("followedType", item.getCircleType(), new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("followedUserId", item.getUserId())
+                .params("followedType", item.getCircleType())
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -846,9 +846,9 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void userSupport(ImageView iv_zan, TextView tv_zan, Long circleId) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/home/v100/userSupport")
                 .tag("userSupport")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("targetType", 2, new boolean[0])
-                .params("targetId", circleId, new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("targetType", 2)
+                .params("targetId", circleId)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -864,10 +864,10 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void userCollection(ImageView iv_shoucang, TextView tv_shoucang, Integer status, Long circleId, Friends item, int pos) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/home/v100/userCollection")
                 .tag("userSupport")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("targetId", circleId, new boolean[0])
-                .params("status", status, new boolean[0])
-                .params("targetType", 2, new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("targetId", circleId)
+                .params("status", status)
+                .params("targetType", 2)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -885,8 +885,8 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void delArticle(long articleId, int pos) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/user/v100/delArticle")
                 .tag("delArticle")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("articleId", articleId, new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("articleId", articleId)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onStart(Request<JSONObject, ? extends Request> request) {

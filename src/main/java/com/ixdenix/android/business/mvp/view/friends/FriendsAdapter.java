@@ -610,7 +610,7 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
      */
     private void delFriendsCircle(Friends item, int pos) {
         GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://server.example:7010/home/v100/delFriendsCircle").tag("userSupport");
-        request.params("circleId", item.getCircleId(), new boolean[0]);
+        request.params("circleId", item.getCircleId());
         request.execute(new MyStringCallback() {
             @Override
             public void onStart(Request<JSONObject, ? extends Request> request) {
@@ -640,9 +640,9 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
      */
     private void userFollow(Friends item, BaseViewHolder helper) {
         GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://server.example:7010/user/v101/userFollow").tag("userFollow");
-        request.params("userId", Util.getUserId(), new boolean[0]);
-        request.params("followedUserId", item.getUserId(), new boolean[0]);
-        request.params("followedType", item.getCircleType(), new boolean[0]);
+        request.params("userId", Util.getUserId());
+        request.params("followedUserId", item.getUserId());
+        request.params("followedType", item.getCircleType());
         request.execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
@@ -689,9 +689,9 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
      */
     private void userSupport(ImageView iv_zan, TextView tv_zan, Long id) {
         GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://server.example:7010/home/v100/userSupport").tag("userSupport");
-        request.params("userId", Util.getUserId(), new boolean[0]);
-        request.params("targetType", 2, new boolean[0]);
-        request.params("targetId", id, new boolean[0]);
+        request.params("userId", Util.getUserId());
+        request.params("targetType", 2);
+        request.params("targetId", id);
         request.execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
@@ -709,10 +709,10 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
      */
     private void userCollection(ImageView iv_shoucang, TextView tv_shoucang, Integer status, Long id, Friends item, int pos) {
         GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://server.example:7010/home/v100/userCollection").tag("userSupport");
-        request.params("userId", Util.getUserId(), new boolean[0]);
-        request.params("targetId", id, new boolean[0]);
-        request.params("status", status, new boolean[0]);
-        request.params("targetType", 2, new boolean[0]);
+        request.params("userId", Util.getUserId());
+        request.params("targetId", id);
+        request.params("status", status);
+        request.params("targetType", 2);
         request.execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
@@ -732,10 +732,10 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
      */
     public void addShare(long circleId) {
         GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://server.example:7010/home/V100/addShare").tag("addShare");
-        request.params("userId", Util.getUserId(), new boolean[0]);
-        request.params("targetType", 2, new boolean[0]);
-        request.params("targetId", circleId, new boolean[0]);
-        request.params("platformType", 1, new boolean[0]);
+        request.params("userId", Util.getUserId());
+        request.params("targetType", 2);
+        request.params("targetId", circleId);
+        request.params("platformType", 1);
         request.execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
