@@ -14,6 +14,7 @@ import com.ixdenix.android.business.bean.Friends;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.StringUtils;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -82,7 +83,7 @@ public class AttentionFriendsFragment extends LazyloadFragment {
             }
         });
         friendsAdapter = new FriendsAdapter(new ArrayList<>(), 1);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }
 

@@ -115,7 +115,7 @@ public class FindFriendsFragment extends BaseFragment<FriendsMainPresenter> impl
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setLineHeight(AdaptScreenUtils.pt2Px(9));
                 linePagerIndicator.setRoundRadius(AdaptScreenUtils.pt2Px(20));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());

@@ -34,6 +34,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -103,7 +104,7 @@ public class HomeFriendsActivity extends BaseActivity<FriendsHomePresenter> impl
         });
         refreshLayout.autoRefresh();
         friendsAdapter = new Friends2Adapter(new ArrayList<Object>(), 7, this);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
         ImageView back = findViewById(R.id.back);
         ImageView share = findViewById(R.id.share);

@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -112,7 +113,7 @@ public class OtherFriendsActivity extends BaseActivity {
 
 
         friendsAdapter = new Friends2Adapter(new ArrayList<>(), 6, this);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
 
         ImageView back = findViewById(R.id.back);

@@ -185,7 +185,7 @@ public class SendFriendsActivity extends BaseActivity<SendFriendsP> implements I
                     .scaleEnabled(false)// 裁剪是否可放大缩小图片
                     .isDragFrame(false)// 是否可拖动裁剪框(固定)
                     .selectionMedia(selectList)// 是否传入已选图片
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else if (EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.CAMERA)) {
             EasyPermissions.requestPermissions(this, "需要访问相册和相机才能选择拍照上传", RC_CAMERA, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -203,9 +203,9 @@ public class SendFriendsActivity extends BaseActivity<SendFriendsP> implements I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
-                if (requestCode == 188 && resultCode == RESULT_OK) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
                     selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList != null && selectList.size() > 0) {
                         if (selectList.size() >= 9) {
