@@ -82,7 +82,7 @@ public class AttentionFriendsFragment extends LazyloadFragment {
                 getFriendsCircleList(1);
             }
         });
-        friendsAdapter = new FriendsAdapter(new ArrayList<>(), 1);
+        friendsAdapter = new FriendsAdapter(new ArrayList<>(), FriendsAdapter.FriendsAdapterFlag_1);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }

@@ -83,7 +83,7 @@ public class FindFriendsChildFragment extends LazyloadFragment {
                 getFriendsCircleList(1);
             }
         });
-        friendsAdapter = new FriendsAdapter(new ArrayList<>(), 2);
+        friendsAdapter = new FriendsAdapter(new ArrayList<>(), FriendsAdapter.FriendsAdapterFlag_2);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }

@@ -103,7 +103,7 @@ public class HomeFriendsActivity extends BaseActivity<FriendsHomePresenter> impl
             }
         });
         refreshLayout.autoRefresh();
-        friendsAdapter = new Friends2Adapter(new ArrayList<Object>(), 7, this);
+        friendsAdapter = new Friends2Adapter(new ArrayList<Object>(), Friends2Adapter.FriendsAdapterFlag_7, this);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
         ImageView back = findViewById(R.id.back);

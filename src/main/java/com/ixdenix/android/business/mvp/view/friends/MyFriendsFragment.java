@@ -87,7 +87,7 @@ public class MyFriendsFragment extends LazyloadFragment {
             }
         });
 
-        friendsAdapter = new FriendsAdapter(new ArrayList(), 3);
+        friendsAdapter = new FriendsAdapter(new ArrayList(), FriendsAdapter.FriendsAdapterFlag_3);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }

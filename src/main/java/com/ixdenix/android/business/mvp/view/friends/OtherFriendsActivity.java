@@ -112,7 +112,7 @@ public class OtherFriendsActivity extends BaseActivity {
         });
 
 
-        friendsAdapter = new Friends2Adapter(new ArrayList<>(), 6, this);
+        friendsAdapter = new Friends2Adapter(new ArrayList<>(), Friends2Adapter.FriendsAdapterFlag_6, this);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
 
