@@ -65,7 +65,7 @@ public class FindFriendsFragment extends BaseFragment<FriendsMainPresenter> impl
     }
 
     private void initViewPager(final List<Category> categoryList) {
-        mViewPager = (ViewPager) view.findViewById(R.id.vp);
+        mViewPager = view.findViewById(R.id.vp);
         fragments = new ArrayList<>();
         for (int i = 0; i < categoryList.size(); i++) {
             Category category = categoryList.get(i);

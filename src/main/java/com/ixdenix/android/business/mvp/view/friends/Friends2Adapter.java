@@ -517,7 +517,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     @Override
     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
         if (layoutResId == R.layout.pop_share_friends) {
-            ((LinearLayout) view.findViewById(R.id.share_1)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -538,7 +538,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((LinearLayout) view.findViewById(R.id.share_2)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
@@ -576,7 +576,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((LinearLayout) view.findViewById(R.id.share_3)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
@@ -598,7 +598,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((LinearLayout) view.findViewById(R.id.share_4)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_4).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
@@ -620,7 +620,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
@@ -709,23 +709,23 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     @Override
                     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
                         if (layoutResId == R.layout.pop_share) {
-                            ((LinearLayout) view.findViewById(R.id.share_3)).setOnClickListener(v3 -> {
+                            view.findViewById(R.id.share_3).setOnClickListener(v3 -> {
                                 shareX(SHARE_MEDIA.WEIXIN, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((LinearLayout) view.findViewById(R.id.share_2)).setOnClickListener(v2 -> {
+                            view.findViewById(R.id.share_2).setOnClickListener(v2 -> {
                                 shareX(SHARE_MEDIA.WEIXIN_CIRCLE, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((LinearLayout) view.findViewById(R.id.share_1)).setOnClickListener(v1 -> {
+                            view.findViewById(R.id.share_1).setOnClickListener(v1 -> {
                                 shareX(SHARE_MEDIA.QQ, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((LinearLayout) view.findViewById(R.id.share_4)).setOnClickListener(v4 -> {
+                            view.findViewById(R.id.share_4).setOnClickListener(v4 -> {
                                 shareX(SHARE_MEDIA.SINA, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((TextView) view.findViewById(R.id.tv_btn)).setOnClickListener(v5 -> mPopupWindow.dismiss());
+                            view.findViewById(R.id.tv_btn).setOnClickListener(v5 -> mPopupWindow.dismiss());
                         }
                     }
                 })

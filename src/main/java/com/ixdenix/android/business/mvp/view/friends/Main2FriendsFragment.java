@@ -112,7 +112,7 @@ public class Main2FriendsFragment extends BaseFragment {
         });
 
         final String[] CHANNELS = new String[]{"关注", "发现", "我的"};
-        MagicIndicator magicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = view.findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
