@@ -735,10 +735,10 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                 .showAsBottom(mBaseActivity.getWindow().getDecorView());
     }
 
-    private void shareX(SHARE_MEDIA platFrom, Article data) {
+    private void shareX(SHARE_MEDIA platform, Article data) {
         UMWeb web;
         String url = null;
-        if (platFrom == SHARE_MEDIA.WEIXIN_CIRCLE || platFrom == SHARE_MEDIA.WEIXIN) {
+        if (platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.WEIXIN) {
             String finalUrl = data.getArticleUrl() + "_" + Util.getUserId() + "_1";
             url = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=" + finalUrl + "&response_type=code&scope=snsapi_userinfo&state=STATE&connect_redirect=1#wechat_redirect";
         } else {
@@ -752,25 +752,25 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
         web.setDescription(data.getArticleContent() == null ? "傻瓜引流精选" : Util.stripHtml(data.getArticleContent()));
 
         new ShareAction((Activity) mContext)
-                .setPlatform(platFrom)
+                .setPlatform(platform)
                 .setCallback(new UMShareListener() {
                     @Override
-                    public void onStart(SHARE_MEDIA platFrom) {
+                    public void onStart(SHARE_MEDIA platform) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void onResult(SHARE_MEDIA platFrom) {
+                    public void onResult(SHARE_MEDIA platform) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA platFrom, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA platFrom) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         dismissLoadingDialog();
                     }
                 })

@@ -384,8 +384,8 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
             public void onClick(View v) {
                 ImageView iv_shoucang = helper.getView(R.id.iv_shoucang);
                 TextView tv_shoucang = helper.getView(R.id.tv_shoucang);
-                Integer s = item.getCollectionStatus() == 1 ? 0 : 1;
-                userCollection(iv_shoucang, tv_shoucang, s, item.getCircleId(), item, helper.getAdapterPosition());
+                Integer status = item.getCollectionStatus() == 1 ? 0 : 1;
+                userCollection(iv_shoucang, tv_shoucang, status, item.getCircleId(), item, helper.getAdapterPosition());
             }
         });
         LinearLayout ll_fenxiang = helper.getView(R.id.ll_fenxiang);
@@ -673,9 +673,9 @@ public class FriendsAdapter extends BaseQuickAdapter<Friends, BaseViewHolder> im
                     }
                     List<Friends> data = getData();
                     for (int i = 0; i < data.size(); i++) {
-                        Friends cc = data.get(i);
-                        if (Objects.equals(cc.getUserId(), item.getUserId())) {
-                            cc.setFollowedStatus(1);
+                        Friends friends = data.get(i);
+                        if (Objects.equals(friends.getUserId(), item.getUserId())) {
+                            friends.setFollowedStatus(1);
                         }
                     }
                     notifyDataSetChanged();

@@ -329,10 +329,10 @@ public class OtherFriendsActivity extends BaseActivity {
                         if (!isFinishing() && response.body() != null) {
                             JSONObject object = response.body();
 
-                            JSONArray jSONArray = object.optJSONArray("beanList");
+                            JSONArray jsonArray = object.optJSONArray("beanList");
                             List list = new ArrayList<>();
-                            for (int i = 0; jSONArray != null && i < jSONArray.length(); i++) {
-                                JSONObject item = jSONArray.optJSONObject(i);
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                                JSONObject item = jsonArray.optJSONObject(i);
                                 if (item.has("circleId")) {
                                     Friends friends = JSON.parseObject(item.toString(), Friends.class);
                                     String content = friends.getContentText();
