@@ -59,7 +59,6 @@ public class AttentionFriendsFragment extends LazyloadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
 
@@ -90,7 +89,6 @@ public class AttentionFriendsFragment extends LazyloadFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
     @Override

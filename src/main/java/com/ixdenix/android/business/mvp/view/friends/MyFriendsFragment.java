@@ -46,7 +46,6 @@ public class MyFriendsFragment extends LazyloadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
