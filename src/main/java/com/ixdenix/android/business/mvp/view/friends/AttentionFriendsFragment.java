@@ -14,6 +14,7 @@ import com.ixdenix.android.business.bean.Friends;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.StringUtils;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -58,7 +59,6 @@ public class AttentionFriendsFragment extends LazyloadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
 
@@ -81,15 +81,14 @@ public class AttentionFriendsFragment extends LazyloadFragment {
                 getFriendsCircleList(1);
             }
         });
-        friendsAdapter = new FriendsAdapter(new ArrayList<>(), 1);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter = new FriendsAdapter(new ArrayList<>(), FriendsAdapter.FriendsAdapterFlag_1);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
     @Override

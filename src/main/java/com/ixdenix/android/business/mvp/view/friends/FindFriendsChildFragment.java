@@ -13,6 +13,7 @@ import com.ixdenix.android.business.bean.Friends;
 import com.ixdenix.android.business.utils.MyStringCallback;
 import com.ixdenix.android.business.utils.StringUtils;
 import com.ixdenix.android.business.utils.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -82,8 +83,8 @@ public class FindFriendsChildFragment extends LazyloadFragment {
                 getFriendsCircleList(1);
             }
         });
-        friendsAdapter = new FriendsAdapter(new ArrayList<>(), 2);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter = new FriendsAdapter(new ArrayList<>(), FriendsAdapter.FriendsAdapterFlag_2);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }
 

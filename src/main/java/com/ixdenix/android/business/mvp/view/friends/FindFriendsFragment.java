@@ -65,7 +65,7 @@ public class FindFriendsFragment extends BaseFragment<FriendsMainPresenter> impl
     }
 
     private void initViewPager(final List<Category> categoryList) {
-        mViewPager = (ViewPager) view.findViewById(R.id.vp);
+        mViewPager = view.findViewById(R.id.vp);
         fragments = new ArrayList<>();
         for (int i = 0; i < categoryList.size(); i++) {
             Category category = categoryList.get(i);
@@ -115,7 +115,7 @@ public class FindFriendsFragment extends BaseFragment<FriendsMainPresenter> impl
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setLineHeight(AdaptScreenUtils.pt2Px(9));
                 linePagerIndicator.setRoundRadius(AdaptScreenUtils.pt2Px(20));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());

@@ -517,7 +517,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     @Override
     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
         if (layoutResId == R.layout.pop_share_friends) {
-            ((LinearLayout) view.findViewById(R.id.share_1)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -538,7 +538,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((LinearLayout) view.findViewById(R.id.share_2)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
@@ -576,7 +576,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((LinearLayout) view.findViewById(R.id.share_3)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
@@ -598,7 +598,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((LinearLayout) view.findViewById(R.id.share_4)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share_4).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
@@ -620,7 +620,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     }
                 }
             });
-            ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
@@ -709,23 +709,23 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                     @Override
                     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
                         if (layoutResId == R.layout.pop_share) {
-                            ((LinearLayout) view.findViewById(R.id.share_3)).setOnClickListener(v3 -> {
+                            view.findViewById(R.id.share_3).setOnClickListener(v3 -> {
                                 shareX(SHARE_MEDIA.WEIXIN, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((LinearLayout) view.findViewById(R.id.share_2)).setOnClickListener(v2 -> {
+                            view.findViewById(R.id.share_2).setOnClickListener(v2 -> {
                                 shareX(SHARE_MEDIA.WEIXIN_CIRCLE, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((LinearLayout) view.findViewById(R.id.share_1)).setOnClickListener(v1 -> {
+                            view.findViewById(R.id.share_1).setOnClickListener(v1 -> {
                                 shareX(SHARE_MEDIA.QQ, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((LinearLayout) view.findViewById(R.id.share_4)).setOnClickListener(v4 -> {
+                            view.findViewById(R.id.share_4).setOnClickListener(v4 -> {
                                 shareX(SHARE_MEDIA.SINA, data);
                                 mPopupWindow.dismiss();
                             });
-                            ((TextView) view.findViewById(R.id.tv_btn)).setOnClickListener(v5 -> mPopupWindow.dismiss());
+                            view.findViewById(R.id.tv_btn).setOnClickListener(v5 -> mPopupWindow.dismiss());
                         }
                     }
                 })
@@ -735,10 +735,10 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
                 .showAsBottom(mBaseActivity.getWindow().getDecorView());
     }
 
-    private void shareX(SHARE_MEDIA platFrom, Article data) {
+    private void shareX(SHARE_MEDIA platform, Article data) {
         UMWeb web;
         String url = null;
-        if (platFrom == SHARE_MEDIA.WEIXIN_CIRCLE || platFrom == SHARE_MEDIA.WEIXIN) {
+        if (platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.WEIXIN) {
             String finalUrl = data.getArticleUrl() + "_" + Util.getUserId() + "_1";
             url = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=" + finalUrl + "&response_type=code&scope=snsapi_userinfo&state=STATE&connect_redirect=1#wechat_redirect";
         } else {
@@ -752,25 +752,25 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
         web.setDescription(data.getArticleContent() == null ? "傻瓜引流精选" : Util.stripHtml(data.getArticleContent()));
 
         new ShareAction((Activity) mContext)
-                .setPlatform(platFrom)
+                .setPlatform(platform)
                 .setCallback(new UMShareListener() {
                     @Override
-                    public void onStart(SHARE_MEDIA platFrom) {
+                    public void onStart(SHARE_MEDIA platform) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void onResult(SHARE_MEDIA platFrom) {
+                    public void onResult(SHARE_MEDIA platform) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA platFrom, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA platFrom) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         dismissLoadingDialog();
                     }
                 })
@@ -781,7 +781,7 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void delFriendsCircle(Friends item, int pos) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/home/v100/delFriendsCircle")
                 .tag("userSupport")
-                .params("circleId", item.getCircleId(), new boolean[0])
+                .params("circleId", item.getCircleId())
                 .execute(new MyStringCallback() {
                     @Override
                     public void onStart(Request<JSONObject, ? extends Request> request) {
@@ -808,9 +808,9 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void userFollow(Friends item, BaseViewHolder helper) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/user/v101/userFollow")
                 .tag("userFollow")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("followedUserId", item.getUserId(), new boolean[0])
-                .params("followedType", item.getCircleType(), new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("followedUserId", item.getUserId())
+                .params("followedType", item.getCircleType())
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -846,9 +846,9 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void userSupport(ImageView iv_zan, TextView tv_zan, Long circleId) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/home/v100/userSupport")
                 .tag("userSupport")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("targetType", 2, new boolean[0])
-                .params("targetId", circleId, new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("targetType", 2)
+                .params("targetId", circleId)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -864,10 +864,10 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void userCollection(ImageView iv_shoucang, TextView tv_shoucang, Integer status, Long circleId, Friends item, int pos) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/home/v100/userCollection")
                 .tag("userSupport")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("targetId", circleId, new boolean[0])
-                .params("status", status, new boolean[0])
-                .params("targetType", 2, new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("targetId", circleId)
+                .params("status", status)
+                .params("targetType", 2)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -885,8 +885,8 @@ public class Friends2Adapter extends BaseQuickAdapter<Object, BaseViewHolder> im
     private void delArticle(long articleId, int pos) {
         OkGo.<JSONObject>get("http://app.shop.example:7010/user/v100/delArticle")
                 .tag("delArticle")
-                .params("userId", Util.getUserId(), new boolean[0])
-                .params("articleId", articleId, new boolean[0])
+                .params("userId", Util.getUserId())
+                .params("articleId", articleId)
                 .execute(new MyStringCallback() {
                     @Override
                     public void onStart(Request<JSONObject, ? extends Request> request) {

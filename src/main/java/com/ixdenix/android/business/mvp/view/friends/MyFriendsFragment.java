@@ -46,7 +46,6 @@ public class MyFriendsFragment extends LazyloadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -87,7 +86,7 @@ public class MyFriendsFragment extends LazyloadFragment {
             }
         });
 
-        friendsAdapter = new FriendsAdapter(new ArrayList(), 3);
+        friendsAdapter = new FriendsAdapter(new ArrayList(), FriendsAdapter.FriendsAdapterFlag_3);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
     }

@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -111,8 +112,8 @@ public class OtherFriendsActivity extends BaseActivity {
         });
 
 
-        friendsAdapter = new Friends2Adapter(new ArrayList<>(), 6, this);
-        friendsAdapter.openLoadAnimation(2);
+        friendsAdapter = new Friends2Adapter(new ArrayList<>(), Friends2Adapter.FriendsAdapterFlag_6, this);
+        friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
 
         ImageView back = findViewById(R.id.back);
@@ -328,10 +329,10 @@ public class OtherFriendsActivity extends BaseActivity {
                         if (!isFinishing() && response.body() != null) {
                             JSONObject object = response.body();
 
-                            JSONArray jSONArray = object.optJSONArray("beanList");
+                            JSONArray jsonArray = object.optJSONArray("beanList");
                             List list = new ArrayList<>();
-                            for (int i = 0; jSONArray != null && i < jSONArray.length(); i++) {
-                                JSONObject item = jSONArray.optJSONObject(i);
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                                JSONObject item = jsonArray.optJSONObject(i);
                                 if (item.has("circleId")) {
                                     Friends friends = JSON.parseObject(item.toString(), Friends.class);
                                     String content = friends.getContentText();
