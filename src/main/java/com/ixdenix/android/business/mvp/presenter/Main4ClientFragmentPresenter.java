@@ -15,9 +15,9 @@ public class Main4ClientFragmentPresenter extends BasePresenter<IMain4FagmentVie
     /**
      * 访客、表单、会员的统计数
      */
-    public void getVisitorMemTableNUm() {
+    public void getVisitorMemTableNum() {
         GetRequest<JSONObject> request = OkGo.get("http://api-server.example:7010/user/v106/getVisitorMemTableNum");
-        request.tag("getVisitorMemTableNUm");
+        request.tag("getVisitorMemTableNum");
         request.params("userId", Util.getUserId());
         request.execute(new MyStringCallback() {
             @Override

@@ -43,7 +43,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
         IntentFilter intentFilter=new IntentFilter();
         myReceiver=new MyReceiver();
         mBaseActivity.registerReceiver(myReceiver,intentFilter);
-        mPresenter.getVisitorMemTableNUm();
+        mPresenter.getVisitorMemTableNum();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OkGo.getInstance().cancelTag("getVisitorMemTableNUm");
+        OkGo.getInstance().cancelTag("getVisitorMemTableNum");
         if(myReceiver!=null){
             mBaseActivity.unregisterReceiver(myReceiver);
         }
@@ -279,7 +279,7 @@ public class Main4ClientFragment extends BaseFragment<Main4ClientFragmentPresent
     }
 
     public void getVisitorNum() {
-        mPresenter.getVisitorMemTableNUm();
+        mPresenter.getVisitorMemTableNum();
 
     }
 }
