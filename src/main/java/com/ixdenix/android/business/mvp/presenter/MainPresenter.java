@@ -142,16 +142,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
     /**
      * 版本检查
      */
-    public void getVerificationCode() {
+    public void getVersionInformation() {
         GetRequest<JSONObject> request = OkGo.get("http://api-server.example:7010/user/v100/version/information");
-        request.tag("getVerificationCode");
+        request.tag("getVersionInformation");
         request.execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
                 if (mView != null && response.body() != null) {
                     VersionBean bean = JSON.parseObject(response.body().optString("versionBean"), VersionBean.class);
                     if (bean != null && bean.getCodeVersion() != null) {
-                        mView.getVerificationCodeSuccess(bean);
+                        mView.getVersionInformationSuccess(bean);
                     }
                 }
             }

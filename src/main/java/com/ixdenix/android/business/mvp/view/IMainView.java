@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public interface IMainView extends IBaseView {
-    void getVerificationCodeSuccess(VersionBean bean);
+    void getVersionInformationSuccess(VersionBean bean);
 
     void addUserLocationSuccess(boolean isModify);
 

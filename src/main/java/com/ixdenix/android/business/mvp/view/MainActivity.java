@@ -108,7 +108,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.getVerificationCode();
+                mPresenter.getVersionInformation();
             }
         }, 15000);
         new Handler().postDelayed(new Runnable() {
@@ -477,7 +477,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     }
 
     @Override
-    public void getVerificationCodeSuccess(VersionBean bean) {
+    public void getVersionInformationSuccess(VersionBean bean) {
         if (AppUtils.getAppVersionCode() < Integer.parseInt(bean.getCodeVersion())) {
             if (!SPStaticUtils.getString("no_hint_up_version").equals(bean.getCodeVersion())) {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle("发现新版本").setMessage(bean.getVersionDescription()).setPositiveButton("立即更新", new DialogInterface.OnClickListener() {

@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements CommonPopWindow.Vie
                 }, 500);
                 break;
             case R.id.rl_7://版本
-                getVerificationCode();
+                getVersionInformation();
                 break;
             case R.id.ll_7: //退出登录
                 CommonPopWindow.newBuilder()
@@ -286,9 +286,9 @@ public class SettingActivity extends BaseActivity implements CommonPopWindow.Vie
         }
     }
 
-    public void getVerificationCode() {
+    public void getVersionInformation() {
         showLoadingDialog();
-        GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://api.example:7010/user/v100/version/information").tag("getVerificationCode");
+        GetRequest<JSONObject> request = OkGo.<JSONObject>get("http://api.example:7010/user/v100/version/information").tag("getVersionInformation");
         request.execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
