@@ -67,7 +67,7 @@ public class SearchFriendsFragment extends BaseFragment<SearchFragmentPresenter>
     protected void initViews() {
         rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        adapter = new FriendsAdapter(new ArrayList<>(), 4);
+        adapter = new FriendsAdapter(new ArrayList<>(), FriendsAdapter.FriendsAdapterFlag_4);
         adapter.setKeyWord(getkeyword());
         adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setHasFixedSize(false);
