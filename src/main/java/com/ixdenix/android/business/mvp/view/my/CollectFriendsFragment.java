@@ -66,7 +66,7 @@ public class CollectFriendsFragment extends LazyloadFragment {
                 getCollection(1);
             }
         });
-        friendsAdapter = new FriendsAdapter(new ArrayList<>(),5);
+        friendsAdapter = new FriendsAdapter(new ArrayList<>(),FriendsAdapter.FriendsAdapterFlag_5);
         friendsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv.setAdapter(friendsAdapter);
 
